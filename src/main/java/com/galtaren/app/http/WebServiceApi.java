@@ -231,6 +231,21 @@ public class WebServiceApi {
         APIClient.getInstance().getAPIService().PostAPI("user/integral_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
     }
 
+    /**
+     * 积分明细
+     * id    	id
+     *
+     * @param id           id
+     * @param activity     当前界面
+     * @param resListener  回调接口
+     * @param responseCode 请求code
+     */
+    public void integralDetailRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id", id);
+        APIClient.getInstance().getAPIService().PostAPI("user/integral_detail", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+    }
+
 
     /**
      * 固定积分
@@ -1124,6 +1139,21 @@ public class WebServiceApi {
     public void getLeaveParameterRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
         Map<String, String> map = new HashMap<String, String>();
         APIClient.getInstance().getAPIService().PostAPI("user/get_leave_parameter", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+    }
+
+    /**
+     * 获取关键词
+     * type	1奖扣 2任务、公告、请假
+     *
+     * @param type         类型
+     * @param activity     当前界面
+     * @param resListener  回调接口
+     * @param responseCode 请求code
+     */
+    public void getIntegralParameterRequest(int type, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("type", String.valueOf(type));
+        APIClient.getInstance().getAPIService().PostAPI("user/get_integral_parameter", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
     }
 
     /**

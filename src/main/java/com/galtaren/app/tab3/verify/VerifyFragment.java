@@ -76,6 +76,8 @@ public class VerifyFragment extends BaseFragment {
     TextView tvCopy;
     @BindView(R.id.tv_audited)
     TextView tvAudited;
+    @BindView(R.id.tv_select_all)
+    TextView tv_select_all;
 
     private OnFragmentListener onFragmentListener;
     @BindView(R.id.radio_top1)

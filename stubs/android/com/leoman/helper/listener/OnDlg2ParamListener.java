@@ -1,0 +1,9 @@
+package com.leoman.helper.listener;
+
+/**
+ * Stand-in for the helper library com.leoman.helper, which no registry serves: only the members
+ * this app calls, written from its callers.
+ */
+public interface OnDlg2ParamListener {
+    void click(String param1, String param2);
+}

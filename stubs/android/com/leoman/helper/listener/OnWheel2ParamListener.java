@@ -1,0 +1,9 @@
+package com.leoman.helper.listener;
+
+/**
+ * Stand-in for the helper library com.leoman.helper, which no registry serves: only the members
+ * this app calls, written from its callers.
+ */
+public interface OnWheel2ParamListener {
+    void click(int index1, int index2);
+}
