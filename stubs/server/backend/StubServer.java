@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,7 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,6 +58,14 @@ public class StubServer {
     public StubServer(File seedDir) throws IOException {
         store = new Store(seedDir);
         SignIn.register(this);
+        Review.register(this);
+        Main.register(this);
+        Points.register(this);
+        Stats.register(this);
+        Awards.register(this);
+        Notices.register(this);
+        Tasks.register(this);
+        Shop.register(this);
     }
 
     /** Starts on a free loopback port; the seed is read from stubs/server/seed. */
@@ -240,8 +252,33 @@ public class StubServer {
                 JsonObject tablesInFile = new JsonParser().parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> table : tablesInFile.entrySet())
                     for (JsonElement row : table.getValue().getAsJsonArray())
-                        insert(table.getKey(), row.getAsJsonObject());
+                        insert(table.getKey(), dated(row.getAsJsonObject()));
             }
+        }
+
+        /**
+         * Seed dates are written relative to today, so the data stays current: "@date:-3" is
+         * three days ago as yyyy-MM-dd, "@datetime:-3" the same with the time, "@month:-1" last
+         * month as yyyy-MM.
+         */
+        private static JsonObject dated(JsonObject row) {
+            for (Map.Entry<String, JsonElement> field : row.entrySet()) {
+                JsonElement value = field.getValue();
+                if (value.isJsonObject())
+                    dated(value.getAsJsonObject());
+                else if (value.isJsonArray())
+                    for (JsonElement item : value.getAsJsonArray())
+                        if (item.isJsonObject())
+                            dated(item.getAsJsonObject());
+                if (!value.isJsonPrimitive() || !value.getAsString().startsWith("@"))
+                    continue;
+                String[] token = value.getAsString().substring(1).split(":");
+                Calendar calendar = Calendar.getInstance();
+                calendar.add(token[0].equals("month") ? Calendar.MONTH : Calendar.DATE, Integer.parseInt(token[1]));
+                String pattern = token[0].equals("month") ? "yyyy-MM" : token[0].equals("date") ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm";
+                field.setValue(new JsonPrimitive(new SimpleDateFormat(pattern).format(calendar.getTime())));
+            }
+            return row;
         }
 
         public List<JsonObject> all(String table) {
@@ -274,6 +311,17 @@ public class StubServer {
 
         public void remove(String table, JsonObject row) {
             all(table).remove(row);
+        }
+
+        /** A user's name, "" for none. */
+        public String name(String userId) {
+            JsonObject user = byId("users", userId);
+            return user == null ? "" : user.get("name").getAsString();
+        }
+
+        /** The current time as the app shows it. */
+        public static String now() {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         }
     }
 }

@@ -1,0 +1,194 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.StubServer.Refusal;
+import backend.StubServer.Req;
+import backend.StubServer.Store;
+
+/**
+ * Part of the backend stand-in (see StubServer): the review chain that notices (type 1), tasks
+ * (type 2), award records (type 3) and leave requests (type 4) share, the check/* paths.
+ * A reviewed row has record_user_id, first_check_user_id, last_check_user_id and status: 0 waiting
+ * for the first review, 1 waiting for the final review, 2 passed, 4 draft (rejected or recalled);
+ * check_status 1 recalled, 2 rejected; reject_type 1 first review, 2 final review.
+ */
+public class Review {
+
+    /** What a kind of reviewed row does beyond the status moves. */
+    public interface Hooks {
+        /** After the final pass (the row's status is 2). */
+        default void passed(JsonObject row, Req r) throws Refusal {
+        }
+
+        /** After the final reviewer took a pass back (the row's status is 1 again). */
+        default void recalled(JsonObject row, Req r) throws Refusal {
+        }
+    }
+
+    public static final String[] TABLES = {null, "notices", "tasks", "records", "leaves"};
+    private static final Map<Integer, Hooks> HOOKS = new HashMap<>();
+
+    /** Message kinds (MsgBean.cate_type) for tab1. */
+    public static final int MSG_REVIEW = 1, MSG_TASK = 2, MSG_NOTICE = 3, MSG_POINTS = 4, MSG_URGE = 5, MSG_LEAVE = 7;
+
+    public static void hooks(int type, Hooks hooks) {
+        HOOKS.put(type, hooks);
+    }
+
+    static void register(StubServer s) {
+        s.on("check/first_check_pass", r -> {
+            JsonObject row = pending(r, 0, "first_check_user_id");
+            row.addProperty("status", 1);
+            row.addProperty("first_check_time", Store.now());
+            row.addProperty("first_check_opinion", r.str("first_check_opinion"));
+            message(r.server.store, str(row, "last_check_user_id"), MSG_REVIEW, r.num("type"), row, "您有一条待终审的记录");
+            return null;
+        });
+        s.on("check/first_check_reject", r -> {
+            JsonObject row = pending(r, 0, "first_check_user_id");
+            reject(r, row, 1, "first_check");
+            return null;
+        });
+        s.on("check/last_check_pass", r -> pass(r, pending(r, 1, "last_check_user_id")));
+        s.on("check/last_check_reject", r -> {
+            JsonObject row = pending(r, 1, "last_check_user_id");
+            reject(r, row, 2, "last_check");
+            return null;
+        });
+        s.on("check/last_check_pass_batch", r -> {
+            JsonArray ids = new JsonParser().parse(r.need("ids", "请选择审核对象")).getAsJsonArray();
+            for (JsonElement id : ids) {
+                r.fields.put("id", id.getAsString());
+                pass(r, pending(r, 1, "last_check_user_id"));
+            }
+            return null;
+        });
+        // The recorder takes back a row that waits for its first review.
+        s.on("check/record_recall", r -> recall(pending(r, 0, "record_user_id"), 4));
+        // The first reviewer takes back a pass that waits for the final review.
+        s.on("check/first_check_recall", r -> recall(pending(r, 1, "first_check_user_id"), 0));
+        // The final reviewer takes back a pass.
+        s.on("check/last_check_recall", r -> {
+            if (!r.fields.containsKey("type"))
+                r.fields.put("type", "3");
+            JsonObject row = recall(pending(r, 2, "last_check_user_id"), 1);
+            hooksOf(r).recalled(row, r);
+            return null;
+        });
+        s.on("check/draft_submit", r -> {
+            JsonObject row = pending(r, 4, "record_user_id");
+            row.addProperty("status", 0);
+            row.addProperty("check_status", 0);
+            message(r.server.store, str(row, "first_check_user_id"), MSG_REVIEW, r.num("type"), row, "您有一条待初审的记录");
+            return null;
+        });
+        s.on("check/delete", r -> {
+            JsonObject row = pending(r, 4, "record_user_id");
+            r.server.store.remove(TABLES[r.num("type")], row);
+            return null;
+        });
+        // Urges whoever the row waits for.
+        s.on("check/push_check", r -> {
+            JsonObject row = row(r);
+            int status = row.get("status").getAsInt();
+            if (status != 0 && status != 1)
+                throw new Refusal("该记录不在审核中");
+            message(r.server.store, str(row, status == 0 ? "first_check_user_id" : "last_check_user_id"), MSG_URGE, r.num("type"), row, "催审提醒");
+            return null;
+        });
+    }
+
+    private static Hooks hooksOf(Req r) {
+        return HOOKS.getOrDefault(r.num("type"), new Hooks() {
+        });
+    }
+
+    /** The row the request's type and id name. */
+    public static JsonObject row(Req r) throws Refusal {
+        int type = r.num("type");
+        if (type < 1 || type > 4)
+            throw new Refusal("类型错误");
+        JsonObject row = r.server.store.byId(TABLES[type], r.str("id"));
+        if (row == null)
+            throw new Refusal("记录不存在");
+        return row;
+    }
+
+    /** The row, when it is in this status and the user is the one its field names. */
+    private static JsonObject pending(Req r, int status, String who) throws Refusal {
+        JsonObject row = row(r);
+        if (row.get("status").getAsInt() != status)
+            throw new Refusal("记录状态已改变");
+        if (!r.uid().equals(str(row, who)))
+            throw new Refusal("无权操作");
+        return row;
+    }
+
+    private static Object pass(Req r, JsonObject row) throws Refusal {
+        row.addProperty("status", 2);
+        row.addProperty("last_check_time", Store.now());
+        row.addProperty("last_check_opinion", r.str("last_check_opinion"));
+        hooksOf(r).passed(row, r);
+        message(r.server.store, str(row, "record_user_id"), MSG_REVIEW, r.num("type"), row, "您的记录已通过终审");
+        return null;
+    }
+
+    private static void reject(Req r, JsonObject row, int rejectType, String stage) {
+        row.addProperty("status", 4);
+        row.addProperty("check_status", 2);
+        row.addProperty("reject_type", rejectType);
+        row.addProperty(stage + "_time", Store.now());
+        row.addProperty(stage + "_opinion", r.str(stage + "_opinion"));
+        message(r.server.store, str(row, "record_user_id"), MSG_REVIEW, r.num("type"), row, "您的记录已被驳回");
+    }
+
+    private static JsonObject recall(JsonObject row, int status) {
+        row.addProperty("status", status);
+        row.addProperty("check_status", 1);
+        return row;
+    }
+
+    /** How many rows of a type wait for this user's review. */
+    public static int pendingFor(Store store, int type, String uid) {
+        int n = 0;
+        for (JsonObject row : store.all(TABLES[type])) {
+            int status = row.get("status").getAsInt();
+            if (status == 0 && uid.equals(str(row, "first_check_user_id")) || status == 1 && uid.equals(str(row, "last_check_user_id")))
+                n++;
+        }
+        return n;
+    }
+
+    /**
+     * Adds a message for a user about a row: its theme or name, recorder and reviewers come with
+     * it, as MsgBean reads them.
+     */
+    public static void message(Store store, String userId, int cateType, int type, JsonObject row, String title) {
+        if (userId.isEmpty())
+            return;
+        JsonObject msg = new JsonObject();
+        msg.addProperty("user_id", userId);
+        msg.addProperty("cate_type", cateType);
+        msg.addProperty("type", type);
+        msg.addProperty("title", title);
+        msg.addProperty("relation_id", str(row, "id"));
+        msg.addProperty("name", row.has("theme") ? str(row, "theme") : str(row, "name"));
+        msg.addProperty("record_name", store.name(str(row, "record_user_id")));
+        msg.addProperty("first_name", store.name(str(row, "first_check_user_id")));
+        msg.addProperty("last_name", store.name(str(row, "last_check_user_id")));
+        msg.addProperty("create_time", Store.now());
+        store.insert("messages", msg);
+    }
+
+    /** A field's text, "" when missing. */
+    public static String str(JsonObject row, String field) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+    }
+}
