@@ -43,6 +43,7 @@ public class Review {
     }
 
     static void register(StubServer s) {
+        s.on("user/get_integral_parameter", Review::parameters);
         s.on("check/first_check_pass", r -> {
             JsonObject row = pending(r, 0, "first_check_user_id");
             row.addProperty("status", 1);
@@ -103,6 +104,89 @@ public class Review {
             message(r.server.store, str(row, status == 0 ? "first_check_user_id" : "last_check_user_id"), MSG_URGE, r.num("type"), row, "催审提醒");
             return null;
         });
+    }
+
+    /**
+     * What a new award (type 1) or notice, task or leave (type 2) starts from: the reviewers with
+     * their points limits, the user's default first (department leader) and final (admin) reviewer,
+     * the people by department and, for awards, the event tree.
+     */
+    private static Object parameters(Req r) {
+        Store store = r.server.store;
+        String company = str(r.user, "company_id");
+        JsonArray checkUsers = new JsonArray();
+        JsonArray participant = new JsonArray();
+        JsonObject admin = null;
+        for (JsonObject department : store.all("departments")) {
+            if (!company.equals(str(department, "company_id")))
+                continue;
+            JsonArray people = new JsonArray();
+            for (JsonObject user : store.all("users")) {
+                if (!str(department, "id").equals(str(user, "department_id")))
+                    continue;
+                JsonObject person = person(store, user);
+                people.add(person);
+                if (user.get("prize_integral").getAsInt() > 0)
+                    checkUsers.add(person);
+                if (user.get("is_admin").getAsInt() == 1)
+                    admin = user;
+            }
+            JsonObject group = new JsonObject();
+            group.add("id", department.get("id"));
+            group.add("name", department.get("name"));
+            group.add("data", people);
+            group.add("list", new JsonArray());
+            participant.add(group);
+        }
+        JsonObject first = store.byId("users", str(store.byId("departments", str(r.user, "department_id")), "leader_id"));
+        JsonObject defaults = new JsonObject();
+        defaults.addProperty("first_check_user_id", Integer.parseInt(str(first, "id")));
+        defaults.add("first_name", first.get("name"));
+        defaults.add("integral_a", first.get("prize_integral"));
+        defaults.addProperty("last_check_user_id", Integer.parseInt(str(admin, "id")));
+        defaults.add("last_name", admin.get("name"));
+        defaults.add("integral_b", admin.get("prize_integral"));
+        JsonObject data = new JsonObject();
+        data.add("check_users", checkUsers);
+        data.add("participant", participant);
+        data.add("default_check_users", defaults);
+        if (r.num("type") == 1)
+            data.add("event", cates(store, "0"));
+        return data;
+    }
+
+    /** A user as UserBean reads one: integral_b is the points limit. */
+    public static JsonObject person(Store store, JsonObject user) {
+        JsonObject person = new JsonObject();
+        person.add("id", user.get("id"));
+        person.add("user_id", user.get("id"));
+        person.add("name", user.get("name"));
+        person.add("avatar", user.get("avatar"));
+        person.add("department_id", user.get("department_id"));
+        person.add("department_name", store.byId("departments", str(user, "department_id")).get("name"));
+        person.add("duty_name", user.get("duty_name"));
+        person.add("integral_b", user.get("prize_integral"));
+        return person;
+    }
+
+    /** The event categories under a parent, each with its sub-categories (list) and events (data). */
+    private static JsonArray cates(Store store, String pid) {
+        JsonArray cates = new JsonArray();
+        for (JsonObject cate : store.all("event_cates")) {
+            if (!pid.equals(str(cate, "pid")))
+                continue;
+            JsonObject node = new JsonObject();
+            node.add("id", cate.get("id"));
+            node.add("name", cate.get("name"));
+            node.add("list", cates(store, str(cate, "id")));
+            JsonArray events = new JsonArray();
+            for (JsonObject event : store.all("events"))
+                if (str(cate, "id").equals(str(event, "cate_id")))
+                    events.add(event);
+            node.add("data", events);
+            cates.add(node);
+        }
+        return cates;
     }
 
     private static Hooks hooksOf(Req r) {
