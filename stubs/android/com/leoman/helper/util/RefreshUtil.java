@@ -2,8 +2,8 @@ package com.leoman.helper.util;
 
 import android.content.Context;
 
-import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import cn.bingoogolapple.refreshlayout.BGAStickinessRefreshViewHolder;
 
 /**
  * Stand-in for the helper library com.leoman.helper, which no registry serves: only the members
@@ -11,7 +11,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
  */
 public class RefreshUtil {
     private static RefreshUtil instance;
-    private int color;
+    private int image, color;
 
     public static RefreshUtil getInstance() {
         if (instance == null) {
@@ -21,9 +21,10 @@ public class RefreshUtil {
     }
 
     /**
-     * BGANormalRefreshViewHolder 没有放图片的地方，image 不用；color 作为下拉头的背景色
+     * 下拉头的旋转图片和粘性颜色
      */
     public void init(int image, int color) {
+        this.image = image;
         this.color = color;
     }
 
@@ -31,8 +32,9 @@ public class RefreshUtil {
      * 下拉刷新 + 上拉加载更多
      */
     public void initRefresh(Context context, BGARefreshLayout refreshLayout) {
-        BGANormalRefreshViewHolder holder = new BGANormalRefreshViewHolder(context, true);
-        holder.setRefreshViewBackgroundColorRes(color);
+        BGAStickinessRefreshViewHolder holder = new BGAStickinessRefreshViewHolder(context, true);
+        holder.setRotateImage(image);
+        holder.setStickinessColor(color);
         refreshLayout.setRefreshViewHolder(holder);
     }
 }
