@@ -583,10 +583,10 @@ public class RankSelectActivity extends BaseActivity {
     }
 
     /**
-     * Reverses getId for ids above 1000, e.g. "12000" becomes "12". Smaller ids are returned
-     * unchanged.
+     * Reverses getId for ids of 1000 and above, e.g. "12000" becomes "12" and "1000" becomes "1".
+     * Smaller ids are returned unchanged.
      */
     private String getRealId(String id) {
-        return Integer.valueOf(id) > 1000 ? String.valueOf(Integer.valueOf(id) / 1000) : id;
+        return Integer.valueOf(id) >= 1000 ? String.valueOf(Integer.valueOf(id) / 1000) : id;
     }
 }
