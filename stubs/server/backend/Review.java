@@ -16,7 +16,8 @@ import backend.StubServer.Store;
  * Part of the backend stand-in (see StubServer): the review chain that notices (type 1), tasks
  * (type 2), award records (type 3) and leave requests (type 4) share, the check/* paths.
  * A reviewed row has record_user_id, first_check_user_id, last_check_user_id and status: 0 waiting
- * for the first review, 1 waiting for the final review, 2 passed, 4 draft (rejected or recalled);
+ * for the first review, 1 waiting for the final review, 2 passed, 4 draft (rejected or recalled;
+ * tasks use 5 and leave 3, see draft);
  * check_status 1 recalled, 2 rejected; reject_type 1 first review, 2 final review.
  */
 public class Review {
@@ -72,7 +73,7 @@ public class Review {
             return null;
         });
         // The recorder takes back a row that waits for its first review.
-        s.on("check/record_recall", r -> recall(pending(r, 0, "record_user_id"), 4));
+        s.on("check/record_recall", r -> recall(pending(r, 0, "record_user_id"), draft(r)));
         // The first reviewer takes back a pass that waits for the final review.
         s.on("check/first_check_recall", r -> recall(pending(r, 1, "first_check_user_id"), 0));
         // The final reviewer takes back a pass.
@@ -84,14 +85,14 @@ public class Review {
             return null;
         });
         s.on("check/draft_submit", r -> {
-            JsonObject row = pending(r, 4, "record_user_id");
+            JsonObject row = pending(r, draft(r), "record_user_id");
             row.addProperty("status", 0);
             row.addProperty("check_status", 0);
             message(r.server.store, str(row, "first_check_user_id"), MSG_REVIEW, r.num("type"), row, "您有一条待初审的记录");
             return null;
         });
         s.on("check/delete", r -> {
-            JsonObject row = pending(r, 4, "record_user_id");
+            JsonObject row = pending(r, draft(r), "record_user_id");
             r.server.store.remove(TABLES[r.num("type")], row);
             return null;
         });
@@ -189,6 +190,12 @@ public class Review {
         return cates;
     }
 
+    /** The draft status (rejected or recalled) of the request's type: tasks 5, leave 3, others 4. */
+    private static int draft(Req r) {
+        int type = r.num("type");
+        return type == 2 ? 5 : type == 4 ? 3 : 4;
+    }
+
     private static Hooks hooksOf(Req r) {
         return HOOKS.getOrDefault(r.num("type"), new Hooks() {
         });
@@ -225,7 +232,7 @@ public class Review {
     }
 
     private static void reject(Req r, JsonObject row, int rejectType, String stage) {
-        row.addProperty("status", 4);
+        row.addProperty("status", draft(r));
         row.addProperty("check_status", 2);
         row.addProperty("reject_type", rejectType);
         row.addProperty(stage + "_time", Store.now());
