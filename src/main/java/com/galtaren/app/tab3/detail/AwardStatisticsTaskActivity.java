@@ -76,15 +76,14 @@ public class AwardStatisticsTaskActivity extends BaseActivity {
             }
         });
         recycleView.setAdapter(adapter);
-        // Handles taps on the card itself rather than its child rows. On this path position 3
-        // always opens PeopleDetailActivity, whatever people_type is.
+        // Handles taps on the card itself rather than its child rows, opening the same screens.
         adapter.setClickListener(new BaseRecyclerAdapter.onItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 if (position == 2) {
                     gotoFlagIdOtherActivity(RateDetailActivity.class, date, prize_buckle_type);
                 } else if (position == 3) {
-                    gotoFlagIdOtherActivity(PeopleDetailActivity.class, date, people_type - 1);
+                    gotoFlagIdOtherActivity(people_type == 3 ? RateDetailActivity.class : PeopleDetailActivity.class, date, people_type - 1);
                 }
             }
         });
