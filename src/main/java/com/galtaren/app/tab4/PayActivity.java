@@ -70,9 +70,9 @@ public class PayActivity extends BaseActivity {
     @OnClick(R.id.btn_ok)
     void click() {
         DialogUtils.getInstance().show(this);
-        // flag defaults to 0 and is sent as flag + 1. Pay type is 2 for WeChat and 1 otherwise.
+        // flag defaults to 0 and is sent as flag + 1. Pay type is 1 for WeChat and 2 otherwise.
         // Tag 1 routes the reply to OnSuccessData.
-        WebServiceApi.getInstance().orderPayRequest(flag + 1, rbWechat.isChecked() ? 2 : 1, order_id, this, this, 1);
+        WebServiceApi.getInstance().orderPayRequest(flag + 1, rbWechat.isChecked() ? 1 : 2, order_id, this, this, 1);
 
     }
 
