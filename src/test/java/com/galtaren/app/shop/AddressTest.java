@@ -23,6 +23,7 @@ import static com.galtaren.app.shop.Screens.row;
 import static com.galtaren.app.shop.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 72-73: the address list and the address form; the default address and required fields. */
@@ -68,7 +69,7 @@ public class AddressTest extends AppTest {
 
         click(row(list, 0).findViewById(R.id.tv_delete));
         assertEquals(1, count(list));
-        assertEquals(null, address("1"));
+        assertNull(address("1"));
     }
 
     @Test
@@ -109,7 +110,7 @@ public class AddressTest extends AppTest {
         click(form.findViewById(R.id.tv_commit));
         confirm();
         assertTrue(form.isFinishing());
-        assertEquals(null, address("3"));
+        assertNull(address("3"));
     }
 
     @Test
