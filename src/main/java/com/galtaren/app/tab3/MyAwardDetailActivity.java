@@ -233,8 +233,9 @@ public class MyAwardDetailActivity extends BaseActivity {
             list.add(bean);
         }
         // check_status 1 stamps the record as withdrawn unless it is approved. check_status 2
-        // together with draft status means it was rejected. reject_type 2 takes the final review's
-        // opinion, and any other value takes the first review's.
+        // together with draft status means it was rejected. reject_type 2 marks the first review
+        // passed and the final reviewer's row 0 rejected, with the final review's opinion; any
+        // other value marks the first reviewer's row 1 rejected, with the first review's.
         if(data.check_status==1){
             if(data.status!=2) {
                 ivFail.setVisibility(View.VISIBLE);
@@ -245,7 +246,7 @@ public class MyAwardDetailActivity extends BaseActivity {
             ivFail.setImageResource(R.drawable.rejected);
             if(data.reject_type==2){
                 list.get(1).status=1;
-                list.get(2).status=2;
+                list.get(0).status=2;
                 tv_reject_title.setText("终审驳回意见：");
                 tv_reject.setText(data.last_check_opinion);
             }else {
