@@ -296,7 +296,7 @@ public class AddAwardTest extends AwardsBase {
         assertEquals("生产任务", row.get("cate_name").getAsString());
         assertEquals(5, row.getAsJsonArray("users").get(0).getAsJsonObject().get("integral_b").getAsInt());
         assertEquals(1, row.getAsJsonArray("img").size());
-        assertEquals("2", server.store.all("messages").get(0).get("user_id").getAsString());
+        assertEquals("2", lastMessage().get("user_id").getAsString());
 
         MyAwardDetailActivity detail = start(new Intent(RuntimeEnvironment.getApplication(), MyAwardDetailActivity.class).putExtra("id", "5"));
         assertEquals(1, count(detail, R.id.recycleView_pic));

@@ -18,6 +18,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -60,6 +62,29 @@ public abstract class AwardsBase extends AppTest {
 
     static int count(Activity activity, int list) {
         return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    /** The last message the server left (other areas' seeds bring their own). */
+    JsonObject lastMessage() {
+        List<JsonObject> messages = server.store.all("messages");
+        return messages.get(messages.size() - 1);
+    }
+
+    /** The points rows award record id left, as "user:source:B" (other areas' seeds bring their own). */
+    List<String> points(String id) {
+        List<String> rows = new ArrayList<>();
+        for (JsonObject point : server.store.all("points"))
+            if (point.has("record_type") && point.get("record_id").getAsString().equals(id))
+                rows.add(point.get("user_id").getAsString() + ":" + point.get("source").getAsString() + ":" + point.get("integral_b").getAsInt());
+        return rows;
+    }
+
+    /** The text of a view of every row of a list. */
+    static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            texts.add(text(row(list, i), id));
+        return texts;
     }
 
     static String text(View view, int id) {

@@ -8,7 +8,6 @@ import com.galtaren.app.tab3.AwardHighResultActivity;
 import com.galtaren.app.tab3.AwardHighSearchActivity;
 import com.galtaren.app.tab3.verify.VerifyActivity;
 import com.galtaren.app.tab3.verify.VerifyFragment;
-import com.google.gson.JsonObject;
 import com.leoman.helper.pickerview.lib.WheelView;
 
 import org.junit.Test;
@@ -71,14 +70,12 @@ public class RecordListTest extends AwardsBase {
         assertEquals(View.GONE, row(award, R.id.recycleView, 2).findViewById(R.id.tv_urge).getVisibility());
         click(row(award, R.id.recycleView, 1).findViewById(R.id.tv_urge));
         assertEquals("催审已发送", toast());
+        assertEquals("2", lastMessage().get("user_id").getAsString());
+        assertEquals("1", lastMessage().get("relation_id").getAsString());
+        assertEquals(5, lastMessage().get("cate_type").getAsInt());
         click(row(award, R.id.recycleView, 0).findViewById(R.id.tv_urge));
-        assertEquals(2, server.store.all("messages").size());
-        JsonObject first = server.store.all("messages").get(0), last = server.store.all("messages").get(1);
-        assertEquals("2", first.get("user_id").getAsString());
-        assertEquals("1", first.get("relation_id").getAsString());
-        assertEquals(5, first.get("cate_type").getAsInt());
-        assertEquals("1", last.get("user_id").getAsString());
-        assertEquals("2", last.get("relation_id").getAsString());
+        assertEquals("1", lastMessage().get("user_id").getAsString());
+        assertEquals("2", lastMessage().get("relation_id").getAsString());
     }
 
     /** Job 36: the advanced search of my records, and its use by a review queue (flag 2). */

@@ -12,8 +12,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,14 +31,6 @@ public class ReviewTest extends AwardsBase {
     private static String chain(MyAwardDetailActivity detail, int position) {
         View row = step(detail, position);
         return text(row, R.id.tv_pro_name) + " " + text(row, R.id.tv_name) + " " + text(row, R.id.tv_status);
-    }
-
-    /** The points rows, as "user:source:B" lines. */
-    private List<String> points() {
-        List<String> rows = new ArrayList<>();
-        for (JsonObject point : server.store.all("points"))
-            rows.add(point.get("user_id").getAsString() + ":" + point.get("source").getAsString() + ":" + point.get("integral_b").getAsInt());
-        return rows;
     }
 
     /** Job 37: the detail of a record with its events and review chain. */
@@ -87,8 +77,8 @@ public class ReviewTest extends AwardsBase {
         type(inDialog(R.id.et_examin), "3");
         click(inDialog(R.id.tv_commit));
         assertEquals(2, status("1"));
-        assertEquals("[3:award:10, 5:award:5, 3:review:5, 2:review:3]", points().toString());
-        JsonObject point = server.store.all("points").get(0);
+        assertEquals("[3:award:10, 5:award:5, 3:review:5, 2:review:3]", points("1").toString());
+        JsonObject point = server.store.first("points", "record_id", "1");
         assertEquals("提前完成生产任务", point.get("event_name").getAsString());
         assertEquals(record("1").get("prize_buckle_time").getAsString(), point.get("time").getAsString());
 
@@ -175,11 +165,11 @@ public class ReviewTest extends AwardsBase {
         click(detail.findViewById(R.id.tv_commit));
         click(inDialog(R.id.tv_commit));
         assertEquals(2, status("4"));
-        assertEquals(1, server.store.all("points").size());
+        assertEquals("[5:award:8]", points("4").toString());
         click(detail("4").findViewById(R.id.tv_commit));
         click(inDialog(R.id.tv_back));
         assertEquals(1, status("4"));
-        assertEquals(0, server.store.all("points").size());
+        assertEquals(0, points("4").size());
     }
 
     /** Who may act on a record in which status: others see no buttons, a stale screen is refused. */

@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Review;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,13 +63,15 @@ public class VerifyTest extends AwardsBase {
         pick(1);
         assertEquals("待我审核的（1）", text(awards, R.id.tv_num));
 
-        click(verify.findViewById(R.id.radio2));
-        assertEquals("更换传送带", text(first(page(verify, 1)), R.id.tv_title));
-        click(verify.findViewById(R.id.radio3));
-        assertEquals("安全月活动通知", text(first(page(verify, 2)), R.id.tv_content).split("\n")[0]);
-        click(verify.findViewById(R.id.radio4));
-        assertEquals("陈晓东(生产部)", text(first(page(verify, 3)), R.id.tv_title));
-        assertEquals("待我审核的（1）", text(page(verify, 3), R.id.tv_num));
+        // Other areas' seeds may add rows of their kinds to 周敏's queues.
+        String[] mine = {"更换传送带", "安全月活动通知", "陈晓东(生产部)"};
+        int[] radios = {R.id.radio2, R.id.radio3, R.id.radio4}, types = {2, 1, 4}, shown = {R.id.tv_title, R.id.tv_content, R.id.tv_title};
+        for (int kind = 1; kind <= 3; kind++) {
+            click(verify.findViewById(radios[kind - 1]));
+            View page = page(verify, kind);
+            assertEquals("待我审核的（" + Review.pendingFor(server.store, types[kind - 1], "2") + "）", text(page, R.id.tv_num));
+            assertTrue(String.join("|", texts((RecyclerView) page.findViewById(R.id.recycleView), shown[kind - 1])).contains(mine[kind - 1]));
+        }
     }
 
     /** Job 48: 林海 passes every award record that waits for his final review at once. */
@@ -87,7 +90,7 @@ public class VerifyTest extends AwardsBase {
         assertTrue(ShadowToast.showedToast("批量终审成功"));
         assertEquals(2, status("2"));
         assertEquals(2, status("4"));
-        assertEquals(2, server.store.all("points").size());
+        assertEquals("[3:award:10][5:award:8]", points("2").toString() + points("4"));
         assertEquals(View.VISIBLE, awards.findViewById(R.id.tv_no_data).getVisibility());
     }
 
@@ -106,7 +109,7 @@ public class VerifyTest extends AwardsBase {
         assertEquals(1, count(audited, R.id.recycleView));
         click(row(audited, R.id.recycleView, 0).findViewById(R.id.tv_urge));
         assertEquals("催审已发送", toast());
-        assertEquals("1", server.store.all("messages").get(0).get("user_id").getAsString());
+        assertEquals("1", lastMessage().get("user_id").getAsString());
 
         user("4");
         verify = start(VerifyActivity.class);
