@@ -46,9 +46,10 @@ class Awards {
             return view(store, row);
         });
         s.on("user/search_event", r -> {
+            String name = r.need("event_name", "请输入事件名称");
             JsonArray found = new JsonArray();
             for (JsonObject event : store.all("events"))
-                if (str(event, "name").contains(r.need("event_name", "请输入事件名称")))
+                if (str(event, "name").contains(name))
                     found.add(event);
             return found;
         });

@@ -51,6 +51,10 @@ public class AddAwardTest extends AwardsBase {
         return row(add, R.id.recycleView, row).findViewById(id);
     }
 
+    private static String label(AddAwardActivity add, int row, int id) {
+        return text(row(add, R.id.recycleView, row), id);
+    }
+
     /** Picks a row's event through the categories: top category, sub-category and event positions. */
     private static void event(AddAwardActivity add, int row, int top, int sub, int event) {
         click(view(add, row, R.id.tv_name));
@@ -83,12 +87,12 @@ public class AddAwardTest extends AwardsBase {
         click(view(add, 0, R.id.tv_add_mine));
         assertEquals("请先添加事件", toast());
         event(add, 0, 0, 0, 0);
-        assertEquals("提前完成生产任务", text(view(add, 0, R.id.tv_name), R.id.tv_name));
+        assertEquals("提前完成生产任务", label(add, 0, R.id.tv_name));
         click(add.findViewById(R.id.tv_commit));
         assertEquals("请添加人员", toast());
         click(view(add, 0, R.id.tv_add_mine));
-        assertEquals("已添加本人", ((TextView) view(add, 0, R.id.tv_add_mine)).getText().toString());
-        assertEquals("1人", ((TextView) view(add, 0, R.id.tv_add_people)).getText().toString());
+        assertEquals("已添加本人", label(add, 0, R.id.tv_add_mine));
+        assertEquals("1人", label(add, 0, R.id.tv_add_people));
 
         click(view(add, 0, R.id.tv_photo));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -121,17 +125,17 @@ public class AddAwardTest extends AwardsBase {
         event(add, 0, 1, 0, 0);
         click(view(add, 0, R.id.tv_add_mine));
         View me = row((RecyclerView) view(add, 0, R.id.recycleView), 0);
-        assertEquals("迟到", text(view(add, 0, R.id.tv_name), R.id.tv_name));
+        assertEquals("迟到", label(add, 0, R.id.tv_name));
         assertEquals("B-", text(me, R.id.tv_b));
         assertEquals("5", text(me, R.id.et_b));
 
         click(row(add, R.id.recycleView, 1));
         event(add, 1, 2, 0, 0);
         assertEquals("专审事件不能跟其他事件同时添加", toast());
-        assertEquals("", text(view(add, 1, R.id.tv_name), R.id.tv_name));
+        assertEquals("", label(add, 1, R.id.tv_name));
         click(view(add, 1, R.id.tv_delete));
         event(add, 0, 2, 0, 0);
-        assertEquals("合理化建议被采纳", text(view(add, 0, R.id.tv_name), R.id.tv_name));
+        assertEquals("合理化建议被采纳", label(add, 0, R.id.tv_name));
         click(row(add, R.id.recycleView, 1));
         assertEquals("专审事件一次只能添加一个", toast());
     }
@@ -162,7 +166,7 @@ public class AddAwardTest extends AwardsBase {
             back(two, search);
             back(one, two);
             back(add, one);
-            assertEquals(name, text(view(add, 0, R.id.tv_name), R.id.tv_name));
+            assertEquals(name, label(add, 0, R.id.tv_name));
         }
         JsonObject added = server.store.first("events", "name", "设备巡检");
         assertEquals("1", added.get("cate_id").getAsString());
@@ -185,7 +189,7 @@ public class AddAwardTest extends AwardsBase {
         click(sales.findViewById(R.id.tv_commit));
         back(top, sales);
         back(add, top, 102);
-        assertEquals("2人", ((TextView) view(add, 0, R.id.tv_add_people)).getText().toString());
+        assertEquals("2人", label(add, 0, R.id.tv_add_people));
 
         click(view(add, 0, R.id.tv_add_people));
         top = follow(add);
@@ -200,7 +204,7 @@ public class AddAwardTest extends AwardsBase {
         click(search.findViewById(R.id.tv_commit));
         back(top, search);
         back(add, top, 102);
-        assertEquals("3人", ((TextView) view(add, 0, R.id.tv_add_people)).getText().toString());
+        assertEquals("3人", label(add, 0, R.id.tv_add_people));
     }
 
     /** Job 45: one person picked from a list by name; people picked from the address book. */
@@ -311,9 +315,9 @@ public class AddAwardTest extends AwardsBase {
         user("3");
         AddAwardActivity add = start(new Intent(RuntimeEnvironment.getApplication(), AddAwardActivity.class).putExtra("flag", 1).putExtra("taskId", taskId));
         assertEquals(View.GONE, row(add, R.id.recycleView, 1).getVisibility());
-        assertEquals("清理3号线设备", text(view(add, 0, R.id.tv_name), R.id.tv_name));
-        assertEquals("已添加本人", ((TextView) view(add, 0, R.id.tv_add_mine)).getText().toString());
-        assertEquals("2人", ((TextView) view(add, 0, R.id.tv_add_people)).getText().toString());
+        assertEquals("清理3号线设备", label(add, 0, R.id.tv_name));
+        assertEquals("已添加本人", label(add, 0, R.id.tv_add_mine));
+        assertEquals("2人", label(add, 0, R.id.tv_add_people));
         type(view(add, 0, R.id.ll_fast1).findViewById(R.id.et_b), "6");
         click(add.findViewById(R.id.tv_commit));
         TopicActivity topic = follow(add);
