@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import backend.StubServer.Refusal;
 import backend.StubServer.Req;
@@ -70,15 +69,6 @@ class Awards {
                 if (str(user, "company_id").equals(str(r.user, "company_id")) && str(user, "name").contains(r.str("name")))
                     found.add(Review.person(store, user));
             return found;
-        });
-        s.on("user/upload_image", r -> {
-            JsonArray images = new JsonArray();
-            for (Map.Entry<String, byte[]> file : r.files.entrySet()) {
-                JsonObject image = new JsonObject();
-                image.addProperty("url", r.server.keepUpload(file.getKey(), file.getValue()));
-                images.add(image);
-            }
-            return images;
         });
         s.on("user/add_theme", Awards::addTheme);
         // The rows a task's principal submits: the task as the event, the principal and the people

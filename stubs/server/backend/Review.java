@@ -278,8 +278,8 @@ public class Review {
         store.insert("messages", msg);
     }
 
-    /** A field's text, "" when missing. */
+    /** A field's text, "" when the row or the field is missing. */
     public static String str(JsonObject row, String field) {
-        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+        return row != null && row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
 }

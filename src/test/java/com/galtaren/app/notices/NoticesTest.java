@@ -149,7 +149,7 @@ public class NoticesTest extends AppTest {
         JsonObject bonus = rows("points", "source", "review").get(0);
         assertEquals("3", bonus.get("user_id").getAsString());
         assertEquals(10, bonus.get("integral_b").getAsInt());
-        assertEquals(2, rows("messages", "cate_type", "3").size());
+        assertEquals(2, rows("messages", "relation_id", "3").stream().filter(m -> m.get("cate_type").getAsInt() == 3).count());
 
         session("5");
         detail("3");
@@ -178,7 +178,7 @@ public class NoticesTest extends AppTest {
         assertEquals(View.GONE, row(all, 1).findViewById(R.id.tv_urge).getVisibility());
         click(row(all, 0).findViewById(R.id.tv_urge));
         assertEquals("催审已发送", toast());
-        JsonObject urge = rows("messages", "cate_type", "5").get(0);
+        JsonObject urge = rows("messages", "relation_id", "3").stream().filter(m -> m.get("cate_type").getAsInt() == 5).findFirst().get();
         assertEquals("2", urge.get("user_id").getAsString());
         assertEquals("3", urge.get("relation_id").getAsString());
 

@@ -12,6 +12,7 @@ import com.galtaren.app.tab3.ticket.TicketActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import static com.galtaren.app.notices.NoticesTest.dialog;
@@ -21,6 +22,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TicketsTest extends AppTest {
+
+    /** Only the tickets seeded with the lotteries count here, not those the points seed would earn. */
+    @Before
+    public void seededTicketsOnly() {
+        server.store.all("points").clear();
+    }
 
     private int unused(String userId) {
         int n = 0;

@@ -18,6 +18,8 @@ import com.galtaren.app.tab3.detail.RateDetailActivity;
 import com.galtaren.app.tab3.detail.StatisticsActivity;
 import com.leoman.helper.pickerview.lib.WheelView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,10 +46,33 @@ public class StatsTest extends AppTest {
 
     private final LocalDate today = LocalDate.now();
 
-    /** Only this area's seed rows count here, whatever the points seed holds. */
+    /** Only these award rows count here, whatever the points seed holds. */
     @Before
     public void ownRows() {
-        server.store.all("points").removeIf(row -> Integer.parseInt(row.get("id").getAsString()) < 8001);
+        server.store.all("points").clear();
+        String day = today.toString();
+        award("3", "1", "提前完成生产任务", "生产任务", "本周生产", 10, day);
+        award("3", "4", "迟到", "考勤纪律", "考勤", -5, day);
+        award("5", "5", "协助同事解决难题", "团队协作", "协作", 8, day);
+        award("2", "3", "产品一次合格", "质量", "质量", 10, day);
+        award("3", "1", "提前完成生产任务", "生产任务", "二月生产", 20, "2020-02-03");
+        award("3", "2", "未完成生产任务", "生产任务", "二月生产", -6, "2020-02-29");
+        award("5", "5", "协助同事解决难题", "团队协作", "年终", 12, "2019-12-31");
+    }
+
+    private void award(String user, String event, String name, String cate, String theme, int points, String day) {
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", user);
+        row.addProperty("source", "award");
+        row.addProperty("event_id", event);
+        row.addProperty("event_name", name);
+        row.addProperty("cate_name", cate);
+        row.addProperty("theme", theme);
+        row.addProperty("integral_a", 0);
+        row.addProperty("integral_b", points);
+        row.addProperty("time", day);
+        row.addProperty("create_time", day + " 17:00");
+        server.store.insert("points", row);
     }
 
     static String text(Activity activity, int id) {

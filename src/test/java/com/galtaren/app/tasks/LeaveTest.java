@@ -118,7 +118,7 @@ public class LeaveTest extends Screens {
         type(dialog().findViewById(R.id.et_reason), "证件周末可办");
         tap(R.id.tv_commit);
         assertEquals("3 2 2 证件周末可办", leave("4", "status", "check_status", "reject_type", "last_check_opinion"));
-        assertEquals(1, server.store.all("points").size());
+        assertEquals(1, server.store.all("points").stream().filter(p -> p.get("source").getAsString().equals("leave")).count());
         session("3");
         detail = detail("4");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_reject).getVisibility());
