@@ -136,20 +136,15 @@ class Awards {
             throw new Refusal("事件不存在");
         });
         Review.hooks(3, new Review.Hooks() {
-            // One points row per person per event row, plus what the final reviewer gave the
-            // recorder and the first reviewer.
+            // One points row per person per event row.
             @Override
             public void passed(JsonObject row, Req r) {
                 for (JsonElement item : row.getAsJsonArray("event")) {
                     JsonObject event = item.getAsJsonObject();
                     for (JsonElement user : event.getAsJsonArray("users"))
-                        point(store, row, str(user.getAsJsonObject(), "id"), "award", event,
+                        point(store, row, str(user.getAsJsonObject(), "id"), event,
                                 points(event, user.getAsJsonObject(), "integral_a"), points(event, user.getAsJsonObject(), "integral_b"));
                 }
-                if (r.num("record_integral") != 0)
-                    point(store, row, str(row, "record_user_id"), "review", null, 0, r.num("record_integral"));
-                if (r.num("first_integral") != 0)
-                    point(store, row, str(row, "first_check_user_id"), "review", null, 0, r.num("first_integral"));
             }
 
             @Override
@@ -291,20 +286,10 @@ class Awards {
     }
 
     /** Adds a points row for a record; event is null for points the final reviewer gave. */
-    private static void point(Store store, JsonObject row, String userId, String source, JsonObject event, int a, int b) {
-        JsonObject point = new JsonObject();
-        point.addProperty("user_id", userId);
-        point.addProperty("source", source);
-        point.addProperty("record_type", 3);
-        point.add("record_id", row.get("id"));
-        point.addProperty("event_id", event == null ? "" : str(event, "event_id"));
-        point.addProperty("event_name", event == null ? "终审奖分" : str(event, "name"));
-        point.addProperty("cate_name", event == null ? "" : str(event, "cate_name"));
-        point.add("theme", row.get("theme"));
-        point.addProperty("integral_a", a);
-        point.addProperty("integral_b", b);
-        point.add("time", row.get("prize_buckle_time"));
-        point.addProperty("create_time", Store.now());
-        store.insert("points", point);
+    private static void point(Store store, JsonObject row, String userId, JsonObject event, int a, int b) {
+        JsonObject point = Review.points(store, 3, row, userId, "award", a, b, str(row, "prize_buckle_time"));
+        point.addProperty("event_id", str(event, "event_id"));
+        point.addProperty("event_name", str(event, "name"));
+        point.addProperty("cate_name", str(event, "cate_name"));
     }
 }

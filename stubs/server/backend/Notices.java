@@ -34,9 +34,6 @@ class Notices {
         Review.hooks(1, new Review.Hooks() {
             @Override
             public void passed(JsonObject row, Req r) {
-                // The final reviewer may give points to the recorder and the first reviewer.
-                bonus(store, row, "record_user_id", r.str("record_integral"));
-                bonus(store, row, "first_check_user_id", r.str("first_integral"));
                 for (JsonElement id : row.getAsJsonArray("users"))
                     Review.message(store, id.getAsString(), Review.MSG_NOTICE, 1, row, "您有一条新公告");
             }
@@ -86,7 +83,7 @@ class Notices {
             // what makes the app show the reward.
             if (row.get("status").getAsInt() == 2 && has(row, "users", r.uid()) && !has(row, "read", r.uid())) {
                 row.getAsJsonArray("read").add(r.uid());
-                points(store, r.uid(), "notice", row, row.get("read_integral").getAsInt(), "公告已读", Store.now());
+                points(store, r.uid(), row, row.get("read_integral").getAsInt(), "公告已读", Store.now());
             }
             return data;
         });
@@ -195,32 +192,14 @@ class Notices {
             row.addProperty("status", 3);
             for (JsonElement id : row.getAsJsonArray("users"))
                 if (!has(row, "read", id.getAsString()))
-                    points(store, id.getAsString(), "notice", row, -row.get("not_read_integral").getAsInt(), "公告未读", str(row, "end_time"));
+                    points(store, id.getAsString(), row, -row.get("not_read_integral").getAsInt(), "公告未读", str(row, "end_time"));
         }
     }
 
-    private static void bonus(Store store, JsonObject row, String who, String integral) {
-        if (!integral.isEmpty())
-            points(store, str(row, who), "review", row, Integer.parseInt(integral), "审核奖分", Store.now());
-    }
-
-    /** A points row about a notice, counted on the day of time. */
-    private static void points(Store store, String userId, String source, JsonObject row, int integralB, String eventName, String time) {
-        if (integralB == 0)
-            return;
-        JsonObject points = new JsonObject();
-        points.addProperty("user_id", userId);
-        points.addProperty("source", source);
-        points.addProperty("record_id", str(row, "id"));
-        points.addProperty("event_id", "");
-        points.addProperty("event_name", eventName);
-        points.addProperty("cate_name", "");
-        points.addProperty("theme", str(row, "name"));
-        points.addProperty("integral_a", 0);
-        points.addProperty("integral_b", integralB);
-        points.addProperty("time", time.substring(0, 10));
-        points.addProperty("create_time", Store.now());
-        store.insert("points", points);
+    /** A notice's points row, counted on the day of time. */
+    private static void points(Store store, String userId, JsonObject row, int integralB, String eventName, String time) {
+        if (integralB != 0)
+            Review.points(store, 1, row, userId, "notice", 0, integralB, time.substring(0, 10)).addProperty("event_name", eventName);
     }
 
     /** The user's unused tickets, after taking in a ticket for each new award points row of a lottery-ticket event. */

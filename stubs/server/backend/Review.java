@@ -227,6 +227,12 @@ public class Review {
         row.addProperty("last_check_time", Store.now());
         row.addProperty("last_check_opinion", r.str("last_check_opinion"));
         hooksOf(r).passed(row, r);
+        // The final reviewer may give points to the recorder and the first reviewer.
+        String today = Store.now().substring(0, 10);
+        if (r.num("record_integral") != 0)
+            points(r.server.store, r.num("type"), row, str(row, "record_user_id"), "review", 0, r.num("record_integral"), today);
+        if (r.num("first_integral") != 0)
+            points(r.server.store, r.num("type"), row, str(row, "first_check_user_id"), "review", 0, r.num("first_integral"), today);
         message(r.server.store, str(row, "record_user_id"), MSG_REVIEW, r.num("type"), row, "您的记录已通过终审");
         return null;
     }
@@ -276,6 +282,28 @@ public class Review {
         msg.addProperty("last_name", store.name(str(row, "last_check_user_id")));
         msg.addProperty("create_time", Store.now());
         store.insert("messages", msg);
+    }
+
+    /**
+     * Adds a row of the shared "points" table about a reviewed row of this type, counted on day
+     * (yyyy-MM-dd); the caller sets the event fields it knows on the row returned.
+     */
+    public static JsonObject points(Store store, int type, JsonObject row, String userId, String source, int a, int b, String day) {
+        String title = row.has("theme") ? str(row, "theme") : str(row, "name");
+        JsonObject points = new JsonObject();
+        points.addProperty("user_id", userId);
+        points.addProperty("source", source);
+        points.addProperty("record_type", type);
+        points.addProperty("record_id", str(row, "id"));
+        points.addProperty("event_id", "");
+        points.addProperty("event_name", title);
+        points.addProperty("cate_name", "");
+        points.addProperty("theme", title);
+        points.addProperty("integral_a", a);
+        points.addProperty("integral_b", b);
+        points.addProperty("time", day);
+        points.addProperty("create_time", Store.now());
+        return store.insert("points", points);
     }
 
     /** A field's text, "" when the row or the field is missing. */

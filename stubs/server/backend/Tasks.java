@@ -65,9 +65,7 @@ class Tasks {
             task.getAsJsonArray("apply").add(r.uid());
             task.getAsJsonObject("apply_reason").addProperty(r.uid(), r.str("reason"));
             // The points for applying.
-            JsonObject points = points(task, r.uid(), "task", 0, num(task, "apply_integral"));
-            points.addProperty("time", Store.now().substring(0, 10));
-            store.insert("points", points);
+            Review.points(store, 2, task, r.uid(), "task", 0, num(task, "apply_integral"), Store.now().substring(0, 10)).addProperty("cate_name", "任务");
             return null;
         });
         // The person in charge picks the participants among the applicants; the task starts.
@@ -184,12 +182,11 @@ class Tasks {
         Review.hooks(4, new Review.Hooks() {
             @Override
             public void passed(JsonObject leave, Req r) {
-                JsonObject points = points(leave, str(leave, "record_user_id"), "leave", 0, -num(leave, "deduct_marks") - num(leave, "fixed_deduct"));
+                JsonObject points = Review.points(store, 4, leave, str(leave, "record_user_id"), "leave", 0,
+                        -num(leave, "deduct_marks") - num(leave, "fixed_deduct"), str(leave, "start_time").substring(0, 10));
                 points.addProperty("event_name", LEAVE_TYPES[num(leave, "type")]);
                 points.addProperty("cate_name", "请假");
                 points.addProperty("theme", str(leave, "reason"));
-                points.addProperty("time", str(leave, "start_time").substring(0, 10));
-                store.insert("points", points);
             }
         });
     }
@@ -263,22 +260,6 @@ class Tasks {
             r.server.store.insert(table, row);
         Review.message(r.server.store, str(row, first ? "last_check_user_id" : "first_check_user_id"), Review.MSG_REVIEW, type, row,
                 first ? "您有一条待终审的记录" : "您有一条待初审的记录");
-    }
-
-    /** A points row (see the shared "points" table) for a task or leave. */
-    private static JsonObject points(JsonObject row, String userId, String source, int a, int b) {
-        JsonObject points = new JsonObject();
-        points.addProperty("user_id", userId);
-        points.addProperty("source", source);
-        points.addProperty("record_id", str(row, "id"));
-        points.addProperty("event_id", "");
-        points.addProperty("event_name", str(row, "name"));
-        points.addProperty("cate_name", "任务");
-        points.addProperty("theme", str(row, "name"));
-        points.addProperty("integral_a", a);
-        points.addProperty("integral_b", b);
-        points.addProperty("create_time", Store.now());
-        return points;
     }
 
     /** One page of tasks the predicate keeps, narrowed by the request's type, status and month. */
