@@ -2,9 +2,7 @@ package com.galtaren.app.awards;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.galtaren.app.AppTest;
 import com.galtaren.app.R;
@@ -12,7 +10,6 @@ import com.galtaren.app.util.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -49,21 +46,6 @@ public abstract class AwardsBase extends AppTest {
         return record(id).get("status").getAsInt();
     }
 
-    /** Lays a list out and gives the view of its row at position. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static View row(Activity activity, int list, int position) {
-        return row((RecyclerView) activity.findViewById(list), position);
-    }
-
-    static int count(Activity activity, int list) {
-        return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
-    }
-
     /** The last message the server left (other areas' seeds bring their own). */
     JsonObject lastMessage() {
         List<JsonObject> messages = server.store.all("messages");
@@ -77,27 +59,6 @@ public abstract class AwardsBase extends AppTest {
             if (point.has("record_type") && point.get("record_id").getAsString().equals(id))
                 rows.add(point.get("user_id").getAsString() + ":" + point.get("source").getAsString() + ":" + point.get("integral_b").getAsInt());
         return rows;
-    }
-
-    /** The text of a view of every row of a list. */
-    static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            texts.add(text(row(list, i), id));
-        return texts;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** A view of the dialog shown last. */
-    static <V extends View> V inDialog(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     /** Taps a row of the filter popup shown last. */

@@ -1,9 +1,7 @@
 package com.galtaren.app.main;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galtaren.app.AppTest;
 import com.galtaren.app.R;
@@ -14,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the main screen's tests share: opening a tab, reaching a list row, a user's points. */
+/** What the main screen's tests share: opening a tab, a user's points. */
 abstract class MainScreens extends AppTest {
 
     static final int[] RADIOS = {R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio4, R.id.radio5};
@@ -39,17 +37,6 @@ abstract class MainScreens extends AppTest {
 
     static Fragment fragment(MainActivity main, int n) {
         return main.getSupportFragmentManager().findFragmentByTag("tab" + n);
-    }
-
-    /** Scrolls the list to the row and returns its view. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The user's fixed points plus every points row the server holds for them. */

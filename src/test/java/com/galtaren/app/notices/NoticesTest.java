@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.galtaren.app.AppTest;
 import com.galtaren.app.R;
@@ -42,26 +41,6 @@ public class NoticesTest extends AppTest {
                 .getView().findViewById(R.id.recycleView);
     }
 
-    /** The row at this position, scrolled into view. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static View dialog(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
     static NoticeDetailsActivity detail(String id) {
         return start(new Intent(RuntimeEnvironment.getApplication(), NoticeDetailsActivity.class).putExtra("id", id));
     }
@@ -82,9 +61,9 @@ public class NoticesTest extends AppTest {
         type(form.findViewById(R.id.et_read_point), read);
         type(form.findViewById(R.id.et_noRead_point), notRead);
         click(form.findViewById(R.id.tv_note_end));
-        WheelView year = (WheelView) ((LinearLayout) dialog(R.id.timepicker)).getChildAt(0);
+        WheelView year = (WheelView) ((LinearLayout) inDialog(R.id.timepicker)).getChildAt(0);
         year.setCurrentItem(year.getCurrentItem() + 1);
-        click(dialog(R.id.tv_commit));
+        click(inDialog(R.id.tv_commit));
         click(form.findViewById(R.id.tv_range));
         UserMoreActivity people = follow(form);
         click(row(people.findViewById(R.id.recycleView), 2).findViewById(R.id.iv_select));
@@ -130,8 +109,8 @@ public class NoticesTest extends AppTest {
         NoticeDetailsActivity detail = detail("3");
         assertEquals("通过", text(detail, R.id.tv_commit));
         click(detail.findViewById(R.id.tv_commit));
-        type(dialog(R.id.et_reason), "内容清楚");
-        click(dialog(R.id.tv_commit));
+        type(inDialog(R.id.et_reason), "内容清楚");
+        click(inDialog(R.id.tv_commit));
         assertEquals("操作成功", toast());
         assertTrue(detail.isFinishing());
         JsonObject notice = server.store.byId("notices", "3");
@@ -142,9 +121,9 @@ public class NoticesTest extends AppTest {
         SharedPreferencesUtils.getInstance().putInt("point", 1000);
         detail = detail("3");
         click(detail.findViewById(R.id.tv_commit));
-        click(dialog(R.id.tv_review));
-        type(dialog(R.id.et_record), "10");
-        click(dialog(R.id.tv_commit));
+        click(inDialog(R.id.tv_review));
+        type(inDialog(R.id.et_record), "10");
+        click(inDialog(R.id.tv_commit));
         assertEquals(2, notice.get("status").getAsInt());
         JsonObject bonus = rows("points", "source", "review").get(0);
         assertEquals("3", bonus.get("user_id").getAsString());
@@ -215,7 +194,7 @@ public class NoticesTest extends AppTest {
         NoticeDetailsActivity detail = detail("4");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_reject).getVisibility());
         click(detail.findViewById(R.id.tv_commit));
-        click(dialog(R.id.tv_edit));
+        click(inDialog(R.id.tv_edit));
         AddNoteActivity form = follow(detail);
         assertEquals("季度质量例会", text(form, R.id.et_name));
         assertEquals("赵鹏", text(form, R.id.tv_range));
@@ -233,15 +212,15 @@ public class NoticesTest extends AppTest {
         AddNoteActivity form = start(AddNoteActivity.class);
         fill(form, "设备保养通知", "300", "2");
         click(form.findViewById(R.id.tv_commit));
-        type(dialog(R.id.et_reason), "同意发布");
-        click(dialog(R.id.tv_commit));
+        type(inDialog(R.id.et_reason), "同意发布");
+        click(inDialog(R.id.tv_commit));
         assertEquals("已读奖分或未读扣分超过周敏的分值权限（200）", toast());
         assertEquals(5, server.store.all("notices").size());
 
         type(form.findViewById(R.id.et_read_point), "200");
         click(form.findViewById(R.id.tv_commit));
-        type(dialog(R.id.et_reason), "同意发布");
-        click(dialog(R.id.tv_commit));
+        type(inDialog(R.id.et_reason), "同意发布");
+        click(inDialog(R.id.tv_commit));
         JsonObject notice = server.store.byId("notices", "6");
         assertEquals(1, notice.get("status").getAsInt());
         assertEquals("同意发布", notice.get("first_check_opinion").getAsString());
@@ -253,8 +232,8 @@ public class NoticesTest extends AppTest {
         session("3");
         NoticeDetailsActivity detail = detail("3");
         click(detail.findViewById(R.id.tv_commit));
-        assertEquals(View.GONE, dialog(R.id.ll_draft).getVisibility());
-        click(dialog(R.id.tv_back));
+        assertEquals(View.GONE, inDialog(R.id.ll_draft).getVisibility());
+        click(inDialog(R.id.tv_back));
         JsonObject notice = server.store.byId("notices", "3");
         assertEquals(4, notice.get("status").getAsInt());
         assertEquals(1, notice.get("check_status").getAsInt());

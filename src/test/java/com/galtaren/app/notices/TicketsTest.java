@@ -15,9 +15,6 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 
-import static com.galtaren.app.notices.NoticesTest.dialog;
-import static com.galtaren.app.notices.NoticesTest.row;
-import static com.galtaren.app.notices.NoticesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +58,8 @@ public class TicketsTest extends AppTest {
         assertEquals("季度电子抽奖", text(row(lotteries, 0), R.id.tv_title));
         assertEquals("1", text(row(lotteries, 0), R.id.tv_num1));
         click(row(lotteries, 0).findViewById(R.id.tv_commit));
-        click(dialog(R.id.iv_add));
-        click(dialog(R.id.tv_commit));
+        click(inDialog(R.id.iv_add));
+        click(inDialog(R.id.tv_commit));
         assertEquals("投入成功", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(draw).getResultCode());
         assertEquals(1, unused("3"));

@@ -3,9 +3,9 @@ package com.galtaren.app.shop;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.galtaren.app.AppTest;
 import com.galtaren.app.R;
 import com.galtaren.app.main.MainActivity;
 import com.galtaren.app.tab4.CommitOrderActivity;
@@ -16,18 +16,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.galtaren.app.shop.Screens.back;
-import static com.galtaren.app.shop.Screens.confirm;
-import static com.galtaren.app.shop.Screens.count;
-import static com.galtaren.app.shop.Screens.row;
-import static com.galtaren.app.shop.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 72-73: the address list and the address form; the default address and required fields. */
-public class AddressTest extends AppTest {
+public class AddressTest extends Screens {
 
     private JsonObject address(String id) {
         return server.store.byId("addresses", id);
@@ -56,7 +51,7 @@ public class AddressTest extends AppTest {
     public void addressListSetDefaultAndDelete() {
         session("3");
         AddressActivity addresses = start(AddressActivity.class);
-        View list = addresses.findViewById(R.id.recycleView);
+        RecyclerView list = addresses.findViewById(R.id.recycleView);
         assertEquals(2, count(list));
         assertEquals("默认", text(row(list, 0), R.id.tv_default));
         assertEquals("北京市北京市朝阳区建国路8号", text(row(list, 1), R.id.tv_address));
@@ -94,7 +89,7 @@ public class AddressTest extends AppTest {
         assertEquals("徐汇区", added.get("county_name").getAsString());
         assertEquals(0, added.get("is_default").getAsInt());
         back(addresses, form);
-        View list = addresses.findViewById(R.id.recycleView);
+        RecyclerView list = addresses.findViewById(R.id.recycleView);
         assertEquals("上海市上海市徐汇区漕溪北路1号", text(row(list, 2), R.id.tv_address));
 
         click(row(list, 2).findViewById(R.id.tv_modify));
@@ -154,7 +149,7 @@ public class AddressTest extends AppTest {
             click(form.findViewById(R.id.tv_right));
             back(addresses, form);
         }
-        View list = addresses.findViewById(R.id.recycleView);
+        RecyclerView list = addresses.findViewById(R.id.recycleView);
         assertEquals("默认", text(row(list, 0), R.id.tv_default));
         assertEquals("设为默认", text(row(list, 1), R.id.tv_default));
 

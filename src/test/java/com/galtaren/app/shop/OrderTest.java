@@ -2,10 +2,10 @@ package com.galtaren.app.shop;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galtaren.app.AppTest;
 import com.galtaren.app.R;
 import com.galtaren.app.tab4.AddCourseActivity;
 import com.galtaren.app.tab4.CommitOrderActivity;
@@ -24,13 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import static com.galtaren.app.shop.Screens.back;
-import static com.galtaren.app.shop.Screens.confirm;
-import static com.galtaren.app.shop.Screens.count;
-import static com.galtaren.app.shop.Screens.intent;
-import static com.galtaren.app.shop.Screens.row;
-import static com.galtaren.app.shop.Screens.spec;
-import static com.galtaren.app.shop.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 69-71 and 74-75: confirm, pay, course sign-up, my orders and order detail. */
-public class OrderTest extends AppTest {
+public class OrderTest extends Screens {
 
     /** Test code only: a payment answer of "paid", to reach the screen's paid branch. */
     @Implements(AlipayUtils.class)
@@ -150,7 +143,7 @@ public class OrderTest extends AppTest {
     public void myOrdersByStatusAndConfirmReceipt() {
         session("3");
         OrderActivity orders = start(OrderActivity.class);
-        View list = orders.findViewById(R.id.recycleView);
+        RecyclerView list = orders.findViewById(R.id.recycleView);
         assertEquals(3, count(list));
         assertEquals("待发货", text(row(list, 0), R.id.tv_state));
         assertEquals("待收货", text(row(list, 1), R.id.tv_state));
@@ -174,7 +167,7 @@ public class OrderTest extends AppTest {
     public void orderDetailAndConfirmReceipt() {
         session("3");
         OrderActivity orders = start(OrderActivity.class);
-        View list = orders.findViewById(R.id.recycleView);
+        RecyclerView list = orders.findViewById(R.id.recycleView);
         click(row(list, 1));
         OrderDetailActivity detail = follow(orders);
         assertEquals("收货人：陈晓东", text(detail, R.id.tv_name));

@@ -3,44 +3,22 @@ package com.galtaren.app.shop;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.galtaren.app.AppTest;
 import com.galtaren.app.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.galtaren.app.AppTest.click;
-import static com.galtaren.app.AppTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the shop tests do on screens: rows of lists, texts, the spec and confirm dialogs, results. */
-final class Screens {
+/** What the shop tests do on screens: texts beside a view, the spec and confirm dialogs, results. */
+abstract class Screens extends AppTest {
 
     static Intent intent(Class<?> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
-    /** The row at this position of a RecyclerView, laid out so it exists. */
-    static View row(View list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(View list) {
-        return ((RecyclerView) list).getAdapter().getItemCount();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** A text among the screen's own views beside the view "near" (rows of its lists reuse ids). */

@@ -2,11 +2,11 @@ package com.galtaren.app.shop;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.galtaren.app.AppTest;
 import com.galtaren.app.R;
 import com.galtaren.app.main.MainActivity;
 import com.galtaren.app.tab4.CommitOrderActivity;
@@ -19,19 +19,13 @@ import org.junit.Test;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import static com.galtaren.app.shop.Screens.confirm;
-import static com.galtaren.app.shop.Screens.count;
-import static com.galtaren.app.shop.Screens.intent;
-import static com.galtaren.app.shop.Screens.row;
-import static com.galtaren.app.shop.Screens.spec;
-import static com.galtaren.app.shop.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 63-68: shop home, search, detail, cart and buy now; and quantities within stock. */
-public class ShopTest extends AppTest {
+public class ShopTest extends Screens {
 
     private int sum(String cartId) {
         return server.store.byId("carts", cartId).get("sum").getAsInt();
@@ -77,7 +71,7 @@ public class ShopTest extends AppTest {
         click(row(main.findViewById(R.id.recyclerView), 0));
         SearchActivity search = follow(main);
         View page = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
-        View list = page.findViewById(R.id.recycleView);
+        RecyclerView list = page.findViewById(R.id.recycleView);
         assertEquals(3, count(list));
         assertEquals("中性笔12支装", text(row(list, 0), R.id.tv_title));
 
@@ -128,7 +122,7 @@ public class ShopTest extends AppTest {
         assertEquals("加入购物车成功", toast());
         assertTrue(detail.isFinishing());
         ShoppingCarActivity cart = follow(detail);
-        View list = cart.findViewById(R.id.recycleView);
+        RecyclerView list = cart.findViewById(R.id.recycleView);
         assertEquals(3, count(list));
         assertEquals("蓝牙耳机", text(row(list, 2), R.id.tv_title));
         assertEquals("黑色", text(row(list, 2), R.id.tv_spec));
@@ -156,7 +150,7 @@ public class ShopTest extends AppTest {
     public void cartChangeQuantityDeleteAndCheckOut() {
         session("3");
         ShoppingCarActivity cart = start(ShoppingCarActivity.class);
-        View list = cart.findViewById(R.id.recycleView);
+        RecyclerView list = cart.findViewById(R.id.recycleView);
         assertEquals(2, count(list));
         click(row(list, 0).findViewById(R.id.iv_select));
         assertEquals("合计:￥25.00", text(cart, R.id.tv_commit, R.id.tv_price));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.galtaren.app.AppTest;
 import com.galtaren.app.R;
@@ -75,14 +74,6 @@ public class StatsTest extends AppTest {
         server.store.insert("points", row);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Opens the screen's date dialog, turns its shown wheels to year, month, day and confirms. */
     static void pick(Activity activity, int... date) {
         click(activity.findViewById(R.id.tv_date));
@@ -91,18 +82,6 @@ public class StatsTest extends AppTest {
         for (int i = 0; i < wheels.getChildCount(); i++)
             ((WheelView) wheels.getChildAt(i)).setCurrentItem(i == 0 ? date[0] - 1990 : date[i] - 1);
         click(dialog.findViewById(R.id.tv_commit));
-    }
-
-    /** The row at this position, scrolled into view. */
-    static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.scrollToPosition(position);
-        settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(Activity activity, int listId) {
-        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
     }
 
     /** A task card's child row. */

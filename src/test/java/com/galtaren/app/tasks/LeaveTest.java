@@ -56,8 +56,8 @@ public class LeaveTest extends Screens {
     /** Picks days and hours in the duration wheels. */
     static void duration(Activity add, int days, int hours) {
         click(add.findViewById(R.id.tv_duration_time));
-        ((WheelView) dialog().findViewById(R.id.year)).setCurrentItem(days);
-        ((WheelView) dialog().findViewById(R.id.month)).setCurrentItem(hours);
+        ((WheelView) inDialog(R.id.year)).setCurrentItem(days);
+        ((WheelView) inDialog(R.id.month)).setCurrentItem(hours);
         tap(R.id.tv_commit);
     }
 
@@ -115,7 +115,7 @@ public class LeaveTest extends Screens {
 
         detail = detail("4");
         click(detail.findViewById(R.id.tv_cancel));
-        type(dialog().findViewById(R.id.et_reason), "证件周末可办");
+        type(inDialog(R.id.et_reason), "证件周末可办");
         tap(R.id.tv_commit);
         assertEquals("3 2 2 证件周末可办", leave("4", "status", "check_status", "reject_type", "last_check_opinion"));
         assertEquals(1, server.store.all("points").stream().filter(p -> p.get("source").getAsString().equals("leave")).count());
@@ -226,7 +226,7 @@ public class LeaveTest extends Screens {
         pickTime(2, 14);
         duration(add, 0, 4);
         click(add.findViewById(R.id.tv_commit));
-        type(dialog().findViewById(R.id.et_reason), "本人申请");
+        type(inDialog(R.id.et_reason), "本人申请");
         tap(R.id.tv_commit);
         assertEquals("1 本人申请", leave("6", "status", "first_check_opinion"));
         assertTrue(messages("1").contains("1/4/6 您有一条待终审的记录"));

@@ -1,7 +1,6 @@
 package com.galtaren.app.tasks;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,7 +16,6 @@ import com.leoman.helper.pickerview.lib.WheelView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,10 +61,6 @@ abstract class Screens extends AppTest {
         return text;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The view of one page of the screen's ViewPager. */
     static View page(Activity activity, int index) {
         ViewPager pager = activity.findViewById(R.id.view_pager);
@@ -81,13 +75,9 @@ abstract class Screens extends AppTest {
         throw new AssertionError("no row shows " + shown);
     }
 
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Taps a view of the latest dialog. */
     static void tap(int id) {
-        click(dialog().findViewById(id));
+        click(inDialog(id));
     }
 
     /** Sets the latest date dialog's wheels to days from now at hour:00 and confirms; gives that time. */
@@ -95,7 +85,7 @@ abstract class Screens extends AppTest {
         Calendar time = Calendar.getInstance();
         time.add(Calendar.DATE, days);
         int[] items = {time.get(Calendar.YEAR) - 1990, time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH) - 1, hour, 0};
-        LinearLayout wheels = dialog().findViewById(R.id.timepicker);
+        LinearLayout wheels = inDialog(R.id.timepicker);
         for (int i = 0; i < wheels.getChildCount(); i++)
             ((WheelView) wheels.getChildAt(i)).setCurrentItem(items[i]);
         tap(R.id.tv_commit);

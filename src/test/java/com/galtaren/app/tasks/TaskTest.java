@@ -167,7 +167,7 @@ public class TaskTest extends Screens {
         assertTrue(content, content.contains("报名截止：" + task("1", "apply_end_time")) && content.contains("延期提交：-2分/天（等值扣分）")
                 && content.contains("悬赏范围：周敏、赵鹏"));
         click(detail.findViewById(R.id.tv_commit));
-        type(dialog().findViewById(R.id.et_reason), "我有客户资源");
+        type(inDialog(R.id.et_reason), "我有客户资源");
         tap(R.id.tv_commit);
         assertEquals("操作成功", toast());
         assertTrue(detail.isFinishing());
@@ -207,13 +207,13 @@ public class TaskTest extends Screens {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_cancel).getVisibility());
         assertEquals("通过", text(detail, R.id.tv_commit));
         click(detail.findViewById(R.id.tv_commit));
-        type(dialog().findViewById(R.id.et_reason), "可以");
+        type(inDialog(R.id.et_reason), "可以");
         tap(R.id.tv_commit);
         assertEquals("操作成功", toast());
         assertEquals("1 可以", task("6", "status", "first_check_opinion"));
         detail = detail("6");
         click(detail.findViewById(R.id.tv_commit));
-        assertEquals(View.GONE, dialog().findViewById(R.id.ll_draft).getVisibility());
+        assertEquals(View.GONE, inDialog(R.id.ll_draft).getVisibility());
         tap(R.id.tv_back);
         assertEquals("0", task("6", "status"));
         act("6", R.id.tv_commit);
@@ -223,7 +223,7 @@ public class TaskTest extends Screens {
         detail = detail("6");
         assertEquals("通过", text(detail, R.id.tv_commit));
         click(detail.findViewById(R.id.tv_commit));
-        assertEquals(View.VISIBLE, dialog().findViewById(R.id.ll_tips).getVisibility());
+        assertEquals(View.VISIBLE, inDialog(R.id.ll_tips).getVisibility());
         tap(R.id.tv_commit);
         // An assigned task starts once passed.
         assertEquals("3", task("6", "status"));
@@ -238,7 +238,7 @@ public class TaskTest extends Screens {
         click(detail.findViewById(R.id.tv_cancel));
         tap(R.id.tv_commit);
         assertEquals("请输入驳回理由", toast());
-        type(dialog().findViewById(R.id.et_reason), "点检范围不清");
+        type(inDialog(R.id.et_reason), "点检范围不清");
         tap(R.id.tv_commit);
         assertEquals("5 2 1 点检范围不清", task("6", "status", "check_status", "reject_type", "first_check_opinion"));
 
@@ -248,7 +248,7 @@ public class TaskTest extends Screens {
         session("3");
         detail = detail("6");
         click(detail.findViewById(R.id.tv_commit));
-        assertEquals(View.GONE, dialog().findViewById(R.id.tv_back).getVisibility());
+        assertEquals(View.GONE, inDialog(R.id.tv_back).getVisibility());
         // The entry the code calls 作废 sends the draft to review again (check/draft_submit).
         tap(R.id.tv_submit);
         assertEquals("0", task("6", "status"));
