@@ -31,23 +31,7 @@ class Main {
             return StubServer.page(rows, r);
         });
         // The departments of the user's company, each with its people.
-        s.on("user/my_address_book", r -> {
-            JsonArray groups = new JsonArray();
-            for (JsonObject department : store.all("departments")) {
-                if (!str(r.user, "company_id").equals(str(department, "company_id")))
-                    continue;
-                JsonArray users = new JsonArray();
-                for (JsonObject user : store.all("users"))
-                    if (str(department, "id").equals(str(user, "department_id")))
-                        users.add(Review.person(store, user));
-                JsonObject group = new JsonObject();
-                group.add("id", department.get("id"));
-                group.add("name", department.get("name"));
-                group.add("users", users);
-                groups.add(group);
-            }
-            return groups;
-        });
+        s.on("user/my_address_book", r -> Review.departments(store, r.user, "users"));
         s.on("user/book_user_info", r -> {
             JsonObject user = store.byId("users", r.str("user_id"));
             if (user == null)

@@ -191,20 +191,7 @@ class Points {
         });
         // The people by department and the event tree the custom ranking chooses from.
         s.on("user/get_condition", r -> {
-            JsonArray departments = new JsonArray();
-            for (JsonObject department : store.all("departments")) {
-                if (!str(department, "company_id").equals(str(r.user, "company_id")))
-                    continue;
-                JsonArray people = new JsonArray();
-                for (JsonObject user : store.all("users"))
-                    if (str(user, "department_id").equals(str(department, "id")))
-                        people.add(Review.person(store, user));
-                JsonObject group = new JsonObject();
-                group.add("id", department.get("id"));
-                group.add("name", department.get("name"));
-                group.add("user_list", people);
-                departments.add(group);
-            }
+            JsonArray departments = Review.departments(store, r.user, "user_list");
             JsonObject data = new JsonObject();
             data.add("users", departments);
             data.add("event", tree(store, "0"));

@@ -114,30 +114,18 @@ public class Review {
      */
     private static Object parameters(Req r) {
         Store store = r.server.store;
-        String company = str(r.user, "company_id");
+        JsonArray participant = departments(store, r.user, "data");
+        for (JsonElement group : participant)
+            group.getAsJsonObject().add("list", new JsonArray());
         JsonArray checkUsers = new JsonArray();
-        JsonArray participant = new JsonArray();
         JsonObject admin = null;
-        for (JsonObject department : store.all("departments")) {
-            if (!company.equals(str(department, "company_id")))
+        for (JsonObject user : store.all("users")) {
+            if (!str(r.user, "company_id").equals(str(user, "company_id")))
                 continue;
-            JsonArray people = new JsonArray();
-            for (JsonObject user : store.all("users")) {
-                if (!str(department, "id").equals(str(user, "department_id")))
-                    continue;
-                JsonObject person = person(store, user);
-                people.add(person);
-                if (user.get("prize_integral").getAsInt() > 0)
-                    checkUsers.add(person);
-                if (user.get("is_admin").getAsInt() == 1)
-                    admin = user;
-            }
-            JsonObject group = new JsonObject();
-            group.add("id", department.get("id"));
-            group.add("name", department.get("name"));
-            group.add("data", people);
-            group.add("list", new JsonArray());
-            participant.add(group);
+            if (user.get("prize_integral").getAsInt() > 0)
+                checkUsers.add(person(store, user));
+            if (user.get("is_admin").getAsInt() == 1)
+                admin = user;
         }
         JsonObject first = store.byId("users", str(store.byId("departments", str(r.user, "department_id")), "leader_id"));
         JsonObject defaults = new JsonObject();
@@ -154,6 +142,25 @@ public class Review {
         if (r.num("type") == 1)
             data.add("event", cates(store, "0"));
         return data;
+    }
+
+    /** The departments of the user's company, each with its people (as UserBeans) under key. */
+    public static JsonArray departments(Store store, JsonObject user, String key) {
+        JsonArray groups = new JsonArray();
+        for (JsonObject department : store.all("departments")) {
+            if (!str(user, "company_id").equals(str(department, "company_id")))
+                continue;
+            JsonArray people = new JsonArray();
+            for (JsonObject person : store.all("users"))
+                if (str(department, "id").equals(str(person, "department_id")))
+                    people.add(person(store, person));
+            JsonObject group = new JsonObject();
+            group.add("id", department.get("id"));
+            group.add("name", department.get("name"));
+            group.add(key, people);
+            groups.add(group);
+        }
+        return groups;
     }
 
     /** A user as UserBean reads one: integral_b is the points limit. */
