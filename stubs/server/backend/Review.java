@@ -61,6 +61,8 @@ public class Review {
         s.on("check/last_check_pass", r -> pass(r, pending(r, 1, "last_check_user_id")));
         s.on("check/last_check_reject", r -> {
             JsonObject row = pending(r, 1, "last_check_user_id");
+            withinLimit(r);
+            reviewPoints(r, row, -1);
             reject(r, row, 2, "last_check");
             return null;
         });
@@ -230,18 +232,31 @@ public class Review {
     }
 
     private static Object pass(Req r, JsonObject row) throws Refusal {
+        withinLimit(r);
         row.addProperty("status", 2);
         row.addProperty("last_check_time", Store.now());
         row.addProperty("last_check_opinion", r.str("last_check_opinion"));
         hooksOf(r).passed(row, r);
-        // The final reviewer may give points to the recorder and the first reviewer.
-        String today = Store.now().substring(0, 10);
-        if (r.num("record_integral") != 0)
-            points(r.server.store, r.num("type"), row, str(row, "record_user_id"), "review", 0, r.num("record_integral"), today);
-        if (r.num("first_integral") != 0)
-            points(r.server.store, r.num("type"), row, str(row, "first_check_user_id"), "review", 0, r.num("first_integral"), today);
+        reviewPoints(r, row, 1);
         message(r.server.store, str(row, "record_user_id"), MSG_REVIEW, r.num("type"), row, "您的记录已通过终审");
         return null;
+    }
+
+    /** What the final reviewer gives or takes must be within his points limit. */
+    private static void withinLimit(Req r) throws Refusal {
+        if (Math.max(r.num("record_integral"), r.num("first_integral")) > r.user.get("prize_integral").getAsInt())
+            throw new Refusal("分值超过分值权限");
+    }
+
+    /**
+     * The points the final reviewer gives the recorder and the first reviewer as he passes (sign 1)
+     * or takes from them as he rejects (sign -1).
+     */
+    private static void reviewPoints(Req r, JsonObject row, int sign) {
+        String[][] given = {{"record_integral", "record_user_id"}, {"first_integral", "first_check_user_id"}};
+        for (String[] points : given)
+            if (r.num(points[0]) != 0)
+                points(r.server.store, r.num("type"), row, str(row, points[1]), "review", 0, sign * r.num(points[0]), Store.now().substring(0, 10));
     }
 
     private static void reject(Req r, JsonObject row, int rejectType, String stage) {

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -86,7 +87,10 @@ public class ReviewTest extends AwardsBase {
         assertEquals("终审人 林海 审核通过", chain(detail, 0));
     }
 
-    /** Job 38: a final rejection marks the final reviewer's row, not the recorder's. */
+    /**
+     * Job 38: a final rejection marks the final reviewer's row, not the recorder's, and takes the
+     * points the final reviewer gives from the recorder.
+     */
     @Test
     public void finalRejectionNeedsAReasonAndMarksTheFinalReviewer() {
         user("1");
@@ -95,8 +99,11 @@ public class ReviewTest extends AwardsBase {
         click(inDialog(R.id.tv_commit));
         assertEquals("请输入驳回理由", toast());
         type(inDialog(R.id.et_reason), "材料不全");
+        click(inDialog(R.id.tv_review));
+        type(inDialog(R.id.et_record), "4");
         click(inDialog(R.id.tv_commit));
         assertEquals(4, status("2"));
+        assertEquals(Arrays.asList("3:review:-4"), points("2"));
 
         user("3");
         detail = detail("2");
