@@ -175,9 +175,29 @@ class Shop {
             return data;
         });
         // Prepares the payment for the chosen channel (pay_type 1 WeChat, 2 Alipay); the order
-        // stays unpaid until a payment service reports it, and none does here.
+        // stays unpaid until a payment service reports it, and none does here. order_type 2 pays
+        // for a course: order_id is the course's id, and the user's unpaid course order for it is
+        // kept (made on the first try) at the course's price.
         s.on("shop/order_pay", r -> {
-            JsonObject order = mine(store, "orders", r.str("order_id"), r);
+            JsonObject order;
+            if (r.str("order_type").equals("2")) {
+                JsonObject course = detail(store, r.str("order_id"), 2).getAsJsonObject("info");
+                order = null;
+                for (JsonObject row : store.all("course_orders"))
+                    if (row.get("user_id").getAsString().equals(r.uid()) && row.get("course_id").equals(course.get("id")) && row.get("status").getAsInt() == 0)
+                        order = row;
+                if (order == null) {
+                    order = new JsonObject();
+                    order.addProperty("user_id", r.uid());
+                    order.add("course_id", course.get("id"));
+                    order.addProperty("status", 0);
+                    order.addProperty("create_time", Store.now());
+                    store.insert("course_orders", order);
+                    order.addProperty("order_number", String.format("CO%06d", order.get("id").getAsInt()));
+                }
+                order.addProperty("total_price", String.format("%.2f", course.get("price").getAsDouble()).replace(',', '.'));
+            } else
+                order = mine(store, "orders", r.str("order_id"), r);
             if (order.get("status").getAsInt() != 0)
                 throw new Refusal("订单已支付");
             order.addProperty("pay_type", r.str("pay_type"));

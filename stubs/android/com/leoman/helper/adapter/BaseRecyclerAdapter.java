@@ -2,6 +2,7 @@ package com.leoman.helper.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public static class BaseViewHolder extends RecyclerView.ViewHolder {
+        /** The view first found for each id, so later binds reach it even when nested rows reuse the id. */
+        private final SparseArray<View> views = new SparseArray<>();
 
         public BaseViewHolder(View itemView) {
             super(itemView);
@@ -83,7 +86,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
         @SuppressWarnings("unchecked")
         public <V extends View> V findViewById(int id) {
-            return (V) itemView.findViewById(id);
+            View view = views.get(id);
+            if (view == null) {
+                view = itemView.findViewById(id);
+                views.put(id, view);
+            }
+            return (V) view;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.galtaren.app.tab4;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ public class AddCourseActivity extends BaseActivity
 	EditText etCompany;
 	@BindView(R.id.tv_money)
 	TextView tvMoney;
+	private String id, money;
 
 	@Override
 	protected int getContentViewLayoutID()
@@ -38,6 +40,9 @@ public class AddCourseActivity extends BaseActivity
 	{
 		AppManager.getInstance().addActivity(this);
 		initTitle("课程报名");
+		id = getIntent().getStringExtra("id");
+		money = getIntent().getStringExtra("money");
+		tvMoney.setText("费用：¥" + money);
 	}
 
 	@Override
@@ -69,7 +74,8 @@ public class AddCourseActivity extends BaseActivity
 			ToastUtil.showToast(this, "请填写企业名称");
 		} else
 		{
-			gotoOtherActivity(PayActivity.class);
+			// flag 1 makes the payment a course order (order_type 2) for this course id.
+			startActivity(new Intent(this, PayActivity.class).putExtra("flag", 1).putExtra("id", id).putExtra("money", money));
 			// Finishing here means going back from the payment screen skips this form.
 			finish();
 		}

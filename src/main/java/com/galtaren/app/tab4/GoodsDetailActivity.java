@@ -31,6 +31,7 @@ import com.galtaren.app.http.WebServiceApi;
 import com.galtaren.app.tab3.add.OnSpecListener;
 import com.galtaren.app.util.DialogUtils;
 import com.leoman.helper.util.AppManager;
+import com.leoman.helper.util.DataUtil;
 import com.leoman.helper.util.JsonKit;
 import com.leoman.helper.util.ToastUtil;
 import com.leoman.helper.view.YsnowWebView;
@@ -90,11 +91,11 @@ public class GoodsDetailActivity extends BaseActivity
 		flag = getIntent().getIntExtra("flag", 0);
 		type = getIntent().getIntExtra("type", 0);
 		id = getIntent().getStringExtra("id");
-		// Courses get their own title and hide the bottom bar and spec row.
+		// Courses get their own title and hide the add-to-cart button and spec row; 立即购买 stays.
 		if (type == 1)
 		{
 			tv_title.setText("课程详情");
-			ll_bottom.setVisibility(View.GONE);
+			tv_add.setVisibility(View.GONE);
 			ll_select.setVisibility(View.GONE);
 		}
 		initBanner();
@@ -337,9 +338,9 @@ public class GoodsDetailActivity extends BaseActivity
 						addCart(model_id, String.valueOf(num));
 					} else if (clickTag == 2)
 					{
-						// Courses go to the sign-up form instead of creating an order.
+						// Courses go to the sign-up form, with their id and price, instead of creating an order.
 						if (type == 1)
-							gotoOtherActivity(AddCourseActivity.class);
+							startActivity(new Intent(GoodsDetailActivity.this, AddCourseActivity.class).putExtra("id", id).putExtra("money", DataUtil.String2Dot(data.price)));
 						else
 							goodsOrderRequest(model_id, String.valueOf(num));
 					}

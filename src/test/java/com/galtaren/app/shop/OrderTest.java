@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galtaren.app.R;
+import com.galtaren.app.main.MainActivity;
 import com.galtaren.app.tab4.AddCourseActivity;
 import com.galtaren.app.tab4.CommitOrderActivity;
 import com.galtaren.app.tab4.GoodsDetailActivity;
 import com.galtaren.app.tab4.PayActivity;
+import com.galtaren.app.tab4.SearchActivity;
 import com.galtaren.app.tab4.ShoppingCarActivity;
 import com.galtaren.app.tab5.AddressActivity;
 import com.galtaren.app.tab5.OrderActivity;
@@ -118,25 +120,62 @@ public class OrderTest extends Screens {
     }
 
     @Test
-    public void courseSignUpChecksItsFields() {
+    public void courseFromTheShopSignsUpAndPaysAsACourseOrder() {
         session("3");
-        AddCourseActivity form = start(AddCourseActivity.class);
+        MainActivity main = start(MainActivity.class);
+        shadowOf(main).clearNextStartedActivities();
+        click(main.findViewById(R.id.radio4));
+        click(row(main.findViewById(R.id.recyclerView), 2));
+        SearchActivity search = follow(main);
+        View page = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":3").getView();
+        click(row(page.findViewById(R.id.recycleView), 0));
+        GoodsDetailActivity course = follow(search);
+        assertEquals("课程详情", text(course, R.id.tv_title));
+        assertEquals(View.GONE, course.findViewById(R.id.tv_add).getVisibility());
+        click(course.findViewById(R.id.tv_buy));
+        spec(0, 0);
+
+        AddCourseActivity form = follow(course);
+        assertEquals("费用：¥680.00", text(form, R.id.tv_money));
         click(form.findViewById(R.id.tv_commit));
         assertEquals("请填写联系人姓名", toast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        type(form.findViewById(R.id.et_name), "陈晓东");
+        type(form.findViewById(R.id.et_phone), "13800000003");
+        type(form.findViewById(R.id.et_company), "青石制造有限公司");
+        click(form.findViewById(R.id.tv_commit));
+        assertTrue(form.isFinishing());
+
+        PayActivity pay = follow(form);
+        assertEquals("支付：¥680.00", text(pay, R.id.tv_money));
+        ((ViewGroup) pay.findViewById(R.id.rb_wechat).getParent()).getChildAt(1).performClick();
+        click(pay.findViewById(R.id.btn_ok));
+        assertEquals("支付失败", toast());
+        JsonObject stored = server.store.all("course_orders").get(0);
+        assertEquals("6", stored.get("course_id").getAsString());
+        assertEquals("2", stored.get("pay_type").getAsString());
+        assertEquals("680.00", stored.get("total_price").getAsString());
+        assertEquals(0, stored.get("status").getAsInt());
+        assertEquals(4, server.store.all("orders").size());
+    }
+
+    @Test
+    public void courseSignUpChecksItsFieldsInOrder() {
+        session("3");
+        AddCourseActivity form = start(AddCourseActivity.class);
         type(form.findViewById(R.id.et_name), "陈晓东");
         click(form.findViewById(R.id.tv_commit));
         assertEquals("请填写联系人电话", toast());
         type(form.findViewById(R.id.et_phone), "1380000");
+        type(form.findViewById(R.id.et_company), "青石制造有限公司");
         click(form.findViewById(R.id.tv_commit));
         assertEquals("请填写正确的手机号", toast());
         type(form.findViewById(R.id.et_phone), "13800000003");
+        type(form.findViewById(R.id.et_company), "");
         click(form.findViewById(R.id.tv_commit));
         assertEquals("请填写企业名称", toast());
+        assertNull(shadowOf(form).getNextStartedActivity());
         assertFalse(form.isFinishing());
-        type(form.findViewById(R.id.et_company), "青石制造有限公司");
-        click(form.findViewById(R.id.tv_commit));
-        assertEquals(PayActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(form.isFinishing());
     }
 
     @Test
@@ -148,19 +187,20 @@ public class OrderTest extends Screens {
         assertEquals("待发货", text(row(list, 0), R.id.tv_state));
         assertEquals("待收货", text(row(list, 1), R.id.tv_state));
         assertEquals("¥34.80", text(row(list, 1), R.id.tv_money));
-        assertEquals("交易完成", text(row(list, 2), R.id.tv_state));
+        assertEquals("待收货", text(row(list, 2), R.id.tv_state));
 
         ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(2).select();
         settle();
         View page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":2").getView();
         list = page.findViewById(R.id.recycleView);
-        assertEquals(1, count(list));
+        assertEquals(2, count(list));
         click(row(list, 0).findViewById(R.id.tv_receipt));
         confirm();
         assertEquals("确认收货成功", toast());
         assertEquals(3, order("2").get("status").getAsInt());
-        assertEquals(0, count(list));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_no_data).getVisibility());
+        assertEquals(1, count(list));
+        assertEquals("¥138.00", text(row(list, 0), R.id.tv_money));
+        assertEquals("共2件，", text((View) row(list, 0).findViewById(R.id.tv_money).getParent(), R.id.tv_num));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class ShopTest extends Screens {
     }
 
     @Test
-    public void goodsAndCourseDetailWithSpec() {
+    public void goodsDetailWithSpec() {
         session("3");
         GoodsDetailActivity goods = detail("1");
         assertEquals("中性笔12支装", text(goods, R.id.tv_name));
@@ -105,12 +105,6 @@ public class ShopTest extends Screens {
         click(goods.findViewById(R.id.tv_select));
         spec(1, 2);
         assertEquals("蓝色,数量3", text(goods, R.id.tv_select));
-
-        GoodsDetailActivity course = start(intent(GoodsDetailActivity.class).putExtra("id", "6").putExtra("type", 1));
-        assertEquals("课程详情", text(course, R.id.tv_title));
-        assertEquals("班组长管理实务", text(course, R.id.tv_name));
-        assertEquals("¥680.0", text(course, R.id.tv_price));
-        assertEquals(View.GONE, course.findViewById(R.id.ll_bottom).getVisibility());
     }
 
     @Test
