@@ -120,8 +120,12 @@ public class RankTest extends Screens {
         click(people.findViewById(R.id.tv_commit));
         shadowOf(select).receiveResult(people.getIntent(), Activity.RESULT_OK, shadowOf(people).getResultIntent());
         assertEquals("周敏", text(select, R.id.tv_diy_show));
+        click(row(select.findViewById(R.id.recycleView1), 3));
+        assertEquals("总分排名", text(select, R.id.tv_date));
         click(select.findViewById(R.id.tv_commit));
-        assertEquals(asList("周敏 20"), ranked(follow(select)));
+        RankSelectResultActivity total = follow(select);
+        assertEquals(MONTH, total.getIntent().getStringArrayExtra("value")[1]);
+        assertEquals(asList("周敏 20"), ranked(total));
     }
 
     @Test

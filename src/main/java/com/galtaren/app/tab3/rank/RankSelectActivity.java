@@ -126,9 +126,7 @@ public class RankSelectActivity extends BaseActivity {
                             tv_date.setText(year + "年");
                             break;
                         case 3:
-                            // Uses the 0-based month without +1, so in August this writes
-                            // "yyyy-07".
-                            value[1] = year + "-" + WheelTime.getCorrect(month);
+                            value[1] = year + "-" + WheelTime.getCorrect(month + 1);
                             value[2] = "";
                             tv_date.setText("总分排名");
                             DrawableUtil.setDrawabRight(tv_date, null);
