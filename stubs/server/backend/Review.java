@@ -111,7 +111,7 @@ public class Review {
 
     /**
      * What a new award (type 1) or notice, task or leave (type 2) starts from: the reviewers with
-     * their points limits, the user's default first (department leader) and final (admin) reviewer,
+     * their points limit (for A and B points alike), the user's default first (department leader) and final (admin) reviewer,
      * the people by department and, for awards, the event tree.
      */
     private static Object parameters(Req r) {
@@ -124,8 +124,11 @@ public class Review {
         for (JsonObject user : store.all("users")) {
             if (!str(r.user, "company_id").equals(str(user, "company_id")))
                 continue;
-            if (user.get("prize_integral").getAsInt() > 0)
-                checkUsers.add(person(store, user));
+            if (user.get("prize_integral").getAsInt() > 0) {
+                JsonObject reviewer = person(store, user);
+                reviewer.add("integral_a", user.get("prize_integral"));
+                checkUsers.add(reviewer);
+            }
             if (user.get("is_admin").getAsInt() == 1)
                 admin = user;
         }
@@ -133,7 +136,7 @@ public class Review {
         JsonObject defaults = new JsonObject();
         defaults.addProperty("first_check_user_id", Integer.parseInt(str(first, "id")));
         defaults.add("first_name", first.get("name"));
-        defaults.add("integral_a", first.get("prize_integral"));
+        defaults.add("integral_a", admin.get("prize_integral"));
         defaults.addProperty("last_check_user_id", Integer.parseInt(str(admin, "id")));
         defaults.add("last_name", admin.get("name"));
         defaults.add("integral_b", admin.get("prize_integral"));

@@ -338,6 +338,8 @@ public class AddAwardTest extends AwardsBase {
     @Test
     public void finalReviewerMustCoverPointsOverStandard() {
         AddAwardActivity add = newRecord();
+        click(view(add, 0, R.id.sw));
+        type(row((RecyclerView) view(add, 0, R.id.recycleView), 0).findViewById(R.id.et_a), "300");
         type(row((RecyclerView) view(add, 0, R.id.recycleView), 0).findViewById(R.id.et_b), "300");
         click(add.findViewById(R.id.tv_commit));
         TopicActivity topic = follow(add);
@@ -346,6 +348,7 @@ public class AddAwardTest extends AwardsBase {
         click(topic.findViewById(R.id.tv_final));
         assertEquals(1, count(follow(topic), R.id.recycleView));
 
+        type(row((RecyclerView) view(add, 0, R.id.recycleView), 0).findViewById(R.id.et_a), "0");
         type(row((RecyclerView) view(add, 0, R.id.recycleView), 0).findViewById(R.id.et_b), "1500");
         click(add.findViewById(R.id.tv_commit));
         topic = follow(add);
