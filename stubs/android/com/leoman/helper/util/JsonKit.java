@@ -19,7 +19,10 @@ public class JsonKit {
         }
     }
 
+    /**
+     * 文本原样返回（接口 data 可以直接是一段文字），其余对象转成 JSON
+     */
     public static String toJson(Object object) {
-        return JSON.toJSONString(object);
+        return object instanceof String ? (String) object : JSON.toJSONString(object);
     }
 }

@@ -101,6 +101,6 @@ public class RegisterTest extends AppTest {
         Intent web = shadowOf(register).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("注册协议", web.getStringExtra("title"));
-        assertTrue(web.getStringExtra("url").contains("服务及隐私条款"));
+        assertEquals(server.store.byId("pages", "agreement").get("html").getAsString(), web.getStringExtra("url"));
     }
 }
