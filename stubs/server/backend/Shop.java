@@ -75,7 +75,7 @@ class Shop {
         s.on("shop/course_info", r -> detail(store, r.str("id"), 2));
 
         s.on("shop/add_cart", r -> {
-            JsonObject goods = goods(store, r.str("goods_id"));
+            JsonObject goods = goods(store, r.str("goods_id"), 1);
             model(store, goods, r.str("model_id"));
             JsonObject cart = null;
             for (JsonObject row : store.all("carts"))
@@ -103,7 +103,7 @@ class Shop {
         });
         s.on("shop/update_cart", r -> {
             JsonObject cart = mine(store, "carts", r.str("id"), r);
-            inStock(goods(store, cart.get("goods_id").getAsString()), r.num("sum"));
+            inStock(goods(store, cart.get("goods_id").getAsString(), 1), r.num("sum"));
             cart.addProperty("sum", r.num("sum"));
             return null;
         });
@@ -117,13 +117,13 @@ class Shop {
         s.on("shop/goods_order", r -> {
             JsonArray list = new JsonArray();
             if (r.str("type").equals("1")) {
-                JsonObject goods = goods(store, r.str("goods_id"));
+                JsonObject goods = goods(store, r.str("goods_id"), 1);
                 inStock(goods, r.num("sum"));
                 list.add(line(goods, model(store, goods, r.str("model_id")), r.num("sum")));
             } else {
                 for (String id : ids(r.str("ids"))) {
                     JsonObject line = cartLine(store, mine(store, "carts", id, r));
-                    inStock(goods(store, line.get("goods_id").getAsString()), line.get("sum").getAsInt());
+                    inStock(goods(store, line.get("goods_id").getAsString(), 1), line.get("sum").getAsInt());
                     list.add(line);
                 }
             }
@@ -142,7 +142,7 @@ class Shop {
             double total = 0;
             int count = 0;
             for (JsonElement item : new JsonParser().parse(r.need("list", "请选择商品")).getAsJsonArray()) {
-                JsonObject goods = goods(store, item.getAsJsonObject().get("goods_id").getAsString());
+                JsonObject goods = goods(store, item.getAsJsonObject().get("goods_id").getAsString(), 1);
                 int sum = item.getAsJsonObject().get("sum").getAsInt();
                 wanted.merge(goods, sum, Integer::sum);
                 inStock(goods, wanted.get(goods));
@@ -181,7 +181,7 @@ class Shop {
         s.on("shop/order_pay", r -> {
             JsonObject order;
             if (r.str("order_type").equals("2")) {
-                JsonObject course = detail(store, r.str("order_id"), 2).getAsJsonObject("info");
+                JsonObject course = goods(store, r.str("order_id"), 2);
                 order = null;
                 for (JsonObject row : store.all("course_orders"))
                     if (row.get("user_id").getAsString().equals(r.uid()) && row.get("course_id").equals(course.get("id")) && row.get("status").getAsInt() == 0)
@@ -294,9 +294,7 @@ class Shop {
 
     /** A goods (type 1) or course (type 2) with its specs; a course's picture is its "image". */
     private static JsonObject detail(Store store, String id, int type) throws Refusal {
-        JsonObject goods = store.byId("goods", id);
-        if (goods == null || goods.get("type").getAsInt() != type)
-            throw new Refusal(type == 1 ? "商品不存在" : "课程不存在");
+        JsonObject goods = goods(store, id, type);
         JsonObject info = goods.deepCopy();
         info.add("image", goods.get("img"));
         List<JsonObject> models = new ArrayList<>();
@@ -309,10 +307,11 @@ class Shop {
         return data;
     }
 
-    private static JsonObject goods(Store store, String id) throws Refusal {
+    /** The goods (type 1) or course (type 2) with this id. */
+    private static JsonObject goods(Store store, String id, int type) throws Refusal {
         JsonObject goods = store.byId("goods", id);
-        if (goods == null || goods.get("type").getAsInt() != 1)
-            throw new Refusal("商品不存在");
+        if (goods == null || goods.get("type").getAsInt() != type)
+            throw new Refusal(type == 1 ? "商品不存在" : "课程不存在");
         return goods;
     }
 

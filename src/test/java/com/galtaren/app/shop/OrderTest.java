@@ -59,6 +59,11 @@ public class OrderTest extends Screens {
     private PayActivity pay(boolean wechat) {
         PayActivity pay = start(intent(PayActivity.class).putExtra("id", "4").putExtra("money", "88.00"));
         assertEquals("支付：¥88.00", text(pay, R.id.tv_money));
+        return pay(pay, wechat);
+    }
+
+    /** Chooses WeChat or Alipay on the pay screen and confirms. */
+    private static PayActivity pay(PayActivity pay, boolean wechat) {
         if (!wechat)
             ((ViewGroup) pay.findViewById(R.id.rb_wechat).getParent()).getChildAt(1).performClick();
         click(pay.findViewById(R.id.btn_ok));
@@ -148,8 +153,7 @@ public class OrderTest extends Screens {
 
         PayActivity pay = follow(form);
         assertEquals("支付：¥680.00", text(pay, R.id.tv_money));
-        ((ViewGroup) pay.findViewById(R.id.rb_wechat).getParent()).getChildAt(1).performClick();
-        click(pay.findViewById(R.id.btn_ok));
+        pay(pay, false);
         assertEquals("支付失败", toast());
         JsonObject stored = server.store.all("course_orders").get(0);
         assertEquals("6", stored.get("course_id").getAsString());
