@@ -94,6 +94,15 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    /** Refuses the next request to this path, as a busy server would; later ones are served again. */
+    public void refuseOnce(String path) {
+        Handler real = routes.get(path);
+        on(path, r -> {
+            on(path, real);
+            throw new Refusal("服务器繁忙");
+        });
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/files/") && uploads.containsKey(path)) {
