@@ -38,7 +38,7 @@ public class PointApplication extends BaseApplication {
 
         RefreshUtil.getInstance().init(R.mipmap.ic_launcher, R.color.main_color);
         //设置Base_url及超时时间
-        RetrofitSdk.getInstance().setBaseUrl("http://api.example/api/", 5);
+        RetrofitSdk.getInstance().setBaseUrl("https://api.example/api/", 5);
 
         //jpush
         JPushInterface.init(this);

@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class APIClient {
 
-    private static APIClient apiClient;
+    private static volatile APIClient apiClient;
     private static final Object object = new Object();
 
     private APIService apiService;

@@ -23,7 +23,7 @@ public class Constant {
     public static final String loginCode = "loginCode";
     public static final String defaultHead = "http://www.xnnews.com.cn/wenyu/lxsj/201704/W020170418672304979001.jpg";
     public static final String defaultGoods = "http://img5.imgtn.bdimg.com/it/u=151098440,2038464879&fm=26&gp=0.jpg";
-    public static final String WEBHEAD = "<head><meta content=\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=0\" name\"viewport\" /> <style>img{max-width:100%; height : auto !important}</style></head>";
+    public static final String WEBHEAD = "<head><meta content=\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=0\" name=\"viewport\" /> <style>img{max-width:100%; height : auto !important}</style></head>";
 
     public final static String JPUSH_Alias = "demo_alias";
     public final static int JPUSH_TAG = 588423;

@@ -2,7 +2,7 @@ package com.galtaren.app.constant;
 
 public class Urls {
 
-    public static final String BASE_URL = "http://cloud.integral.example/api/";
+    public static final String BASE_URL = "https://cloud.integral.example/api/";
 
     public static final String sendCode = "user/send_code";//发送验证码
     public static final String forgetPwd = "user/forget_password";//找回密码

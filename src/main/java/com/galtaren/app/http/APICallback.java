@@ -12,6 +12,7 @@ import com.google.gson.JsonSerializer;
 import com.leoman.helper.util.JsonKit;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -73,6 +74,9 @@ public class APICallback implements Callback<Object> {
                 apiResponse.json = JsonKit.toJson(apiResponse.data);
                 if (objectType != null) {
                     apiResponse.commonData = JsonKit.parse(apiResponse.json,MapData.class);
+                    // An answer without a list is an empty page.
+                    if (apiResponse.commonData.list == null)
+                        apiResponse.commonData.list = new ArrayList();
                     if(apiResponse.commonData.list.size()>0){
                         String string = gson.toJson(apiResponse.commonData.list);
                         apiResponse.commonData.list = (List) gson.fromJson(string,objectType);

@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
             MapData mapData = JsonKit.parse(mRootData.json, MapData.class);
             SharedPreferencesUtils.getInstance().putBoolean("isLogin", true);
             SharedPreferencesUtils.getInstance().putString("mobile", phone);
-            SharedPreferencesUtils.getInstance().putString("pwd", pwd);
+            SharedPreferencesUtils.getInstance().putString("pwd", cbRemember.isChecked() ? pwd : "");
             SharedPreferencesUtils.getInstance().putString("userId", mapData.uid);
             SharedPreferencesUtils.getInstance().putString("loginCode", code);
             SharedPreferencesUtils.getInstance().putBoolean("isRemember", cbRemember.isChecked());

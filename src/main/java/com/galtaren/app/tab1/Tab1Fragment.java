@@ -124,7 +124,7 @@ public class Tab1Fragment extends BaseFragment {
     }
     private void gotoAc(Class<?> aClass,String id,int flag){
         // Request code 101 is what onActivityResult checks to decide whether to reload.
-        startActivityForResult( new Intent(getActivity(), aClass).putExtra("id",id),101);
+        startActivityForResult( new Intent(getActivity(), aClass).putExtra("id",id).putExtra("flag",flag),101);
     }
 
     @Override
@@ -208,6 +208,7 @@ public class Tab1Fragment extends BaseFragment {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                page--;
             }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
@@ -221,6 +222,7 @@ public class Tab1Fragment extends BaseFragment {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                page--;
             }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }

@@ -192,7 +192,8 @@ public class Tab2Fragment extends BaseFragment {
             if (pull_refresh_view != null) {
                 pull_refresh_view.endRefreshing();
             } else {
-                pull_refresh_view.endLoadingMore();
+                // The views are gone, so there is nothing to show the answer in.
+                return;
             }
         }
         list.clear();

@@ -212,9 +212,10 @@ public class GoodsDetailActivity extends BaseActivity
 		{
 			webView.goBack();
 			return true;
-		} else
+		} else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -303,7 +304,7 @@ public class GoodsDetailActivity extends BaseActivity
 			} else
 			{
 				setResult(RESULT_OK);
-				onBackPressed();
+				finish();
 			}
 		} else if (tag == 3)
 		{

@@ -36,8 +36,7 @@ public class PayActivity extends BaseActivity {
     private String order_id, money;
     private int flag;
     /**
-     * Static handle to the open pay screen, set in initView. It still refers to this activity
-     * after it finishes.
+     * Static handle to the open pay screen, set in initView and released when it is destroyed.
      */
     public static Activity instance;
 
@@ -109,5 +108,12 @@ public class PayActivity extends BaseActivity {
                 });
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }

@@ -91,7 +91,7 @@ public class SearchActivity extends BaseActivity implements OnFragmentDataListen
 
     @Override
     protected void initData() {
-        listAll.addAll(Arrays.asList(content));
+        list.addAll(Arrays.asList(content));
 
         // flag 1 opens directly on the results pager instead of the suggestion list.
         if (flag == 1) {

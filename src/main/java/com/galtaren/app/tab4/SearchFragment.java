@@ -255,6 +255,7 @@ public class SearchFragment extends BaseFragment {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                page--;
             }
             tv_no_data.setVisibility(list.size() <= 0 ? View.VISIBLE : View.GONE);
         }
@@ -268,6 +269,7 @@ public class SearchFragment extends BaseFragment {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                page--;
             }
             tv_no_data.setVisibility(list.size() <= 0 ? View.VISIBLE : View.GONE);
         }

@@ -200,6 +200,9 @@ public class OrderFragment extends BaseFragment {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                // A failed page is asked for again by the next load-more.
+                if (tag == 1)
+                    page--;
             }
             // The empty view appears only when no rows are held. Rows from earlier pages stay
             // visible after a failed request.
@@ -215,6 +218,8 @@ public class OrderFragment extends BaseFragment {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                if (tag == 1)
+                    page--;
             }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }

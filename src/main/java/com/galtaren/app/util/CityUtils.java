@@ -98,7 +98,8 @@ public class CityUtils {
                 Dialog dialog = (Dialog) v.getTag(R.id.text1);
                 OnDlg3ParamListener dlgListener = (OnDlg3ParamListener) v.getTag(R.id.text2);
                 dialog.dismiss();
-                if (dlgListener != null) {
+                // Nothing is chosen while the chosen province has no cities, or no regions are loaded.
+                if (dlgListener != null && list2.size() > 0) {
                     // Each value is "name,id", for example "X,12". area_ stays empty when area[2]
                     // is -1, meaning the chosen city has no third level.
                     String province = list.get(area[0]).name + "," + list.get(area[0]).id;

@@ -939,9 +939,9 @@ public class DialogUtils {
                 // checked and sent.
                 if (type == 0 && TextUtils.isEmpty(content)) {
                     ToastUtil.showToast(context, "请输入驳回理由");
-                } else if (!TextUtils.isEmpty(record) && Integer.valueOf(record) > SharedPreferencesUtils.getInstance().getInt("point")) {
+                } else if (!TextUtils.isEmpty(record) && Double.valueOf(record) > SharedPreferencesUtils.getInstance().getInt("point")) {
                     ToastUtil.showToast(context, "记录人分值超过分值权限");
-                } else if (!TextUtils.isEmpty(first) && Integer.valueOf(first) > SharedPreferencesUtils.getInstance().getInt("point")) {
+                } else if (!TextUtils.isEmpty(first) && Double.valueOf(first) > SharedPreferencesUtils.getInstance().getInt("point")) {
                     ToastUtil.showToast(context, "初审人分值超过分值权限");
                 } else {
                     if (listener != null) {

@@ -73,6 +73,9 @@ public class ReviewTest extends AwardsBase {
         type(inDialog(R.id.et_record), "1001");
         click(inDialog(R.id.tv_commit));
         assertEquals("记录人分值超过分值权限", toast());
+        type(inDialog(R.id.et_record), "99999999999");
+        click(inDialog(R.id.tv_commit));
+        assertEquals("记录人分值超过分值权限", toast());
         assertEquals(1, status("1"));
         type(inDialog(R.id.et_record), "5");
         type(inDialog(R.id.et_examin), "3");

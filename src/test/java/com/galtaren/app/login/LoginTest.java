@@ -44,6 +44,12 @@ public class LoginTest extends AppTest {
         LoginActivity again = start(LoginActivity.class);
         assertEquals("13800000002", again.<android.widget.EditText>findViewById(R.id.et_phone).getText().toString());
         assertEquals("8802", again.<android.widget.EditText>findViewById(R.id.et_code).getText().toString());
+        assertEquals("123456", again.<android.widget.EditText>findViewById(R.id.et_pwd).getText().toString());
+
+        ((CheckBox) again.findViewById(R.id.cb_remember)).setChecked(false);
+        click(again.findViewById(R.id.tv_login));
+        assertTrue(again.isFinishing());
+        assertEquals("", SharedPreferencesUtils.getInstance().getString("pwd"));
     }
 
     @Test

@@ -19,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +65,12 @@ public class AddressBookTest extends MainScreens {
         assertEquals("[]", book(listView).toString());
         search(search, "");
         assertEquals(all, book(listView).toString());
+
+        // An answer that comes after the tab's views are gone is dropped.
+        ((BGARefreshLayout) tab.findViewById(R.id.pull_refresh_view)).beginRefreshing();
+        main.getSupportFragmentManager().beginTransaction().remove(fragment(main, 2)).commitNow();
+        settle();
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -52,6 +52,10 @@ public class MessagesTest extends MainScreens {
         assertEquals(View.GONE, tally.findViewById(R.id.tv_detail).getVisibility());
         assertEquals("昨日奖分:40\n昨日扣分:10\n昨日奖扣人次:5\n当月累计奖分:320\n当月累计扣分:60\n当月累计人次:38", text(tally, R.id.tv_content));
 
+        server.refuseOnce("user/my_message");
+        refresh.beginLoadingMore();
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
         refresh.beginLoadingMore();
         settle();
         assertEquals(12, list.getAdapter().getItemCount());
@@ -77,6 +81,11 @@ public class MessagesTest extends MainScreens {
         ((BGARefreshLayout) tab.findViewById(R.id.pull_refresh_view)).beginLoadingMore();
         settle();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_no_data).getVisibility());
+
+        server.on("user/my_message", r -> new JsonObject());
+        ((BGARefreshLayout) tab.findViewById(R.id.pull_refresh_view)).beginRefreshing();
+        settle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_no_data).getVisibility());
     }
 
     @Test
@@ -86,6 +95,7 @@ public class MessagesTest extends MainScreens {
         ShadowActivity shadow = shadowOf(main);
         Class<?>[] targets = {MyAwardDetailActivity.class, MyAwardDetailActivity.class, TaskDetailActivity.class, NoticeDetailsActivity.class,
                 MyAwardDetailActivity.class, LeaveDetailsActivity.class, null, NoticeDetailsActivity.class, TaskDetailActivity.class, LeaveDetailsActivity.class};
+        int[] modes = {1, 1, 0, 0, 2, 0, 0, 1, 4, 1};
         for (int i = 0; i < targets.length; i++) {
             row(list, i).performClick();
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
@@ -95,6 +105,7 @@ public class MessagesTest extends MainScreens {
             }
             assertEquals("row " + i, targets[i].getName(), started.intent.getComponent().getClassName());
             assertEquals(String.valueOf(31 + i), started.intent.getStringExtra("id"));
+            assertEquals("row " + i, modes[i], started.intent.getIntExtra("flag", -1));
         }
 
         noticeMessage("52", "停电通知");

@@ -11,10 +11,14 @@ import com.galtaren.app.main.MainActivity;
 import com.galtaren.app.tab4.CommitOrderActivity;
 import com.galtaren.app.tab5.AddAddressActivity;
 import com.galtaren.app.tab5.AddressActivity;
+import com.galtaren.app.util.CityUtils;
+import com.galtaren.app.util.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,6 +110,28 @@ public class AddressTest extends Screens {
         confirm();
         assertTrue(form.isFinishing());
         assertNull(address("3"));
+    }
+
+    @Test
+    public void regionPickerChoosesNothingWithoutCities() throws Exception {
+        Field regions = CityUtils.class.getDeclaredField("instance");
+        regions.setAccessible(true);
+        regions.set(null, null);
+        session("3");
+        AddAddressActivity form = addForm(start(AddressActivity.class));
+        click(form.findViewById(R.id.tv_address));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit));
+        assertEquals("no regions are cached", "", text(form, R.id.tv_address));
+
+        regions.set(null, null);
+        SharedPreferencesUtils.getInstance().putString("city", "[{\"id\":\"1\",\"name\":\"甲省\",\"list\":[{\"id\":\"2\",\"name\":\"甲市\"}]},{\"id\":\"3\",\"name\":\"乙省\"}]");
+        form = start(form.getIntent());
+        click(form.findViewById(R.id.tv_address));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        next(picker.findViewById(R.id.wheel_province));
+        click(picker.findViewById(R.id.tv_commit));
+        assertEquals("the province has no cities", "", text(form, R.id.tv_address));
+        regions.set(null, null);
     }
 
     @Test

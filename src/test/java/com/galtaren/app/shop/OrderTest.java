@@ -208,6 +208,17 @@ public class OrderTest extends Screens {
     }
 
     @Test
+    public void ordersPageAgainAfterARefusedPage() {
+        session("3");
+        copies("orders", "1", 8);
+        OrderActivity orders = start(OrderActivity.class);
+        View page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView();
+        assertEquals(10, count(page.findViewById(R.id.recycleView)));
+        loadMoreAfterARefusal(page, "shop/my_order");
+        assertEquals(11, count(page.findViewById(R.id.recycleView)));
+    }
+
+    @Test
     public void orderDetailAndConfirmReceipt() {
         session("3");
         OrderActivity orders = start(OrderActivity.class);

@@ -3,6 +3,7 @@ package com.galtaren.app.shop;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -95,6 +96,20 @@ public class ShopTest extends Screens {
     }
 
     @Test
+    public void searchPagesAgainAfterARefusedPage() {
+        session("3");
+        copies("goods", "1", 9);
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.radio4));
+        click(row(main.findViewById(R.id.recyclerView), 0));
+        SearchActivity search = follow(main);
+        View page = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
+        assertEquals(10, count(page.findViewById(R.id.recycleView)));
+        loadMoreAfterARefusal(page, "shop/cate_search");
+        assertEquals(12, count(page.findViewById(R.id.recycleView)));
+    }
+
+    @Test
     public void goodsDetailWithSpec() {
         session("3");
         GoodsDetailActivity goods = detail("1");
@@ -105,6 +120,10 @@ public class ShopTest extends Screens {
         click(goods.findViewById(R.id.tv_select));
         spec(1, 2);
         assertEquals("蓝色,数量3", text(goods, R.id.tv_select));
+        goods.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(goods.isFinishing());
+        goods.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(goods.isFinishing());
     }
 
     @Test
