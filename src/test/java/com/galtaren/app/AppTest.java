@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galtaren.app.util.SharedPreferencesUtils;
+import com.google.gson.JsonObject;
 import com.garrono.retrofit.APIClient;
 import com.garrono.retrofit.RetrofitSdk;
 
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.StubServer;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +56,25 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Adds n copies of the row, each under a new id. */
+    protected void copies(String table, String id, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = server.store.byId(table, id).deepCopy();
+            copy.remove("id");
+            server.store.insert(table, copy);
+        }
+    }
+
+    /** Loads the list's next page with one refusal first: the refused page is asked for again. */
+    protected void loadMoreAfterARefusal(View page, String path) {
+        BGARefreshLayout refresh = page.findViewById(R.id.pull_refresh_view);
+        server.refuseOnce(path);
+        refresh.beginLoadingMore();
+        settle();
+        refresh.beginLoadingMore();
+        settle();
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */

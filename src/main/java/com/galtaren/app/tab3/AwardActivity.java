@@ -341,11 +341,14 @@ public class AwardActivity extends BaseActivity {
     public void OnErrorData(String result, Integer tag) {
         super.OnErrorData(result, tag);
         if (pull_refresh_view != null) {
-            // page tells which indicator is running, so only that one is stopped.
+            // page tells which indicator is running, so only that one is stopped. A failed page is
+            // asked for again by the next load-more.
             if (page == 1) {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                if (tag == 1)
+                    page--;
             }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
@@ -359,6 +362,8 @@ public class AwardActivity extends BaseActivity {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                if (tag == 1)
+                    page--;
             }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }

@@ -62,6 +62,16 @@ public class RecordListTest extends AwardsBase {
         assertEquals("A分：0\nB分：15", text(row(joined, R.id.recycleView, 1), R.id.tv_point));
     }
 
+    @Test
+    public void recordsPageAgainAfterARefusedPage() {
+        user("3");
+        copies("records", "1", 8);
+        AwardActivity award = start(AwardActivity.class);
+        assertEquals(10, count(award, R.id.recycleView));
+        loadMoreAfterARefusal(award.getWindow().getDecorView(), "user/integral_search");
+        assertEquals(11, count(award, R.id.recycleView));
+    }
+
     /** Job 35: the urge button of a record that waits urges whoever it waits for. */
     @Test
     public void urgingTellsTheReviewerTheRecordWaitsFor() {

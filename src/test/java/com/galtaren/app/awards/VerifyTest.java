@@ -119,4 +119,16 @@ public class VerifyTest extends AwardsBase {
         assertEquals(1, count(copied, R.id.recycleView));
         assertEquals("A批次一次检验合格", text(row(copied, R.id.recycleView, 0), R.id.tv_content).split("\n")[0]);
     }
+
+    @Test
+    public void reviewedPageAgainAfterARefusedPage() {
+        user("2");
+        copies("records", "2", 9);
+        VerifyActivity verify = start(VerifyActivity.class);
+        click(page(verify, 0).findViewById(R.id.tv_audited));
+        MyAuditedActivity audited = follow(verify);
+        assertEquals(10, count(audited, R.id.recycleView));
+        loadMoreAfterARefusal(audited.getWindow().getDecorView(), "user/my_check_pending");
+        assertEquals(11, count(audited, R.id.recycleView));
+    }
 }

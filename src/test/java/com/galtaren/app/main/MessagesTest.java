@@ -52,12 +52,7 @@ public class MessagesTest extends MainScreens {
         assertEquals(View.GONE, tally.findViewById(R.id.tv_detail).getVisibility());
         assertEquals("昨日奖分:40\n昨日扣分:10\n昨日奖扣人次:5\n当月累计奖分:320\n当月累计扣分:60\n当月累计人次:38", text(tally, R.id.tv_content));
 
-        server.refuseOnce("user/my_message");
-        refresh.beginLoadingMore();
-        settle();
-        assertEquals(10, list.getAdapter().getItemCount());
-        refresh.beginLoadingMore();
-        settle();
+        loadMoreAfterARefusal(tab, "user/my_message");
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("您被扣除了积分", text(row(list, 11), R.id.tv_status));
         refresh.beginLoadingMore();

@@ -8,12 +8,9 @@ import android.view.ViewGroup;
 
 import com.galtaren.app.AppTest;
 import com.galtaren.app.R;
-import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,25 +33,6 @@ abstract class Screens extends AppTest {
         for (int i = 0; i < plus; i++)
             dialog.findViewById(R.id.iv_add).performClick();
         click(dialog.findViewById(R.id.tv_commit));
-    }
-
-    /** Adds n copies of the row, each under a new id. */
-    void copies(String table, String id, int n) {
-        for (int i = 0; i < n; i++) {
-            JsonObject copy = server.store.byId(table, id).deepCopy();
-            copy.remove("id");
-            server.store.insert(table, copy);
-        }
-    }
-
-    /** Loads the list's next page with one refusal first: the refused page is asked for again. */
-    void loadMoreAfterARefusal(View page, String path) {
-        BGARefreshLayout refresh = page.findViewById(R.id.pull_refresh_view);
-        server.refuseOnce(path);
-        refresh.beginLoadingMore();
-        settle();
-        refresh.beginLoadingMore();
-        settle();
     }
 
     /** Confirms the open question dialog. */

@@ -363,12 +363,14 @@ public class MyAuditedActivity extends BaseActivity {
     public void OnErrorData(String code, Integer tag) {
         super.OnErrorData(code, tag);
         // Stops whichever indicator matches the current page. The empty view appears only when
-        // nothing has been loaded so far.
+        // nothing has been loaded so far. A failed page is asked for again by the next load-more.
         if (pull_refresh_view != null) {
             if (page == 1) {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                if (tag == 1)
+                    page--;
             }
             tv_no_data.setVisibility(list.size() <= 0 ? View.VISIBLE : View.GONE);
         }
@@ -382,6 +384,8 @@ public class MyAuditedActivity extends BaseActivity {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                if (tag == 1)
+                    page--;
             }
             tv_no_data.setVisibility(list.size() <= 0 ? View.VISIBLE : View.GONE);
         }
