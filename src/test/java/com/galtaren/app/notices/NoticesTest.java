@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.galtaren.app.AppTest;
 import com.galtaren.app.R;
+import com.galtaren.app.constant.Urls;
 import com.galtaren.app.http.WebServiceApi;
 import com.galtaren.app.tab3.add.UserMoreActivity;
 import com.galtaren.app.tab3.note.AddNoteActivity;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,6 +169,23 @@ public class NoticesTest extends AppTest {
         RecyclerView drafts = list(mine, 1);
         assertEquals(1, drafts.getAdapter().getItemCount());
         assertEquals("季度质量例会", text(row(drafts, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void aRefusedPageOfMyNoticesIsLoadedByTheNextLoadMore() {
+        session("3");
+        for (int i = 0; i < 10; i++) {
+            JsonObject copy = server.store.byId("notices", "3").deepCopy();
+            copy.remove("id");
+            server.store.insert("notices", copy);
+        }
+        RecyclerView all = list(start(MyReleaseActivity.class), 0);
+        server.refuseOnce(Urls.myPushNotice);
+        for (int i = 0; i < 2; i++) {
+            ((BGARefreshLayout) all.getParent()).beginLoadingMore();
+            settle();
+        }
+        assertEquals(12, all.getAdapter().getItemCount());
     }
 
     @Test

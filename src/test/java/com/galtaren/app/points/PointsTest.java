@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galtaren.app.R;
+import com.galtaren.app.constant.Urls;
 import com.galtaren.app.tab3.point.AwardTaskActivity;
 import com.galtaren.app.tab3.point.DailyActivity;
 import com.galtaren.app.tab3.point.DailyDetailActivity;
@@ -100,6 +101,10 @@ public class PointsTest extends Screens {
         RecyclerView list = daily.findViewById(R.id.recycleView);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("B 11", texts(list, R.id.tv_name).get(0));
+        // A refused page is asked for again by the next load-more.
+        server.refuseOnce(Urls.dayPriceBuckle);
+        daily.onBGARefreshLayoutBeginLoadingMore(daily.findViewById(R.id.pull_refresh_view));
+        settle();
         daily.onBGARefreshLayoutBeginLoadingMore(daily.findViewById(R.id.pull_refresh_view));
         settle();
         assertEquals("B 1", texts(list, R.id.tv_name).get(10));

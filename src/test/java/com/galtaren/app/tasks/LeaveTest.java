@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.galtaren.app.R;
+import com.galtaren.app.constant.Urls;
 import com.galtaren.app.tab3.leave.AddLeaveActivity;
 import com.galtaren.app.tab3.leave.LeaveActivity;
 import com.galtaren.app.tab3.leave.LeaveDetailsActivity;
@@ -88,6 +89,13 @@ public class LeaveTest extends Screens {
         assertEquals("2", shadowOf(leaves).getNextStartedActivityForResult().intent.getStringExtra("id"));
         click(leaves.findViewById(R.id.tv_commit));
         assertEquals(AddLeaveActivity.class.getName(), shadowOf(leaves).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedPageIsLoadedByTheNextLoadMore() {
+        session("5");
+        copies("leaves", "1", 8);
+        assertEquals(11, moreAfterRefusal(start(LeaveActivity.class).findViewById(R.id.recycleView), Urls.myLeave));
     }
 
     @Test

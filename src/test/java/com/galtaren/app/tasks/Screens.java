@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -22,6 +23,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +111,25 @@ abstract class Screens extends AppTest {
     void back(Activity from, Activity child) {
         shadowOf(from).callOnActivityResult(requests.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
+    }
+
+    /** Adds copies of a stored row. */
+    void copies(String table, String id, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject row = row(table, id).deepCopy();
+            row.remove("id");
+            server.store.insert(table, row);
+        }
+    }
+
+    /** Loads more with the list's request refused once, then loads more again; gives the rows then listed. */
+    int moreAfterRefusal(View list, String path) {
+        server.refuseOnce(path);
+        for (int i = 0; i < 2; i++) {
+            ((BGARefreshLayout) list.getParent()).beginLoadingMore();
+            settle();
+        }
+        return count((RecyclerView) list);
     }
 
     JsonObject row(String table, String id) {

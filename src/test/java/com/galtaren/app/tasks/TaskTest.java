@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.galtaren.app.R;
 import com.galtaren.app.bean.UserBean;
+import com.galtaren.app.constant.Urls;
 import com.galtaren.app.tab3.add.AddAwardActivity;
 import com.galtaren.app.tab3.add.UserMoreActivity;
 import com.galtaren.app.tab3.add.UserOneActivity;
@@ -257,6 +258,15 @@ public class TaskTest extends Screens {
         assertEquals("5 1", task("6", "status", "check_status"));
         act("7", R.id.tv_delete);
         assertNull(row("tasks", "7"));
+    }
+
+    @Test
+    public void aRefusedPageIsLoadedByTheNextLoadMore() {
+        copies("tasks", "1", 10);
+        session("5");
+        assertEquals(11, moreAfterRefusal(list(start(TaskActivity.class), 0), Urls.taskList));
+        session("3");
+        assertEquals(15, moreAfterRefusal(list(mine(0), 0), Urls.mySendTask));
     }
 
     @Test

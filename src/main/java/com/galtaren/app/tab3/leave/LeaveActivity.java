@@ -193,12 +193,15 @@ public class LeaveActivity extends BaseActivity {
     public void OnErrorData(String error, Integer p) {
         super.OnErrorData(error, p);
         // On error the list is left as it was and only the loading indicator is closed. Rows
-        // already shown stay visible.
+        // already shown stay visible, and a failed page is asked for again by the next load-more.
         if (pull_refresh_view != null) {
             if (page == 1)
                 pull_refresh_view.endRefreshing();
-            else
+            else {
                 pull_refresh_view.endLoadingMore();
+                if (p == 1)
+                    page--;
+            }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }
@@ -209,8 +212,11 @@ public class LeaveActivity extends BaseActivity {
         if (pull_refresh_view != null) {
             if (page == 1)
                 pull_refresh_view.endRefreshing();
-            else
+            else {
                 pull_refresh_view.endLoadingMore();
+                if (p == 1)
+                    page--;
+            }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }

@@ -186,8 +186,12 @@ public class MyReleaseFragment extends BaseFragment {
             // nothing is loaded at all.
             if (page == 1)
                 pull_refresh_view.endRefreshing();
-            else
+            else {
                 pull_refresh_view.endLoadingMore();
+                // The failed page is asked for again by the next load-more.
+                if (requestType == 1)
+                    page--;
+            }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }
@@ -198,8 +202,11 @@ public class MyReleaseFragment extends BaseFragment {
         if (pull_refresh_view != null) {
             if (page == 1)
                 pull_refresh_view.endRefreshing();
-            else
+            else {
                 pull_refresh_view.endLoadingMore();
+                if (requestType == 1)
+                    page--;
+            }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }

@@ -171,12 +171,13 @@ public class NoteFragment extends BaseFragment {
     public void OnErrorData(String code, Integer tag) {
         super.OnErrorData(code, tag);
         if (pull_refresh_view != null) {
-            // The page decides which indicator to stop. The empty view reflects whatever the list
-            // already held.
+            // The page decides which indicator to stop, and a failed page is asked for again by
+            // the next load-more. The empty view reflects whatever the list already held.
             if (page == 1) {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                page--;
             }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
@@ -190,6 +191,7 @@ public class NoteFragment extends BaseFragment {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                page--;
             }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }

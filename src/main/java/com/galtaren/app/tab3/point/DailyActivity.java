@@ -136,8 +136,11 @@ public class DailyActivity extends BaseActivity {
             // no rows are loaded.
             if (page == 1)
                 pull_refresh_view.endRefreshing();
-            else
+            else {
                 pull_refresh_view.endLoadingMore();
+                // The failed page is asked for again by the next load-more.
+                --page;
+            }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }
@@ -148,8 +151,10 @@ public class DailyActivity extends BaseActivity {
         if (pull_refresh_view != null) {
             if (page == 1)
                 pull_refresh_view.endRefreshing();
-            else
+            else {
                 pull_refresh_view.endLoadingMore();
+                --page;
+            }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }

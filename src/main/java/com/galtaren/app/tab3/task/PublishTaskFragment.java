@@ -446,11 +446,13 @@ public class PublishTaskFragment extends BaseFragment {
         super.OnErrorData(code, tag);
         if (pull_refresh_view != null) {
             // On errors the items already loaded stay, and only the refresh or load-more indicator
-            // is stopped.
+            // is stopped; a failed page is asked for again by the next load-more.
             if (page == 1) {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                if (tag == 1)
+                    page--;
             }
             tv_no_data.setVisibility(list != null && list.size() > 0 ? View.GONE : View.VISIBLE);
         }
@@ -464,6 +466,8 @@ public class PublishTaskFragment extends BaseFragment {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                if (tag == 1)
+                    page--;
             }
             tv_no_data.setVisibility(list != null && list.size() > 0 ? View.GONE : View.VISIBLE);
         }

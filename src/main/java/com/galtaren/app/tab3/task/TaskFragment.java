@@ -176,11 +176,12 @@ public class TaskFragment extends BaseFragment {
 		super.OnErrorData(code, tag);
 		if (pull_refresh_view != null) {
 			// Ends the indicator that matches the request in flight. Rows loaded earlier stay on
-			// screen.
+			// screen, and a failed page is asked for again by the next load-more.
 			if (page == 1) {
 				pull_refresh_view.endRefreshing();
 			} else {
 				pull_refresh_view.endLoadingMore();
+				page--;
 			}
 			tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
 		}
@@ -194,6 +195,7 @@ public class TaskFragment extends BaseFragment {
 				pull_refresh_view.endRefreshing();
 			} else {
 				pull_refresh_view.endLoadingMore();
+				page--;
 			}
 			tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
 		}
