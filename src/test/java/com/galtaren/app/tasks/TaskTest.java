@@ -172,6 +172,7 @@ public class TaskTest extends Screens {
         tap(R.id.tv_commit);
         assertEquals("操作成功", toast());
         assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("[5]", task("1", "apply"));
         JsonObject points = server.store.first("points", "source", "task");
         assertEquals("5 1 5", points.get("user_id").getAsString() + " " + points.get("record_id").getAsString() + " " + points.get("integral_b"));

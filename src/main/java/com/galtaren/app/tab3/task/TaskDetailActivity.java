@@ -306,17 +306,20 @@ public class TaskDetailActivity extends BaseActivity {
                 setButton();
                 setApproval();
                 userList.clear();
-                // The user list is always refilled from take, whichever tab is checked.
-                userList.addAll(data.take);
-                adapter_user.notifyDataSetChanged();
+                // The user list is refilled from the checked tab's list: apply on the registration
+                // tab, take otherwise.
+                userList.addAll(radio2.isChecked() ? data.apply : data.take);
+                adapter_user.setList(userList, !radio2.isChecked());
             }
         } else if (tag == 2) {
             DialogUtils.getInstance().cancel();
             ToastUtil.showToast(this, "操作成功");
             isResult = true;
+            setResult(RESULT_OK);
             this.onBackPressed();
         } else if (tag == 3) {
             isResult = true;
+            setResult(RESULT_OK);
             // The selection changed the task, so the detail is reloaded and leaving will report a
             // change.
             WebServiceApi.getInstance().taskInfoRequest(id, this, this, 1);
