@@ -301,15 +301,11 @@ public class TaskTest extends Screens {
         assertEquals("新品推广方案", text(edit, R.id.et_name));
         assertEquals("赵鹏", text(edit, R.id.tv_range_people));
         type(edit.findViewById(R.id.et_award_point), "10");
-        click(edit.findViewById(R.id.tv_commit));
-        // An edit knows the final reviewer's points limit only once one is picked again.
-        assertEquals("奖扣权限不够，请重新选择终审人", toast());
         click(edit.findViewById(R.id.tv_end));
         UserOneActivity last = open(edit);
         String listed = shown(last.findViewById(R.id.recycleView));
         assertTrue(listed, listed.contains("林海") && listed.contains("王丽") && !listed.contains("周敏"));
-        click(last.findViewById(R.id.tv_commit));
-        back(edit, last);
+        // Left without a pick: the stored final reviewer's points limit is known all the same.
         click(edit.findViewById(R.id.tv_commit));
         assertEquals("操作成功", toast());
         assertEquals("10 0 0 [5] [] 3 12", task("7", "apply_integral", "status", "check_status", "push", "take", "del_integral_double", "double_max"));

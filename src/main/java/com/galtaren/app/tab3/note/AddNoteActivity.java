@@ -202,6 +202,7 @@ public class AddNoteActivity extends BaseActivity {
                     values[3] = JsonKit.toJson(ids);
                     values[6] = user1.id;
                     values[7] = user2.id;
+                    values[8] = null;
                     // The current user is the first reviewer: ask for the review remark before submitting
                     if (user1.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
                         DialogUtils.getInstance().showVerifyDlg(this, 1, false, new OnDlg3ParamListener() {

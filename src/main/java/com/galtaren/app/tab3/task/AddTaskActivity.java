@@ -378,6 +378,7 @@ public class AddTaskActivity extends BaseActivity {
                         values[6] = user1.id;
                         values[13] = user2.id;
                         values[14] = user3.id;
+                        values[15] = null;
                         // the current user is the first reviewer: ask for the first review note before submitting
                         if (user2.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
                             DialogUtils.getInstance().showVerifyDlg(this, 1, false, new OnDlg3ParamListener() {
@@ -579,6 +580,13 @@ public class AddTaskActivity extends BaseActivity {
                     // works without opening the picker.
                     user3.integral_b = data.default_check_users.integral_b;
                     tvEnd.setText(user3.name);
+                }
+            } else if (modifyData != null && data.check_users != null) {
+                // An edited task's stored final reviewer gets his integral_b from the reviewer
+                // list, as a pick does, so the deduction check at submit works without re-picking.
+                for (UserBean bean : data.check_users) {
+                    if (bean.id.equals(user3.id))
+                        user3.integral_b = bean.integral_b;
                 }
             }
         } else if (tag == 2) {
