@@ -126,6 +126,12 @@ public class RankTest extends Screens {
         RankSelectResultActivity total = follow(select);
         assertEquals(MONTH, total.getIntent().getStringArrayExtra("value")[1]);
         assertEquals(asList("周敏 20"), ranked(total));
+
+        // Clearing a quarter back to the month leaves no end month behind.
+        click(row(select.findViewById(R.id.recycleView1), 1));
+        click(select.findViewById(R.id.tv_clear));
+        click(select.findViewById(R.id.tv_commit));
+        assertEquals("", shadowOf(select).getNextStartedActivity().getStringArrayExtra("value")[2]);
     }
 
     @Test

@@ -415,6 +415,7 @@ public class RankSelectActivity extends BaseActivity {
         list1.get(index1).isSelect = true;
         adapter1.notifyDataSetChanged();
         setTextSelect(tv_stage, false);
+        value[2] = "";
         tv_date.setText(year + "-" + WheelTime.getCorrect(month + 1));
         DrawableUtil.setDrawabRight(tv_date, ContextCompat.getDrawable(this, R.drawable.ic_arrow_right_blue));
 
