@@ -455,7 +455,8 @@ public class AddLeaveActivity extends BaseActivity {
 
             @Override
             public void onCompressError(Throwable throwable, int tag) {
-                Log.e("压缩失败==", throwable.getMessage());
+                Log.e("压缩失败==", String.valueOf(throwable));
+                ToastUtil.showToast(AddLeaveActivity.this, "图片压缩失败");
             }
         }, 0);
     }
