@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.galtaren.app.R;
 import com.galtaren.app.bean.UserBean;
+import com.galtaren.app.constant.Urls;
 import com.galtaren.app.tab3.add.AddAwardActivity;
 import com.galtaren.app.tab3.add.UserMoreActivity;
 import com.galtaren.app.tab3.add.UserOneActivity;
@@ -171,6 +172,7 @@ public class TaskTest extends Screens {
         tap(R.id.tv_commit);
         assertEquals("操作成功", toast());
         assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("[5]", task("1", "apply"));
         JsonObject points = server.store.first("points", "source", "task");
         assertEquals("5 1 5", points.get("user_id").getAsString() + " " + points.get("record_id").getAsString() + " " + points.get("integral_b"));
@@ -260,6 +262,15 @@ public class TaskTest extends Screens {
     }
 
     @Test
+    public void aRefusedPageIsLoadedByTheNextLoadMore() {
+        copies("tasks", "1", 10);
+        session("5");
+        assertEquals(11, moreAfterRefusal(list(start(TaskActivity.class), 0), Urls.taskList));
+        session("3");
+        assertEquals(15, moreAfterRefusal(list(mine(0), 0), Urls.mySendTask));
+    }
+
+    @Test
     public void publishBountyAndEditDraft() {
         session("3");
         AddTaskActivity add = start(AddTaskActivity.class);
@@ -290,15 +301,11 @@ public class TaskTest extends Screens {
         assertEquals("新品推广方案", text(edit, R.id.et_name));
         assertEquals("赵鹏", text(edit, R.id.tv_range_people));
         type(edit.findViewById(R.id.et_award_point), "10");
-        click(edit.findViewById(R.id.tv_commit));
-        // An edit knows the final reviewer's points limit only once one is picked again.
-        assertEquals("奖扣权限不够，请重新选择终审人", toast());
         click(edit.findViewById(R.id.tv_end));
         UserOneActivity last = open(edit);
         String listed = shown(last.findViewById(R.id.recycleView));
         assertTrue(listed, listed.contains("林海") && listed.contains("王丽") && !listed.contains("周敏"));
-        click(last.findViewById(R.id.tv_commit));
-        back(edit, last);
+        // Left without a pick: the stored final reviewer's points limit is known all the same.
         click(edit.findViewById(R.id.tv_commit));
         assertEquals("操作成功", toast());
         assertEquals("10 0 0 [5] [] 3 12", task("7", "apply_integral", "status", "check_status", "push", "take", "del_integral_double", "double_max"));
