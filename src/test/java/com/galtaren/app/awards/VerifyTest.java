@@ -121,11 +121,16 @@ public class VerifyTest extends AwardsBase {
     }
 
     @Test
-    public void reviewedPageAgainAfterARefusedPage() {
+    public void reviewListsPageAgainAfterARefusedPage() {
         user("2");
+        copies("records", "1", 10);
         copies("records", "2", 9);
         VerifyActivity verify = start(VerifyActivity.class);
-        click(page(verify, 0).findViewById(R.id.tv_audited));
+        View awards = page(verify, 0);
+        assertEquals(10, count(awards.findViewById(R.id.recycleView)));
+        loadMoreAfterARefusal(awards, "user/my_check_pending");
+        assertEquals(11, count(awards.findViewById(R.id.recycleView)));
+        click(awards.findViewById(R.id.tv_audited));
         MyAuditedActivity audited = follow(verify);
         assertEquals(10, count(audited, R.id.recycleView));
         loadMoreAfterARefusal(audited.getWindow().getDecorView(), "user/my_check_pending");

@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -174,17 +172,9 @@ public class NoticesTest extends AppTest {
     @Test
     public void aRefusedPageOfMyNoticesIsLoadedByTheNextLoadMore() {
         session("3");
-        for (int i = 0; i < 10; i++) {
-            JsonObject copy = server.store.byId("notices", "3").deepCopy();
-            copy.remove("id");
-            server.store.insert("notices", copy);
-        }
+        copies("notices", "3", 10);
         RecyclerView all = list(start(MyReleaseActivity.class), 0);
-        server.refuseOnce(Urls.myPushNotice);
-        for (int i = 0; i < 2; i++) {
-            ((BGARefreshLayout) all.getParent()).beginLoadingMore();
-            settle();
-        }
+        loadMoreAfterARefusal((View) all.getParent(), Urls.myPushNotice);
         assertEquals(12, all.getAdapter().getItemCount());
     }
 

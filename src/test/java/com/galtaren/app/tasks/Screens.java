@@ -24,8 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the task and leave tests share: rows of lists, dialogs, pickers and results. */
@@ -113,22 +111,9 @@ abstract class Screens extends AppTest {
         settle();
     }
 
-    /** Adds copies of a stored row. */
-    void copies(String table, String id, int n) {
-        for (int i = 0; i < n; i++) {
-            JsonObject row = row(table, id).deepCopy();
-            row.remove("id");
-            server.store.insert(table, row);
-        }
-    }
-
     /** Loads more with the list's request refused once, then loads more again; gives the rows then listed. */
     int moreAfterRefusal(View list, String path) {
-        server.refuseOnce(path);
-        for (int i = 0; i < 2; i++) {
-            ((BGARefreshLayout) list.getParent()).beginLoadingMore();
-            settle();
-        }
+        loadMoreAfterARefusal((View) list.getParent(), path);
         return count((RecyclerView) list);
     }
 

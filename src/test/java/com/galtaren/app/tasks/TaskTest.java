@@ -332,6 +332,9 @@ public class TaskTest extends Screens {
         type(add.findViewById(R.id.et_deduction_point), "1500");
         click(add.findViewById(R.id.tv_commit));
         assertEquals("奖扣权限不够，请重新选择终审人", toast());
+        type(add.findViewById(R.id.et_deduction_point), "99999999999");
+        click(add.findViewById(R.id.tv_commit));
+        assertEquals("奖扣权限不够，请重新选择终审人", toast());
         type(add.findViewById(R.id.et_deduction_point), "300");
         click(add.findViewById(R.id.tv_commit));
         assertEquals("任务推送范围不能包含负责人", toast());

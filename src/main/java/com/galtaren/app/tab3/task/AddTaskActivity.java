@@ -335,7 +335,7 @@ public class AddTaskActivity extends BaseActivity {
                     ToastUtil.showToast(this, "请选择终审人");
                 } else if (user2.id.equals(user3.id)) {
                     ToastUtil.showToast(this, "终审人和初审人不能相同");
-                } else if (Integer.parseInt(deductionPoint) > user3.integral_b) {
+                } else if (Double.parseDouble(deductionPoint) > user3.integral_b) {
                     ToastUtil.showToast(this, "奖扣权限不够，请重新选择终审人");
                 } else {
                     // Push range, responsible person and participants must not overlap; each push
@@ -460,7 +460,7 @@ public class AddTaskActivity extends BaseActivity {
                     list_last.clear();
                     for (UserBean bean :
                             data.check_users) {
-                        if (Integer.parseInt(deductionPoint) <= bean.integral_b) {
+                        if (Double.parseDouble(deductionPoint) <= bean.integral_b) {
                             list_last.add(bean);
                         }
                     }

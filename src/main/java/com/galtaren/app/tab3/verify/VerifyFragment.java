@@ -470,11 +470,14 @@ public class VerifyFragment extends BaseFragment {
     public void OnErrorData(String code, Integer tag) {
         super.OnErrorData(code, tag);
         if (pull_refresh_view != null) {
-            // Ends whichever of refresh or load-more is active. The empty view appears only when
-            // no items are held.
+            // Ends whichever of refresh or load-more is active; a failed page is asked for again by
+            // the next load-more. The empty view appears only when no items are held.
             if (page == 1) {
                 pull_refresh_view.endRefreshing();
-            } else pull_refresh_view.endLoadingMore();
+            } else {
+                pull_refresh_view.endLoadingMore();
+                if (tag == 1) page--;
+            }
 
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
@@ -487,7 +490,10 @@ public class VerifyFragment extends BaseFragment {
         if (pull_refresh_view != null) {
             if (page == 1) {
                 pull_refresh_view.endRefreshing();
-            } else pull_refresh_view.endLoadingMore();
+            } else {
+                pull_refresh_view.endLoadingMore();
+                if (tag == 1) page--;
+            }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
 
         }
