@@ -6,11 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.galtaren.app.PointApplication;
 import com.galtaren.app.R;
 import com.galtaren.app.bean.TelBookBean;
 import com.galtaren.app.bean.UserBean;
+import com.galtaren.app.bean.UserMoreBean;
 import com.galtaren.app.tab3.AwardActivity;
 import com.galtaren.app.tab3.MyAwardDetailActivity;
 import com.galtaren.app.tab3.add.AddAwardActivity;
@@ -22,9 +25,11 @@ import com.galtaren.app.tab3.add.TopicActivity;
 import com.galtaren.app.tab3.add.UserMoreActivity;
 import com.galtaren.app.tab3.add.UserOneActivity;
 import com.galtaren.app.tab3.add.UserSearchActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.leoman.helper.photo.PhotoHelper;
 import com.leoman.helper.photo.PhotoPickActivity;
 
@@ -40,6 +45,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,18 +146,34 @@ public class AddAwardTest extends AwardsBase {
         assertEquals("专审事件一次只能添加一个", toast());
     }
 
+    /** A row's A/B switch shows the mode of the row it shows, after another row is deleted. */
+    @Test
+    public void switchFollowsItsRow() {
+        AddAwardActivity add = newRecord();
+        click(view(add, 0, R.id.sw));
+        click(row(add, R.id.recycleView, 1));
+        event(add, 1, 0, 0, 0);
+        click(view(add, 1, R.id.tv_add_mine));
+        click(view(add, 0, R.id.tv_delete));
+        assertFalse(((Switch) view(add, 0, R.id.sw)).isChecked());
+    }
+
     /** Job 43: an event found by name, and a name with no event added as a temporary event. */
     @Test
     public void searchesEventsAndAddsATemporaryOne() {
         user("3");
         AddAwardActivity add = start(AddAwardActivity.class);
-        for (String name : new String[]{"迟到", "设备巡检"}) {
+        for (String name : new String[]{"迟到", "设备巡检", "夜班巡检"}) {
             click(view(add, 0, R.id.tv_name));
             EventOneActivity one = follow(add);
             click(row(one, R.id.recycleView, 0));
-            EventTwoActivity two = follow(one);
-            click(two.findViewById(R.id.fl_search));
-            EventSearchActivity search = follow(two);
+            EventTwoActivity two = follow(one), level = two;
+            if (name.equals("夜班巡检")) {
+                click(row(two, R.id.recycleView, 0));
+                level = follow(two);
+            }
+            click(level.findViewById(R.id.fl_search));
+            EventSearchActivity search = follow(level);
             type(search.findViewById(R.id.et_search), name);
             ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             settle();
@@ -163,7 +185,9 @@ public class AddAwardTest extends AwardsBase {
                 click(inDialog(R.id.tv_commit));
                 assertEquals("临时事件添加成功", toast());
             }
-            back(two, search);
+            back(level, search);
+            if (level != two)
+                back(two, level);
             back(one, two);
             back(add, one);
             assertEquals(name, label(add, 0, R.id.tv_name));
@@ -171,6 +195,7 @@ public class AddAwardTest extends AwardsBase {
         JsonObject added = server.store.first("events", "name", "设备巡检");
         assertEquals("1", added.get("cate_id").getAsString());
         assertEquals(1, added.get("is_temporary").getAsInt());
+        assertEquals("11", server.store.first("events", "name", "夜班巡检").get("cate_id").getAsString());
     }
 
     /** Job 44: people picked through the department tree and by a search. */
@@ -223,21 +248,16 @@ public class AddAwardTest extends AwardsBase {
         click(one.findViewById(R.id.tv_commit));
         back(topic, one);
         assertEquals("王丽", text(topic, R.id.tv_first));
+        click(topic.findViewById(R.id.tv_first));
+        one = follow(topic);
+        type(one.findViewById(R.id.et_search), "周");
+        click(row(one, R.id.recycleView, 0));
+        type(one.findViewById(R.id.et_search), "");
+        click(one.findViewById(R.id.tv_commit));
+        back(topic, one);
+        assertEquals("周敏", text(topic, R.id.tv_first));
 
-        List<TelBookBean> book = new ArrayList<>();
-        for (JsonObject department : server.store.all("departments")) {
-            TelBookBean group = new TelBookBean();
-            group.id = department.get("id").getAsString();
-            group.name = department.get("name").getAsString();
-            for (JsonObject user : server.store.all("users"))
-                if (user.get("department_id").getAsString().equals(group.id)) {
-                    UserBean person = new UserBean();
-                    person.id = user.get("id").getAsString();
-                    person.name = user.get("name").getAsString();
-                    group.users.add(person);
-                }
-            book.add(group);
-        }
+        List<TelBookBean> book = book();
         SelectUserActivity select = start(new Intent(RuntimeEnvironment.getApplication(), SelectUserActivity.class)
                 .putExtra("flag", 1).putExtra("title", "选择负责人").putExtra("list", (Serializable) book));
         ExpandableListView groups = select.findViewById(R.id.listView);
@@ -260,6 +280,58 @@ public class AddAwardTest extends AwardsBase {
         List<UserBean> chosen = (List<UserBean>) shadowOf(select).getResultIntent().getSerializableExtra("data");
         assertEquals(1, chosen.size());
         assertEquals("王丽", chosen.get(0).name);
+    }
+
+    /** The seed's address book, by department, as the address book screen hands it on. */
+    private List<TelBookBean> book() {
+        List<TelBookBean> book = new ArrayList<>();
+        for (JsonObject department : server.store.all("departments")) {
+            TelBookBean group = new TelBookBean();
+            group.id = department.get("id").getAsString();
+            group.name = department.get("name").getAsString();
+            for (JsonObject user : server.store.all("users"))
+                if (user.get("department_id").getAsString().equals(group.id)) {
+                    UserBean person = new UserBean();
+                    person.id = user.get("id").getAsString();
+                    person.name = user.get("name").getAsString();
+                    group.users.add(person);
+                }
+            book.add(group);
+        }
+        return book;
+    }
+
+    /** Taps the select mark of a group of the address book picker. */
+    private static void group(SelectUserActivity select, int position) {
+        ExpandableListView groups = select.findViewById(R.id.listView);
+        click(groups.getExpandableListAdapter().getGroupView(position, true, null, groups).findViewById(R.id.iv_select));
+    }
+
+    /** A department's mark follows its people: after select-all, after a search, in the tree. */
+    @Test
+    public void departmentMarksFollowTheirPeople() {
+        SelectUserActivity select = start(new Intent(RuntimeEnvironment.getApplication(), SelectUserActivity.class)
+                .putExtra("title", "排名范围").putExtra("list", (Serializable) book()).putExtra("data", new ArrayList<UserBean>()));
+        click(select.findViewById(R.id.tv_select_all));
+        group(select, 0);
+        assertEquals("已选人员（4）", text(select, R.id.tv_select_num));
+        group(select, 0);
+        ((TextView) select.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        group(select, 0);
+        assertEquals("已选人员（4）", text(select, R.id.tv_select_num));
+
+        List<UserMoreBean> tree = new Gson().fromJson("[{name:'总经办',list:[],data:[{id:'1',name:'林海',isSelect:true}]},"
+                + "{name:'生产部',data:[],list:[{name:'一车间',list:[],data:[{id:'2',name:'周敏',isSelect:true}]}]}]", new TypeToken<List<UserMoreBean>>() {}.getType());
+        PointApplication.getInstance().userList.clear();
+        PointApplication.getInstance().userList.add(tree.get(0).data.get(0));
+        PointApplication.getInstance().userList.add(tree.get(1).list.get(0).data.get(0));
+        UserMoreActivity more = start(new Intent(RuntimeEnvironment.getApplication(), UserMoreActivity.class)
+                .putExtra("list", (Serializable) tree).putExtra("title", "添加人员"));
+        click(row(more, R.id.recycleView, 0).findViewById(R.id.iv_select));
+        assertEquals("已选人员（1）", text(more, R.id.tv_select_num));
+        click(row(more, R.id.recycleView, 1).findViewById(R.id.iv_select));
+        assertEquals("已选人员（0）", text(more, R.id.tv_select_num));
     }
 
     /** Job 46: the topic with a camera photo and a copy is submitted and shows in my list. */

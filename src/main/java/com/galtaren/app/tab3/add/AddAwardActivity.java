@@ -97,10 +97,8 @@ public class AddAwardActivity extends BaseActivity {
             @Override
             public void click(View view, int position) {
 
-                // iv_cancel leaves index unchanged, so it acts on the row chosen by the previous
-                // click.
-                if (view.getId() != R.id.iv_cancel)
-                    index = position;
+                // Every view reports its row, a user's iv_cancel too, so each acts on that row.
+                index = position;
                 switch (view.getId()) {
                     case R.id.fl_view:
                     case R.id.tv_photo:
@@ -444,8 +442,9 @@ public class AddAwardActivity extends BaseActivity {
 
             @Override
             public void onCompressError(Throwable e, int tag) {
-                // On failure the image is only logged and never added to the row.
-                Log.e("压缩失败==", e.getMessage());
+                // On failure the image is not added to the row, and the user is told so.
+                Log.e("压缩失败==", String.valueOf(e));
+                ToastUtil.showToast(AddAwardActivity.this, "图片压缩失败");
             }
         }, 0);
     }

@@ -78,7 +78,14 @@ public class AddAwardAdapter extends BaseRecyclerAdapter<AddAwardBean> {
         ((BaseActivity) mContext).setLayoutManager(recyclerView, LinearLayoutManager.VERTICAL, false);
         // A new user adapter is made on every bind over data.users. It picks the two-score layout
         // when isA, so it has to be rebuilt whenever isA changes.
-        final AwardUserAdapter userAdapter = new AwardUserAdapter(mContext, data.isA ? R.layout.item_award_user2 : R.layout.item_award_user1, data.users, listener, data.isA, isReckon);
+        // A user's cancel icon reports this entry's position, not the user's, so the screen acts on
+        // the entry whose icon was tapped.
+        final AwardUserAdapter userAdapter = new AwardUserAdapter(mContext, data.isA ? R.layout.item_award_user2 : R.layout.item_award_user1, data.users, new OnClickListener() {
+            @Override
+            public void click(View view, int child) {
+                if (listener != null) listener.click(view, position);
+            }
+        }, data.isA, isReckon);
         recyclerView.setAdapter(userAdapter);
         if (data.isA) {
             tv_a.setBackgroundResource(list.get(position).isBuckleA ? R.drawable.red_left_boder : R.drawable.blue_left_boder);
@@ -132,6 +139,10 @@ public class AddAwardAdapter extends BaseRecyclerAdapter<AddAwardBean> {
         }
         tv_add_mine.setBackgroundResource(data.isAddMine ? R.drawable.blue_2_boder : R.drawable.graycc_2_boder);
         tv_add_mine.setText(data.isAddMine ? "已添加本人" : "添加本人");
+        // The switch shows this entry's mode; the handler of the entry this view showed before is
+        // dropped first, so neither the check below nor a later toggle reaches that entry.
+        sw.setOnCheckedChangeListener(null);
+        sw.setChecked(data.isA);
         // With no users, the user list and the switch handler are skipped, and the button prompts
         // for a choice instead of showing a count.
         if (data.users.size() <= 0) {

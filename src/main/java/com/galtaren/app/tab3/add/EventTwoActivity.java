@@ -70,9 +70,10 @@ public class EventTwoActivity extends BaseActivity {
                 if (list.get(position).list.size() <= 0 && list.get(position).data.size() <= 0) {
                     ToastUtil.showToast(EventTwoActivity.this, "该事件暂无子类");
                 } else {
-                    // Opens another instance of this screen for the next level; no "id" is passed,
-                    // so cate_id is null there.
+                    // Opens another instance of this screen for the next level, with that
+                    // sub-category's id as its cate_id.
                     Intent intent = new Intent(EventTwoActivity.this, EventTwoActivity.class);
+                    intent.putExtra("id", list.get(position).id);
                     intent.putExtra("list", (Serializable) list.get(position).list);
                     intent.putExtra("list2", (Serializable) list.get(position).data);
                     intent.putExtra("title", list.get(position).name);

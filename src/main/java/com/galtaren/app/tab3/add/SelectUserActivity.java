@@ -158,10 +158,11 @@ public class SelectUserActivity extends BaseActivity {
         tv_select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Select-all touches only the shown (possibly filtered) users, so the count
-                // becomes the number shown or 0.
+                // Select-all touches only the shown (possibly filtered) groups and users, so the
+                // count becomes the number shown or 0.
                 num = 0;
                 for (TelBookBean bean_list : list) {
+                    bean_list.isSelect = b;
                     for (UserBean user : bean_list.users) {
                         user.isSelect = b;
                         if (b)
@@ -201,7 +202,7 @@ public class SelectUserActivity extends BaseActivity {
         notifyAdapter();
     }
 
-    @OnClick({2131624110, 2131624284})
+    @OnClick({R.id.tv_commit, R.id.tv_select_num})
     void click(View view) {
         switch (view.getId()) {
             case R.id.tv_commit:// 提交
@@ -269,7 +270,8 @@ public class SelectUserActivity extends BaseActivity {
         // An empty query matches every user, because contains("") is always true.
         String text = et_search.getText().toString().trim();
         // Rebuilds list from listAll in order. Matching users go into new group beans with the
-        // source id and name, and the count is redone from matches.
+        // source id and name, each selected while all its matching users are, and the count is
+        // redone from matches.
         num = 0;
         list.clear();
         for (TelBookBean bean : listAll) {
@@ -283,6 +285,7 @@ public class SelectUserActivity extends BaseActivity {
                         for (TelBookBean bean_list : list) {
                             if (bean.id.equals(bean_list.id)) {
                                 isExit = true;
+                                bean_list.isSelect = bean_list.isSelect && user.isSelect;
                                 bean_list.users.add(user);
                                 break;
                             }
@@ -291,6 +294,7 @@ public class SelectUserActivity extends BaseActivity {
                             TelBookBean telBean = new TelBookBean();
                             telBean.id = bean.id;
                             telBean.name = bean.name;
+                            telBean.isSelect = user.isSelect;
                             telBean.users.add(user);
                             list.add(telBean);
                         }

@@ -328,6 +328,8 @@ public class TopicActivity extends BaseActivity {
                         }
                     });
                 } else {
+                    // No self-review applies, so an opinion from an earlier submit is not sent.
+                    values[6] = null;
                     request();
                 }
                 break;
@@ -403,10 +405,8 @@ public class TopicActivity extends BaseActivity {
         values[2] = tvDate.getText().toString();
         values[3] = user1.id;
         values[4] = user2.id;
-        // Without a copy user, values[5] keeps its previous content, which is null on the first
-        // submit.
-        if (user3 != null)
-            values[5] = user3.id;
+        // Without a copy user, values[5] is null, also after an earlier submit that had one.
+        values[5] = user3 != null ? user3.id : null;
         // Each event with images is uploaded using its index as tag. The topic is sent only after
         // every upload has answered, so the event count must stay below 10000, the tag used for
         // the topic itself.

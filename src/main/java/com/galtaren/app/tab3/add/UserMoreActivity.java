@@ -259,7 +259,7 @@ public class UserMoreActivity extends BaseActivity {
     private void getSelectAllCate(UserMoreBean data) {
         // The result is passed through isCateSelect, which this method only ever sets to false. An
         // early return in a nested call ends only that call, but the flag stays false.
-        if (data.data.size() > 0) {
+        if (data.data.size() > 0 || data.list.size() > 0) {
             for (UserBean user : data.data) {
                 if (!user.isSelect) {
                     isCateSelect = false;
@@ -267,7 +267,6 @@ public class UserMoreActivity extends BaseActivity {
                 }
             }
             if (data.list.size() <= 0) {
-                isCateSelect = false;
                 return;
             }
             for (UserMoreBean data2 : data.list) {

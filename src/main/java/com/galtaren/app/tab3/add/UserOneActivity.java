@@ -77,10 +77,10 @@ public class UserOneActivity extends BaseActivity {
             @Override
             public void onItemClick(int position, View v) {
                 // Tapping the row that is already selected keeps it selected, so the choice can
-                // never be cleared.
+                // never be cleared. The old choice is cleared even while the filter hides it.
                 if (index != position) {
-                    if (index >= 0)
-                        list.get(index).isSelect = false;
+                    for (UserBean user : listAll)
+                        user.isSelect = false;
                     index = position;
                     list.get(index).isSelect = true;
                     notifyAdapter();

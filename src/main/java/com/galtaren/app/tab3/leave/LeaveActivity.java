@@ -115,7 +115,7 @@ public class LeaveActivity extends BaseActivity {
 
     }
 
-    @OnClick({2131624110})
+    @OnClick({R.id.tv_commit})
     void click() {
         startActivityForResult(new Intent(this, AddLeaveActivity.class), 101);
     }
