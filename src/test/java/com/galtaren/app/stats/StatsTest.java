@@ -18,6 +18,7 @@ import com.galtaren.app.tab3.detail.StatisticsActivity;
 import com.leoman.helper.pickerview.lib.WheelView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,7 +199,7 @@ public class StatsTest extends AppTest {
         assertEquals("奖分任务(月)", text(row(task, R.id.recycleView, 0), R.id.tv_name));
         assertArrayEquals(new String[]{"任务目标 100", "完成奖分 28", "预计扣分 -10"}, card(child(task, 0)));
         assertArrayEquals(new String[]{"任务目标 30", "完成扣分 5", "预计扣分 -10"}, card(child(task, 1)));
-        assertEquals("任务目标 20% 完成比例 17%", texts(child(task, 2), R.id.tv_name1, R.id.tv_point1, R.id.tv_name2, R.id.tv_point2));
+        assertArrayEquals(new String[]{"任务目标 20%", "完成比例 17%", "预计扣分 -5"}, card(child(task, 2)));
         assertEquals("人次任务(月)", text(row(task, R.id.recycleView, 3), R.id.tv_name));
         assertArrayEquals(new String[]{String.format("%02d", today.getMonthValue()) + "月/已统计天数 1/1", "未完成天数 1", "预计总扣分 -10"},
                 card(child(task, 3)));
@@ -262,6 +263,10 @@ public class StatsTest extends AppTest {
         click(bar);
         assertEquals("本周人次：1", text(weeks, R.id.tv_rate));
         assertEquals("赵鹏", text(row(weeks, R.id.recycleView2, 0), R.id.tv_name));
+
+        // By month, a month without rows: an empty chart.
+        PeopleDetailActivity none = start(new Intent(RuntimeEnvironment.getApplication(), PeopleDetailActivity.class).putExtra("id", "2020-01").putExtra("flag", 2));
+        assertEquals(0, count(none, R.id.recycleView));
     }
 
     @Test
@@ -315,6 +320,11 @@ public class StatsTest extends AppTest {
         click(row(stats, R.id.recycleView, 3));
         assertTexts(stats, PICKED, "12", "", "1", "0%");
         assertEquals("奖扣明细—2019", text(stats, R.id.tv_detail_date));
+
+        // A server that answers no periods for a date: no bars.
+        server.on("user/prize_buckle_info", r -> new JsonParser().parse("{list:[],is_prize_buckle:1}"));
+        pick(stats, 2020);
+        assertEquals(0, count(stats, R.id.recycleView));
     }
 
     @Test

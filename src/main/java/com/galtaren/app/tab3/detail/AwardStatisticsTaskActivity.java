@@ -198,7 +198,6 @@ public class AwardStatisticsTaskActivity extends BaseActivity {
                         child.point2 = data.rate_com + "%";
                         child.point3 = data.rate_del;
                         child.status = data.rate_status;
-                        child.status = 1;
                         bean.list.add(child);
                     } else if (i == 3) {//已统计天数 未完成天数 预计总扣分;   本周目标 完成人次 预计本周总扣分
                         // 1 is day, 2 is week, and any other value falls to month.

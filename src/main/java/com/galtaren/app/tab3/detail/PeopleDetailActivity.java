@@ -123,9 +123,9 @@ public class PeopleDetailActivity extends BaseActivity {
                     bean.time = data.time;
                     list.add(bean);
                 }
-                // Requires at least one entry. An empty list throws here, as does listAll.get(0)
-                // below.
-                max = Collections.max(list, new Comparator<ProBean>() {
+                // A period without data may bring an empty list: no largest count and no entry to
+                // detail, so the chart stays empty.
+                max = list.size() <= 0 ? 0 : Collections.max(list, new Comparator<ProBean>() {
                     @Override
                     public int compare(ProBean o1, ProBean o2) {
                         return o1.data_prize - o2.data_prize;
@@ -147,7 +147,8 @@ public class PeopleDetailActivity extends BaseActivity {
                 }
                 // setMax also refreshes the bars. It clamps max to at least 1.
                 adapter.setMax(max);
-                setDetail(listAll.get(index));
+                if (listAll.size() > 0)
+                    setDetail(listAll.get(index));
                 break;
         }
     }

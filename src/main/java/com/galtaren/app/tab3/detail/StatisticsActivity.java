@@ -351,6 +351,11 @@ public class StatisticsActivity extends BaseActivity {
             lineChartView.setData(datas1);
             lineChartView2.setData(datas2);
 
+            // A date with no records may bring no periods: the bars are then only refreshed.
+            if (list.size() <= 0) {
+                adapter.setMax(0);
+                return;
+            }
             //奖分和扣分中取较大值作为列表的最大值
             ProBean bean2 = Collections.max(list, new Comparator<ProBean>() {
                 public int compare(ProBean s1, ProBean s2) {
