@@ -156,6 +156,9 @@ public class AwardHighResultActivity extends BaseActivity {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                // A failed page is asked for again by the next load-more.
+                if (tag == 1)
+                    page--;
             }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }
@@ -169,6 +172,9 @@ public class AwardHighResultActivity extends BaseActivity {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                // A failed page is asked for again by the next load-more.
+                if (tag == 1)
+                    page--;
             }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         }

@@ -190,6 +190,8 @@ public class AwardDetailActivity extends BaseActivity {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                // A failed page is asked for again by the next load-more.
+                page -= 1;
             }
             tv_no_data.setVisibility(list.size()>0?View.GONE:View.VISIBLE);
         }
@@ -203,6 +205,8 @@ public class AwardDetailActivity extends BaseActivity {
                 pull_refresh_view.endRefreshing();
             } else {
                 pull_refresh_view.endLoadingMore();
+                // A failed page is asked for again by the next load-more.
+                page -= 1;
             }
             tv_no_data.setVisibility(list.size()>0?View.GONE:View.VISIBLE);
         }
