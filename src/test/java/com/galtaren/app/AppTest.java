@@ -67,14 +67,18 @@ public abstract class AppTest {
         }
     }
 
-    /** Loads the list's next page with one refusal first: the refused page is asked for again. */
-    protected void loadMoreAfterARefusal(View page, String path) {
-        BGARefreshLayout refresh = page.findViewById(R.id.pull_refresh_view);
+    /**
+     * Loads the list's next page with one refusal first, then again: the refused page is asked for
+     * again. Gives the rows then listed.
+     */
+    protected int loadMoreAfterARefusal(RecyclerView list, String path) {
+        BGARefreshLayout refresh = (BGARefreshLayout) list.getParent();
         server.refuseOnce(path);
         refresh.beginLoadingMore();
         settle();
         refresh.beginLoadingMore();
         settle();
+        return count(list);
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */

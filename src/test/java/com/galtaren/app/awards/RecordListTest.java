@@ -3,6 +3,7 @@ package com.galtaren.app.awards;
 import android.view.View;
 
 import com.galtaren.app.R;
+import com.galtaren.app.constant.Urls;
 import com.galtaren.app.tab3.AwardActivity;
 import com.galtaren.app.tab3.AwardHighResultActivity;
 import com.galtaren.app.tab3.AwardHighSearchActivity;
@@ -68,8 +69,7 @@ public class RecordListTest extends AwardsBase {
         copies("records", "1", 8);
         AwardActivity award = start(AwardActivity.class);
         assertEquals(10, count(award, R.id.recycleView));
-        loadMoreAfterARefusal(award.getWindow().getDecorView(), "user/integral_search");
-        assertEquals(11, count(award, R.id.recycleView));
+        assertEquals(11, loadMoreAfterARefusal(award.findViewById(R.id.recycleView), Urls.integralSearch));
     }
 
     /** Job 35: the urge button of a record that waits urges whoever it waits for. */

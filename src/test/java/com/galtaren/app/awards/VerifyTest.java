@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galtaren.app.R;
+import com.galtaren.app.constant.Urls;
 import com.galtaren.app.tab3.verify.MyAuditedActivity;
 import com.galtaren.app.tab3.verify.VerifyActivity;
 import com.google.gson.JsonObject;
@@ -128,12 +129,10 @@ public class VerifyTest extends AwardsBase {
         VerifyActivity verify = start(VerifyActivity.class);
         View awards = page(verify, 0);
         assertEquals(10, count(awards.findViewById(R.id.recycleView)));
-        loadMoreAfterARefusal(awards, "user/my_check_pending");
-        assertEquals(11, count(awards.findViewById(R.id.recycleView)));
+        assertEquals(11, loadMoreAfterARefusal(awards.findViewById(R.id.recycleView), Urls.checkList));
         click(awards.findViewById(R.id.tv_audited));
         MyAuditedActivity audited = follow(verify);
         assertEquals(10, count(audited, R.id.recycleView));
-        loadMoreAfterARefusal(audited.getWindow().getDecorView(), "user/my_check_pending");
-        assertEquals(11, count(audited, R.id.recycleView));
+        assertEquals(11, loadMoreAfterARefusal(audited.findViewById(R.id.recycleView), Urls.checkList));
     }
 }

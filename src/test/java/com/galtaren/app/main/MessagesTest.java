@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galtaren.app.R;
+import com.galtaren.app.constant.Urls;
 import com.galtaren.app.tab3.MyAwardDetailActivity;
 import com.galtaren.app.tab3.leave.LeaveDetailsActivity;
 import com.galtaren.app.tab3.note.NoticeDetailsActivity;
@@ -52,8 +53,7 @@ public class MessagesTest extends MainScreens {
         assertEquals(View.GONE, tally.findViewById(R.id.tv_detail).getVisibility());
         assertEquals("昨日奖分:40\n昨日扣分:10\n昨日奖扣人次:5\n当月累计奖分:320\n当月累计扣分:60\n当月累计人次:38", text(tally, R.id.tv_content));
 
-        loadMoreAfterARefusal(tab, "user/my_message");
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(12, loadMoreAfterARefusal(list, Urls.myMessage));
         assertEquals("您被扣除了积分", text(row(list, 11), R.id.tv_status));
         refresh.beginLoadingMore();
         settle();

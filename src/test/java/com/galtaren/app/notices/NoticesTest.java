@@ -173,9 +173,7 @@ public class NoticesTest extends AppTest {
     public void aRefusedPageOfMyNoticesIsLoadedByTheNextLoadMore() {
         session("3");
         copies("notices", "3", 10);
-        RecyclerView all = list(start(MyReleaseActivity.class), 0);
-        loadMoreAfterARefusal((View) all.getParent(), Urls.myPushNotice);
-        assertEquals(12, all.getAdapter().getItemCount());
+        assertEquals(12, loadMoreAfterARefusal(list(start(MyReleaseActivity.class), 0), Urls.myPushNotice));
     }
 
     @Test

@@ -101,12 +101,7 @@ public class PointsTest extends Screens {
         RecyclerView list = daily.findViewById(R.id.recycleView);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("B 11", texts(list, R.id.tv_name).get(0));
-        // A refused page is asked for again by the next load-more.
-        server.refuseOnce(Urls.dayPriceBuckle);
-        daily.onBGARefreshLayoutBeginLoadingMore(daily.findViewById(R.id.pull_refresh_view));
-        settle();
-        daily.onBGARefreshLayoutBeginLoadingMore(daily.findViewById(R.id.pull_refresh_view));
-        settle();
+        assertEquals(11, loadMoreAfterARefusal(list, Urls.dayPriceBuckle));
         assertEquals("B 1", texts(list, R.id.tv_name).get(10));
 
         daily = start(new Intent(RuntimeEnvironment.getApplication(), DailyActivity.class).putExtra("id", "2014-01"));

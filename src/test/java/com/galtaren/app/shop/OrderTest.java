@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galtaren.app.R;
+import com.galtaren.app.constant.Urls;
 import com.galtaren.app.main.MainActivity;
 import com.galtaren.app.tab4.AddCourseActivity;
 import com.galtaren.app.tab4.CommitOrderActivity;
@@ -212,10 +213,9 @@ public class OrderTest extends Screens {
         session("3");
         copies("orders", "1", 8);
         OrderActivity orders = start(OrderActivity.class);
-        View page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView();
-        assertEquals(10, count(page.findViewById(R.id.recycleView)));
-        loadMoreAfterARefusal(page, "shop/my_order");
-        assertEquals(11, count(page.findViewById(R.id.recycleView)));
+        RecyclerView list = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView().findViewById(R.id.recycleView);
+        assertEquals(10, count(list));
+        assertEquals(11, loadMoreAfterARefusal(list, Urls.myOrder));
     }
 
     @Test

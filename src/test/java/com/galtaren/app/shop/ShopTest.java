@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.galtaren.app.R;
+import com.galtaren.app.constant.Urls;
 import com.galtaren.app.main.MainActivity;
 import com.galtaren.app.tab4.CommitOrderActivity;
 import com.galtaren.app.tab4.GoodsDetailActivity;
@@ -103,10 +104,9 @@ public class ShopTest extends Screens {
         click(main.findViewById(R.id.radio4));
         click(row(main.findViewById(R.id.recyclerView), 0));
         SearchActivity search = follow(main);
-        View page = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
-        assertEquals(10, count(page.findViewById(R.id.recycleView)));
-        loadMoreAfterARefusal(page, "shop/cate_search");
-        assertEquals(12, count(page.findViewById(R.id.recycleView)));
+        RecyclerView list = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView().findViewById(R.id.recycleView);
+        assertEquals(10, count(list));
+        assertEquals(12, loadMoreAfterARefusal(list, Urls.cateSearch));
     }
 
     @Test

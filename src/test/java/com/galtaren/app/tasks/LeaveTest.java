@@ -95,7 +95,7 @@ public class LeaveTest extends Screens {
     public void aRefusedPageIsLoadedByTheNextLoadMore() {
         session("5");
         copies("leaves", "1", 8);
-        assertEquals(11, moreAfterRefusal(start(LeaveActivity.class).findViewById(R.id.recycleView), Urls.myLeave));
+        assertEquals(11, loadMoreAfterARefusal(start(LeaveActivity.class).findViewById(R.id.recycleView), Urls.myLeave));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -109,12 +108,6 @@ abstract class Screens extends AppTest {
     void back(Activity from, Activity child) {
         shadowOf(from).callOnActivityResult(requests.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
-    }
-
-    /** Loads more with the list's request refused once, then loads more again; gives the rows then listed. */
-    int moreAfterRefusal(View list, String path) {
-        loadMoreAfterARefusal((View) list.getParent(), path);
-        return count((RecyclerView) list);
     }
 
     JsonObject row(String table, String id) {

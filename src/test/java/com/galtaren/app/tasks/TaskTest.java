@@ -2,6 +2,7 @@ package com.galtaren.app.tasks;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galtaren.app.R;
@@ -41,7 +42,7 @@ public class TaskTest extends Screens {
         return titles;
     }
 
-    static View list(Activity activity, int page) {
+    static RecyclerView list(Activity activity, int page) {
         return page(activity, page).findViewById(R.id.recycleView);
     }
 
@@ -265,9 +266,9 @@ public class TaskTest extends Screens {
     public void aRefusedPageIsLoadedByTheNextLoadMore() {
         copies("tasks", "1", 10);
         session("5");
-        assertEquals(11, moreAfterRefusal(list(start(TaskActivity.class), 0), Urls.taskList));
+        assertEquals(11, loadMoreAfterARefusal(list(start(TaskActivity.class), 0), Urls.taskList));
         session("3");
-        assertEquals(15, moreAfterRefusal(list(mine(0), 0), Urls.mySendTask));
+        assertEquals(15, loadMoreAfterARefusal(list(mine(0), 0), Urls.mySendTask));
     }
 
     @Test
