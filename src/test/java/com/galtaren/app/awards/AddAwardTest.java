@@ -85,7 +85,7 @@ public class AddAwardTest extends AwardsBase {
         return add;
     }
 
-    /** Jobs 41 and 42: rows of event, people, photos and "add me", through the categories. */
+    /** Rows of event, people, photos and "add me", through the categories. */
     @Test
     public void buildsRowsOfEventPeopleAndPhotos() throws Exception {
         user("3");
@@ -123,7 +123,7 @@ public class AddAwardTest extends AwardsBase {
         assertEquals("林海", text(topic, R.id.tv_final));
     }
 
-    /** Job 42: a deduction event gives B- points; an event with its own reviewers stands alone. */
+    /** A deduction event gives B- points; an event with its own reviewers stands alone. */
     @Test
     public void categoriesGiveTheEventItsPointsAndRules() {
         user("3");
@@ -158,7 +158,7 @@ public class AddAwardTest extends AwardsBase {
         assertFalse(((Switch) view(add, 0, R.id.sw)).isChecked());
     }
 
-    /** Job 43: an event found by name, and a name with no event added as a temporary event. */
+    /** An event found by name, and a name with no event added as a temporary event. */
     @Test
     public void searchesEventsAndAddsATemporaryOne() {
         user("3");
@@ -198,7 +198,7 @@ public class AddAwardTest extends AwardsBase {
         assertEquals("11", server.store.first("events", "name", "夜班巡检").get("cate_id").getAsString());
     }
 
-    /** Job 44: people picked through the department tree and by a search. */
+    /** People picked through the department tree and by a search. */
     @Test
     public void picksPeopleThroughDepartmentsAndSearch() {
         AddAwardActivity add = newRecord();
@@ -232,7 +232,7 @@ public class AddAwardTest extends AwardsBase {
         assertEquals("3人", label(add, 0, R.id.tv_add_people));
     }
 
-    /** Job 45: one person picked from a list by name; people picked from the address book. */
+    /** One person picked from a list by name; people picked from the address book. */
     @Test
     public void picksOnePersonAndFromTheAddressBook() {
         AddAwardActivity add = newRecord();
@@ -334,7 +334,7 @@ public class AddAwardTest extends AwardsBase {
         assertEquals("已选人员（0）", text(more, R.id.tv_select_num));
     }
 
-    /** Job 46: the topic with a camera photo and a copy is submitted and shows in my list. */
+    /** The topic with a camera photo and a copy is submitted and shows in my list. */
     @Test
     public void submitsTheTopicWithPhotosAndShowsItInTheList() throws Exception {
         user("3");
@@ -378,7 +378,7 @@ public class AddAwardTest extends AwardsBase {
         assertEquals(1, count(detail, R.id.recycleView_pic));
     }
 
-    /** Job 41, flag 1: a task's principal gets its rows pre-filled and submits them. */
+    /** Flag 1: a task's principal gets its rows pre-filled and submits them. */
     @Test
     public void taskPrefillsTheRows() {
         JsonObject task = new JsonParser().parse("{'name':'清理3号线设备','content':'停机检修','type':1,'status':3,'principal_user_id':'3',"

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 public class RecordListTest extends AwardsBase {
 
-    /** Job 34: my records, by month and by status, and the records I take part in. */
+    /** My records, by month and by status, and the records I take part in. */
     @Test
     public void myRecordsByMonthAndStatusAndTheOnesITakePartIn() {
         user("3");
@@ -72,7 +72,7 @@ public class RecordListTest extends AwardsBase {
         assertEquals(11, loadMoreAfterARefusal(award.findViewById(R.id.recycleView), Urls.integralSearch));
     }
 
-    /** Job 35: the urge button of a record that waits urges whoever it waits for. */
+    /** The urge button of a record that waits urges whoever it waits for. */
     @Test
     public void urgingTellsTheReviewerTheRecordWaitsFor() {
         user("3");
@@ -88,7 +88,7 @@ public class RecordListTest extends AwardsBase {
         assertEquals("2", lastMessage().get("relation_id").getAsString());
     }
 
-    /** Job 36: the advanced search of my records, and its use by a review queue (flag 2). */
+    /** The advanced search of my records, and its use by a review queue (flag 2). */
     @Test
     public void advancedSearchByThemeStatusAndDates() {
         user("3");

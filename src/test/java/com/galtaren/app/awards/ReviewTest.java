@@ -34,7 +34,7 @@ public class ReviewTest extends AwardsBase {
         return text(row, R.id.tv_pro_name) + " " + text(row, R.id.tv_name) + " " + text(row, R.id.tv_status);
     }
 
-    /** Job 37: the detail of a record with its events and review chain. */
+    /** The detail of a record with its events and review chain. */
     @Test
     public void detailShowsEventsAndReviewChain() {
         user("4");
@@ -51,7 +51,7 @@ public class ReviewTest extends AwardsBase {
     }
 
     /**
-     * Job 38: 周敏 passes the first review, 林海 the final one, giving the recorder and the first
+     * 周敏 passes the first review, 林海 the final one, giving the recorder and the first
      * reviewer points within his limit; the pass leaves one points row per person and event.
      */
     @Test
@@ -91,7 +91,7 @@ public class ReviewTest extends AwardsBase {
     }
 
     /**
-     * Job 38: a final rejection marks the final reviewer's row, not the recorder's, and takes the
+     * A final rejection marks the final reviewer's row, not the recorder's, and takes the
      * points the final reviewer gives from the recorder.
      */
     @Test
@@ -117,7 +117,7 @@ public class ReviewTest extends AwardsBase {
         assertEquals("材料不全", text(detail, R.id.tv_reject));
     }
 
-    /** Job 39: the final reviewer changes an event's points, within his limit. */
+    /** The final reviewer changes an event's points, within his limit. */
     @Test
     public void finalReviewerChangesAnEventsPoints() {
         user("2");
@@ -144,7 +144,7 @@ public class ReviewTest extends AwardsBase {
     }
 
     /**
-     * Job 40: the recorder recalls a record waiting for its first review and resubmits the draft,
+     * The recorder recalls a record waiting for its first review and resubmits the draft,
      * the first reviewer takes back his pass, the final reviewer his, with its points; a draft is
      * deleted.
      */

@@ -45,7 +45,7 @@ public class VerifyTest extends AwardsBase {
         server.store.insert(table, row);
     }
 
-    /** Job 47: 周敏's queues of awards, tasks, notices and leave, with the status filter. */
+    /** 周敏's queues of awards, tasks, notices and leave, with the status filter. */
     @Test
     public void reviewQueuesOfEveryKind() {
         waiting("tasks", "{'name':'更换传送带','type':1,'end_time':'2030-01-31 18:00','del_type':1,'del_integral':'2'}");
@@ -75,7 +75,7 @@ public class VerifyTest extends AwardsBase {
         }
     }
 
-    /** Job 48: 林海 passes every award record that waits for his final review at once. */
+    /** 林海 passes every award record that waits for his final review at once. */
     @Test
     public void batchFinalApproval() {
         user("2");
@@ -95,7 +95,7 @@ public class VerifyTest extends AwardsBase {
         assertEquals(View.VISIBLE, awards.findViewById(R.id.tv_no_data).getVisibility());
     }
 
-    /** Job 49: what 周敏 reviewed, filtered and urged, and what was copied to 王丽. */
+    /** What 周敏 reviewed, filtered and urged, and what was copied to 王丽. */
     @Test
     public void whatIReviewedAndWhatWasCopiedToMe() {
         user("2");

@@ -32,7 +32,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-23: the monthly summary and the screens behind its tiles. */
+/** The monthly summary and the screens behind its tiles. */
 public class PointsTest extends Screens {
 
     /** 陈晓东's seed items since entry: 100 fixed a month, and 10 + 15 - 5 + 30 - 10 from his rows. */

@@ -30,7 +30,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-27: the ranking overview, one category's ranking and the custom ranking. */
+/** The ranking overview, one category's ranking and the custom ranking. */
 public class RankTest extends Screens {
 
     private static final String[] KEYS = {"time_type", "time_start", "time_end", "department_type", "department_ids", "user_ids",

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 72-73: the address list and the address form; the default address and required fields. */
+/** The address list and the address form; the default address and required fields. */
 public class AddressTest extends Screens {
 
     private JsonObject address(String id) {

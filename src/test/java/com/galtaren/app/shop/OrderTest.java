@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 69-71 and 74-75: confirm, pay, course sign-up, my orders and order detail. */
+/** Confirm, pay, course sign-up, my orders and order detail. */
 public class OrderTest extends Screens {
 
     /** Test code only: a payment answer of "paid", to reach the screen's paid branch. */

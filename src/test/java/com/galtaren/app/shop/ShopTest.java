@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 63-68: shop home, search, detail, cart and buy now; and quantities within stock. */
+/** Shop home, search, detail, cart and buy now; and quantities within stock. */
 public class ShopTest extends Screens {
 
     private int sum(String cartId) {

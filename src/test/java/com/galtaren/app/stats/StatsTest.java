@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The award/deduction statistics (JOBS.md 28-33). The seed's award rows for these tests: today
+ * The award/deduction statistics. The seed's award rows for these tests: today
  * 陈晓东 +10 and -5, 赵鹏 +8, 周敏 +10; 2019-12-31 赵鹏 +12; 2020-02-03 陈晓东 +20; 2020-02-29
  * 陈晓东 -6. Targets: 林海 (everyone else) monthly, people per month; 周敏 (陈晓东) weekly,
  * people per day; 王丽 (赵鹏) monthly, people per week.
