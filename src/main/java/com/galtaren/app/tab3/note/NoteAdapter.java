@@ -41,14 +41,14 @@ public class NoteAdapter extends BaseRecyclerAdapter<NoteBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, final NoteBean data, final int position) {
-        ImageView iv_state = (ImageView) holder.findViewById(R.id.iv_image);
-        TextView tv_title = (TextView) holder.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) holder.findViewById(R.id.tv_content);
-        TextView tv_state = (TextView) holder.findViewById(R.id.tv_state);
-        TextView tv_rule = (TextView) holder.findViewById(R.id.tv_rule);
-        TextView tv_read = (TextView) holder.findViewById(R.id.tv_read);
-        TextView tv_date = (TextView) holder.findViewById(R.id.tv_date);
-        TextView tv_urge = (TextView) holder.findViewById(R.id.tv_urge);
+        ImageView iv_state = holder.findViewById(R.id.iv_image);
+        TextView tv_title = holder.findViewById(R.id.tv_title);
+        TextView tv_content = holder.findViewById(R.id.tv_content);
+        TextView tv_state = holder.findViewById(R.id.tv_state);
+        TextView tv_rule = holder.findViewById(R.id.tv_rule);
+        TextView tv_read = holder.findViewById(R.id.tv_read);
+        TextView tv_date = holder.findViewById(R.id.tv_date);
+        TextView tv_urge = holder.findViewById(R.id.tv_urge);
         tv_title.setText(data.name);
         tv_content.setText(data.content);
         tv_rule.setText("阅读规则：B分" + data.read_integral + "/-" + data.not_read_integral);

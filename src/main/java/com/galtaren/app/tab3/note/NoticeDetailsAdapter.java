@@ -21,8 +21,8 @@ public class NoticeDetailsAdapter extends BaseRecyclerAdapter<UserBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, UserBean data, int position) {
-        TextView tv_name_left = (TextView) holder.findViewById(R.id.tv_name_left);
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
+        TextView tv_name_left = holder.findViewById(R.id.tv_name_left);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
         String name = data.name;
         tv_name.setText(name);
         if (!TextUtils.isEmpty(name) && name.length() > 2)

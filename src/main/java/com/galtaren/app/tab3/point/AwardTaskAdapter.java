@@ -20,8 +20,8 @@ public class AwardTaskAdapter extends BaseRecyclerAdapter<AwardTaskBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, AwardTaskBean data, int position) {
-        TextView tv_coin = (TextView) holder.findViewById(R.id.tv_coin);
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
+        TextView tv_coin = holder.findViewById(R.id.tv_coin);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
         tv_name.setText(data.name);
         tv_coin.setText(String.valueOf(data.coin));
         // Zero and positive counts are dark and negative ones red; for example -5 is red and 0 is

@@ -21,10 +21,10 @@ public class DailyAdapter extends BaseRecyclerAdapter<DailyBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, DailyBean data, int position) {
-        TextView tv_time = (TextView) holder.findViewById(R.id.tv_time);
-        TextView tv_type = (TextView) holder.findViewById(R.id.tv_type);
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_content = (TextView) holder.findViewById(R.id.tv_content);
+        TextView tv_time = holder.findViewById(R.id.tv_time);
+        TextView tv_type = holder.findViewById(R.id.tv_type);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView tv_content = holder.findViewById(R.id.tv_content);
         tv_time.setText(data.week + "\n" + data.time);
         tv_name.setText("B " + data.integral_b);
         // Only the number after "B " is colored. For example, "B -3" has length 4 and integral_b

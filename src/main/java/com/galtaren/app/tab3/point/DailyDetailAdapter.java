@@ -20,8 +20,8 @@ public class DailyDetailAdapter extends BaseRecyclerAdapter<DailyBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, DailyBean data, int position) {
-        TextView tv_left = (TextView) holder.findViewById(R.id.tv_left);
-        TextView tv_right = (TextView) holder.findViewById(R.id.tv_right);
+        TextView tv_left = holder.findViewById(R.id.tv_left);
+        TextView tv_right = holder.findViewById(R.id.tv_right);
         tv_left.setText(data.left + ":");
         tv_right.setText(data.right);
         // The last row uses plain white, so no divider is drawn under the final field. With the

@@ -22,12 +22,12 @@ public class FixedAdapter extends BaseRecyclerAdapter<FixedBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, FixedBean data, int position) {
-        TextView tv_pos = (TextView) holder.findViewById(R.id.tv_pos);
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_point_award = (TextView) holder.findViewById(R.id.tv_point_award);
-        TextView tv_point_actual = (TextView) holder.findViewById(R.id.tv_point_actual);
-        TextView tv_note1 = (TextView) holder.findViewById(R.id.tv_note1);
-        TextView tv_note2 = (TextView) holder.findViewById(R.id.tv_note2);
+        TextView tv_pos = holder.findViewById(R.id.tv_pos);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView tv_point_award = holder.findViewById(R.id.tv_point_award);
+        TextView tv_point_actual = holder.findViewById(R.id.tv_point_actual);
+        TextView tv_note1 = holder.findViewById(R.id.tv_note1);
+        TextView tv_note2 = holder.findViewById(R.id.tv_note2);
         // Positions start at 0, so the numbering shown starts at 1.
         tv_pos.setText(String.valueOf(position + 1));
         tv_name.setText(data.name);

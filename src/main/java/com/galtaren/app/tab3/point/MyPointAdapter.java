@@ -17,8 +17,8 @@ public class MyPointAdapter extends BaseRecyclerAdapter<MyPointBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, MyPointBean data, int position) {
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_point = (TextView) holder.findViewById(R.id.tv_point);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView tv_point = holder.findViewById(R.id.tv_point);
 
         String name = "";
 

@@ -18,8 +18,8 @@ public class OtherChildAdapter extends BaseRecyclerAdapter<OtherPointBean.OtherC
 
     @Override
     protected void bindTheData(BaseViewHolder holder, OtherPointBean.OtherChild data, int position) {
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_coin = (TextView) holder.findViewById(R.id.tv_coin);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView tv_coin = holder.findViewById(R.id.tv_coin);
 
         tv_name.setText(data.name + "：");
         tv_coin.setText(String.valueOf(data.coin));

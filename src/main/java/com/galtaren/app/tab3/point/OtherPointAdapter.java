@@ -28,9 +28,9 @@ public class OtherPointAdapter extends BaseRecyclerAdapter<OtherPointBean> {
      */
     @Override
     protected void bindTheData(BaseViewHolder holder, OtherPointBean data, int position) {
-        TextView view = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_explain = (TextView) holder.findViewById(R.id.tv_explain);
-        RecyclerView recyclerView = (RecyclerView) holder.findViewById(R.id.recycleView);
+        TextView view = holder.findViewById(R.id.tv_name);
+        TextView tv_explain = holder.findViewById(R.id.tv_explain);
+        RecyclerView recyclerView = holder.findViewById(R.id.recycleView);
 
         tv_explain.setText("实际得分:" + data.coin);
         ((BaseActivity) mContext).setLayoutManager(recyclerView, 1, false);

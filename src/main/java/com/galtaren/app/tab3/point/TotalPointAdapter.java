@@ -17,10 +17,10 @@ public class TotalPointAdapter extends BaseRecyclerAdapter<TotalPointBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, TotalPointBean data, int position) {
-        TextView tv_date = (TextView) holder.findViewById(R.id.tv_date);
-        TextView tv_1 = (TextView) holder.findViewById(R.id.tv_1);
-        TextView tv_2 = (TextView) holder.findViewById(R.id.tv_2);
-        TextView tv_3 = (TextView) holder.findViewById(R.id.tv_3);
+        TextView tv_date = holder.findViewById(R.id.tv_date);
+        TextView tv_1 = holder.findViewById(R.id.tv_1);
+        TextView tv_2 = holder.findViewById(R.id.tv_2);
+        TextView tv_3 = holder.findViewById(R.id.tv_3);
 
         tv_date.setText(data.year_month);
         tv_1.setText(data.prize);

@@ -23,7 +23,7 @@ public class RankAdapter extends BaseRecyclerAdapter<RankPointBean> {
     @Override
     protected void bindTheData(BaseViewHolder holder, RankPointBean data, int position) {
 
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
         tv_name.setText(data.name);
 
     }

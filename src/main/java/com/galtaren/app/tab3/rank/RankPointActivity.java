@@ -248,7 +248,7 @@ public class RankPointActivity extends BaseActivity {
                 radioTop2.setChecked(false);
             }
         });
-        recyclerView_pop = (RecyclerView) view.findViewById(R.id.recycleView);
+        recyclerView_pop = view.findViewById(R.id.recycleView);
         setLayoutManager(recyclerView_pop, LinearLayoutManager.VERTICAL, true);
         adapter_pop = new RankPopAdapter(this, R.layout.pop_item_rank_point, list1);
         recyclerView_pop.setAdapter(adapter_pop);

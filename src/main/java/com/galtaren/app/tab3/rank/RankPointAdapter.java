@@ -22,10 +22,10 @@ public class RankPointAdapter extends BaseRecyclerAdapter<RankPointBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, RankPointBean data, int position) {
-        ImageView iv_icon = (ImageView) holder.findViewById(R.id.iv_icon);
-        TextView tv_pos = (TextView) holder.findViewById(R.id.tv_pos);
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_point = (TextView) holder.findViewById(R.id.tv_point);
+        ImageView iv_icon = holder.findViewById(R.id.iv_icon);
+        TextView tv_pos = holder.findViewById(R.id.tv_pos);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView tv_point = holder.findViewById(R.id.tv_point);
         tv_point.setText(data.total_integral);
         tv_name.setText(data.name);
         // Marks the logged-in user's row by string equality of the stored "userId" with data.id. A

@@ -20,7 +20,7 @@ public class RankPopAdapter extends BaseRecyclerAdapter<PopSelectBean> {
     @Override
     protected void bindTheData(BaseViewHolder holder, PopSelectBean data, int position) {
 
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
         tv_name.setText(data.name);
         // Both color and right drawable are set on every bind so recycled rows do not keep a
         // previous selection.

@@ -22,7 +22,7 @@ public class RankSelectAdapter extends BaseRecyclerAdapter<RankSelectBean> {
      */
     @Override
     protected void bindTheData(BaseViewHolder holder, RankSelectBean data, int position) {
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
         tv_name.setText(data.name);
         tv_name.setTextColor(ContextCompat.getColor(mContext, data.isSelect
                 ? R.color.main_color : R.color.gray_66));

@@ -211,7 +211,7 @@ public class RankSelectResultActivity extends BaseActivity {
     private void showPop1() {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_rank1, null);
         popupWindow.setContentView(view);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+        TextView tv_name = view.findViewById(R.id.tv_name);
         tv_name.setText(name1_1);
         view.findViewById(R.id.view).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class RankSelectResultActivity extends BaseActivity {
     private void showPop2(boolean isThree) {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_rank2, null);
         popupWindow.setContentView(view);
-        RecyclerView recycleView = (RecyclerView) view.findViewById(R.id.recycleView);
+        RecyclerView recycleView = view.findViewById(R.id.recycleView);
         setGridLayoutManager(recycleView, 4, true);
         RankSelectAdapter adapter = new RankSelectAdapter(this, R.layout.item_rank_select, isThree ? list_rank3 : list_rank2);
         recycleView.setAdapter(adapter);
@@ -246,7 +246,7 @@ public class RankSelectResultActivity extends BaseActivity {
     private void showPop2_1() {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_rank2_1, null);
         popupWindow.setContentView(view);
-        ExpandableListView listView = (ExpandableListView) view.findViewById(R.id.listView);
+        ExpandableListView listView = view.findViewById(R.id.listView);
         TelBookAdapter adapter = new TelBookAdapter(this, list_rank2_1, 0, null);
         listView.setAdapter(adapter);
         // Each group is collapsed and then expanded, so that every group opens fully expanded.

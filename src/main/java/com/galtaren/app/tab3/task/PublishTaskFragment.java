@@ -295,7 +295,7 @@ public class PublishTaskFragment extends BaseFragment {
             }
         });
 
-        recyclerView_pop = (RecyclerView) view.findViewById(R.id.recycleView);
+        recyclerView_pop = view.findViewById(R.id.recycleView);
         ((BaseActivity) getActivity()).setLayoutManager(recyclerView_pop, LinearLayoutManager.VERTICAL, true);
         adapter_pop = new RankPopAdapter(getActivity(), R.layout.pop_item_rank_point, list1);
         recyclerView_pop.setAdapter(adapter_pop);

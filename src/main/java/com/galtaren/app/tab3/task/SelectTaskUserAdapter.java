@@ -25,12 +25,12 @@ public class SelectTaskUserAdapter extends BaseRecyclerAdapter<UserBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, UserBean data, final int position) {
-        ImageView iv_select = (ImageView) holder.findViewById(R.id.iv_select);
-        TextView tv_name_left = (TextView) holder.findViewById(R.id.tv_name_left);
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView view = (TextView) holder.findViewById(R.id.tv_num);
-        TextView tv_position = (TextView) holder.findViewById(R.id.tv_position);
-        TextView tv_remark = (TextView) holder.findViewById(R.id.tv_remark);
+        ImageView iv_select = holder.findViewById(R.id.iv_select);
+        TextView tv_name_left = holder.findViewById(R.id.tv_name_left);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView view = holder.findViewById(R.id.tv_num);
+        TextView tv_position = holder.findViewById(R.id.tv_position);
+        TextView tv_remark = holder.findViewById(R.id.tv_remark);
         iv_select.setVisibility(isShow ? View.VISIBLE : View.GONE);
         iv_select.setImageResource(data.isSelect ? R.drawable.rank_select_yes : R.drawable.rank_select_no);
 

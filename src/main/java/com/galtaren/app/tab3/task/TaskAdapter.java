@@ -31,12 +31,12 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskBean> {
 
     @Override
     protected void bindTheData(BaseRecyclerAdapter.BaseViewHolder holder, TaskBean data, int position) {
-        ImageView iv_type = (ImageView) holder.findViewById(R.id.iv_type);
-        TextView tv_title = (TextView) holder.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) holder.findViewById(R.id.tv_content);
-        TextView tv_point = (TextView) holder.findViewById(R.id.tv_point);
-        TextView tv_num = (TextView) holder.findViewById(R.id.tv_num);
-        TextView tv_time = (TextView) holder.findViewById(R.id.tv_time);
+        ImageView iv_type = holder.findViewById(R.id.iv_type);
+        TextView tv_title = holder.findViewById(R.id.tv_title);
+        TextView tv_content = holder.findViewById(R.id.tv_content);
+        TextView tv_point = holder.findViewById(R.id.tv_point);
+        TextView tv_num = holder.findViewById(R.id.tv_num);
+        TextView tv_time = holder.findViewById(R.id.tv_time);
         tv_title.setText(data.name);
         tv_content.setText(data.content);
         tv_point.setText("报名奖分：B " + data.apply_integral);

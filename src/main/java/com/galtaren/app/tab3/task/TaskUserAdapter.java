@@ -31,10 +31,10 @@ public class TaskUserAdapter extends BaseRecyclerAdapter<UserBean> {
 
 	@Override
 	protected void bindTheData(BaseViewHolder holder, UserBean data, int position) {
-		TextView tv_name_left = (TextView) holder.findViewById(R.id.tv_name_left);
-		TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-		TextView tv_position = (TextView) holder.findViewById(R.id.tv_position);
-		TextView tv_type = (TextView) holder.findViewById(R.id.tv_type);
+		TextView tv_name_left = holder.findViewById(R.id.tv_name_left);
+		TextView tv_name = holder.findViewById(R.id.tv_name);
+		TextView tv_position = holder.findViewById(R.id.tv_position);
+		TextView tv_type = holder.findViewById(R.id.tv_type);
 		String name = data.name;
 		tv_name.setText(name);
 		// The round badge shows the last two characters, so "ABCD" shows "CD". Names of two

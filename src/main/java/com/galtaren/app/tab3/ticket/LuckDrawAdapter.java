@@ -27,12 +27,12 @@ public class LuckDrawAdapter extends BaseRecyclerAdapter<TicketBean> {
 
 	@Override
 	protected void bindTheData(BaseViewHolder holder, TicketBean data, int position) {
-		TextView tv_commit = (TextView) holder.findViewById(R.id.tv_commit);
-		SimpleDraweeView iv_pic = (SimpleDraweeView) holder.findViewById(R.id.iv_pic);
-		TextView tv_title = (TextView) holder.findViewById(R.id.tv_title);
-		TextView tv_date = (TextView) holder.findViewById(R.id.tv_date);
-		TextView tv_num1 = (TextView) holder.findViewById(R.id.tv_num1);
-		TextView tv_num2 = (TextView) holder.findViewById(R.id.tv_num2);
+		TextView tv_commit = holder.findViewById(R.id.tv_commit);
+		SimpleDraweeView iv_pic = holder.findViewById(R.id.iv_pic);
+		TextView tv_title = holder.findViewById(R.id.tv_title);
+		TextView tv_date = holder.findViewById(R.id.tv_date);
+		TextView tv_num1 = holder.findViewById(R.id.tv_num1);
+		TextView tv_num2 = holder.findViewById(R.id.tv_num2);
 		tv_title.setText(data.name);
 		FrescoUtil.setImg(mContext, iv_pic, data.img);
 		tv_date.setText("截止日期：" + data.end_time);

@@ -22,11 +22,11 @@ public class TicketAdapter extends BaseRecyclerAdapter<TicketBean> {
 
 	@Override
 	protected void bindTheData(BaseViewHolder holder, TicketBean data, int position) {
-		TextView tv_point = (TextView) holder.findViewById(R.id.tv_point);
-		TextView tv_title = (TextView) holder.findViewById(R.id.tv_title);
-		TextView tv_record = (TextView) holder.findViewById(R.id.tv_record);
-		TextView tv_start = (TextView) holder.findViewById(R.id.tv_start);
-		TextView tv_final = (TextView) holder.findViewById(R.id.tv_final);
+		TextView tv_point = holder.findViewById(R.id.tv_point);
+		TextView tv_title = holder.findViewById(R.id.tv_title);
+		TextView tv_record = holder.findViewById(R.id.tv_record);
+		TextView tv_start = holder.findViewById(R.id.tv_start);
+		TextView tv_final = holder.findViewById(R.id.tv_final);
 		tv_point.setText(data.integral_b);
 		tv_title.setText(data.name);
 		tv_record.setText("记录人：" + data.record_name);

@@ -32,15 +32,15 @@ public class ModifyVerifyAdapter extends BaseRecyclerAdapter<UserBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, UserBean data, final int position) {
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        EditText et_a = (EditText) holder.findViewById(R.id.et_a);
-        EditText et_b = (EditText) holder.findViewById(R.id.et_b);
-        RadioGroup radiogroup = (RadioGroup) holder.findViewById(R.id.radiogroup);
-        RadioButton rb_yes = (RadioButton) holder.findViewById(R.id.rb_yes);
-        RadioButton rb_no = (RadioButton) holder.findViewById(R.id.rb_no);
-        TextView tv_reckon= (TextView) holder.findViewById(R.id.tv_reckon);
-        TextView tv_a= (TextView) holder.findViewById(R.id.tv_a);
-        TextView tv_b= (TextView) holder.findViewById(R.id.tv_b);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        EditText et_a = holder.findViewById(R.id.et_a);
+        EditText et_b = holder.findViewById(R.id.et_b);
+        RadioGroup radiogroup = holder.findViewById(R.id.radiogroup);
+        RadioButton rb_yes = holder.findViewById(R.id.rb_yes);
+        RadioButton rb_no = holder.findViewById(R.id.rb_no);
+        TextView tv_reckon= holder.findViewById(R.id.tv_reckon);
+        TextView tv_a= holder.findViewById(R.id.tv_a);
+        TextView tv_b= holder.findViewById(R.id.tv_b);
 
         tv_name.setText(data.name);
         // The piece-rate text is set only when isReckon is true. Otherwise the layout's own text

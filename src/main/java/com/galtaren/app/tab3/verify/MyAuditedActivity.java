@@ -221,7 +221,7 @@ public class MyAuditedActivity extends BaseActivity {
             }
         });
 
-        RecyclerView recyclerView_pop = (RecyclerView) view.findViewById(R.id.recycleView);
+        RecyclerView recyclerView_pop = view.findViewById(R.id.recycleView);
         setLayoutManager(recyclerView_pop, LinearLayoutManager.VERTICAL, true);
         adapter_pop = new RankPopAdapter(this, R.layout.pop_item_rank_point, list1);
         recyclerView_pop.setAdapter(adapter_pop);

@@ -309,7 +309,7 @@ public class VerifyFragment extends BaseFragment {
             }
         });
 
-        RecyclerView recyclerView_pop = (RecyclerView)view.findViewById(R.id.recycleView);
+        RecyclerView recyclerView_pop = view.findViewById(R.id.recycleView);
         ((BaseActivity) getActivity()).setLayoutManager(recyclerView_pop, LinearLayoutManager.VERTICAL, true);
         adapter_pop =new RankPopAdapter(getActivity(),R.layout.pop_item_rank_point,dateList);
         recyclerView_pop.setAdapter(adapter_pop);
