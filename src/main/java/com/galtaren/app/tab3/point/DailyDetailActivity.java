@@ -47,7 +47,7 @@ public class DailyDetailActivity extends BaseActivity {
     private AwardImageAdapter adapter_image;
     private List<DailyBean> list = new ArrayList<>();
     /**
-     * Each label pairs by index with vaules in OnSuccessData, so both arrays must keep the same
+     * Each label pairs by index with values in OnSuccessData, so both arrays must keep the same
      * order and length.
      */
     private String labels[] = {"主题", "事件", "描述", "A分", "B分", "记录人", "初审人", "终审人", "备注"};
@@ -96,12 +96,12 @@ public class DailyDetailActivity extends BaseActivity {
         // When data is null, no fields, images or status are shown.
         if (data != null) {
             tv_time.setText("提交时间:  " + data.create_time);
-            String vaules[] = {data.theme, data.name, data.event_desc, data.integral_a, data.integral_b, data.record_name, data.first_name, data.last_name, data.desc};
+            String values[] = {data.theme, data.name, data.event_desc, data.integral_a, data.integral_b, data.record_name, data.first_name, data.last_name, data.desc};
             for (int i = 0; i < labels.length; i++) {
                 DailyBean bean = new DailyBean();
                 bean.left = labels[i];
                 // For example, i == 3 pairs "A分" with integral_a.
-                bean.right = vaules[i];
+                bean.right = values[i];
                 list.add(bean);
             }
             adapter.notifyDataSetChanged();

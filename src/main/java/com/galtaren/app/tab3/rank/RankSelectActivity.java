@@ -508,15 +508,15 @@ public class RankSelectActivity extends BaseActivity {
     private List<TelBookBean> getUser_2() {
         List<TelBookBean> list = new ArrayList<>();
         for (UserBean user : userList) {
-            boolean isExit = false;
+            boolean isExist = false;
             for (TelBookBean bean_list : list) {
                 if (user.department_id.equals(bean_list.id)) {
-                    isExit = true;
+                    isExist = true;
                     bean_list.users.add(user);
                     break;
                 }
             }
-            if (!isExit) {
+            if (!isExist) {
                 TelBookBean telBean = new TelBookBean();
                 telBean.id = user.department_id;
                 telBean.name = user.department_name;

@@ -254,18 +254,18 @@ public class AddTaskActivity extends BaseActivity {
             if (modifyData.type == 2) {
                 // The push range on edit is the union of members who have not applied and those
                 // who have.
-                List<UserBean> rangList = new ArrayList<>();
+                List<UserBean> rangeList = new ArrayList<>();
                 if (modifyData.not_apply != null) {
-                    rangList.addAll(modifyData.not_apply);
+                    rangeList.addAll(modifyData.not_apply);
                 }
                 if (modifyData.apply != null) {
-                    rangList.addAll(modifyData.apply);
+                    rangeList.addAll(modifyData.apply);
                 }
                 String names2 = "";
                 userList2.clear();
                 ids2.clear();
                 for (UserBean bean :
-                        rangList) {
+                        rangeList) {
                     bean.id = bean.user_id;
                     userList2.add(bean);
                     ids2.add(bean.id);

@@ -73,15 +73,15 @@ public class PublishTaskAdapter extends BaseRecyclerAdapter<TaskBean> {
         if (data.del_type == 1) {
             text = text + "延期提交：-" + data.del_integral + "分/天（等值扣分）";
             tv_content.setText(text);
-            int lenth = tv_content.getText().length();
-            StringUtil.changeTextColor(tv_content, lenth - 10 - data.del_integral.length(), lenth - 9, ContextCompat.getColor(mContext, R.color.red_ff));
+            int length = tv_content.getText().length();
+            StringUtil.changeTextColor(tv_content, length - 10 - data.del_integral.length(), length - 9, ContextCompat.getColor(mContext, R.color.red_ff));
         } else {
             String text2 = "分/天（翻倍上限-" + data.double_max + "分/天）";
             text = text + "延期提交：-" + data.del_integral_double + text2;
             tv_content.setText(text);
-            int lenth = tv_content.getText().length();
+            int length = tv_content.getText().length();
             // Same counting, but back past text2 instead. del_integral_double must be non-null.
-            StringUtil.changeTextColor(tv_content, lenth - text2.length() - 1 - data.del_integral_double.length(), lenth - text2.length(), ContextCompat.getColor(mContext, R.color.red_ff));
+            StringUtil.changeTextColor(tv_content, length - text2.length() - 1 - data.del_integral_double.length(), length - text2.length(), ContextCompat.getColor(mContext, R.color.red_ff));
         }
         // Status 5 is draft, 4 submitted, 0 awaiting first review, 1 awaiting final review, 2
         // enrolling, 6 expired, and any other value in progress.
