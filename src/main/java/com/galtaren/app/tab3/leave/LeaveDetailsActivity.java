@@ -236,14 +236,14 @@ public class LeaveDetailsActivity extends BaseActivity {
                 // The red span starts at 5, the length of the label with its full-width colon. For
                 // example, "请假扣分：B-3" has length 8, so characters 5 to 8 ("B-3") are red.
                 tvContent2.setText("请假扣分：B-" + data.deduct_marks);
-                int colorId = tvContent2.getText().length();
-                StringUtil.changeTextColor(tvContent2, 5, colorId, ContextCompat.getColor(this, R.color.red_ff));
+                int length = tvContent2.getText().length();
+                StringUtil.changeTextColor(tvContent2, 5, length, ContextCompat.getColor(this, R.color.red_ff));
 
                 // The label here is 7 characters long, so the red span starts at 7. The absolute
                 // value above keeps the text at one minus sign.
                 tvContent3.setText("请假固定扣分：B-" + data.fixed_deduct);
-                colorId = tvContent3.getText().length();
-                StringUtil.changeTextColor(tvContent3, 7, colorId, ContextCompat.getColor(this, R.color.red_ff));
+                length = tvContent3.getText().length();
+                StringUtil.changeTextColor(tvContent3, 7, length, ContextCompat.getColor(this, R.color.red_ff));
 
                 tvContent4.setText("请假事由：" + data.reason);
 

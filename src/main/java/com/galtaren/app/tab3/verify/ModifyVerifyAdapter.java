@@ -85,7 +85,7 @@ public class ModifyVerifyAdapter extends BaseRecyclerAdapter<UserBean> {
         // The text is set before the new watcher is attached, so filling the field does not write
         // back into the list.
         et_b.setText(String.valueOf(data.integral_b));
-        TextWatcher watcher2 = new TextWatcher() {
+        TextWatcher watcherB = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -108,15 +108,15 @@ public class ModifyVerifyAdapter extends BaseRecyclerAdapter<UserBean> {
                 }
             }
         };
-        et_b.addTextChangedListener(watcher2);
+        et_b.addTextChangedListener(watcherB);
         // The tag keeps this watcher so the next bind of this view can remove it.
-        et_b.setTag(watcher2);
+        et_b.setTag(watcherB);
 
         if (et_a.getTag() instanceof TextWatcher) {
             et_a.removeTextChangedListener((TextWatcher) et_a.getTag());
         }
         et_a.setText(String.valueOf(data.integral_a));
-        TextWatcher watcher3 = new TextWatcher() {
+        TextWatcher watcherA = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -137,8 +137,8 @@ public class ModifyVerifyAdapter extends BaseRecyclerAdapter<UserBean> {
                 }
             }
         };
-        et_a.addTextChangedListener(watcher3);
-        et_a.setTag(watcher3);
+        et_a.addTextChangedListener(watcherA);
+        et_a.setTag(watcherA);
         // The listener is cleared first, so the setChecked calls below do not write this row's
         // value through a listener left over from another row.
         radiogroup.setOnCheckedChangeListener(null);

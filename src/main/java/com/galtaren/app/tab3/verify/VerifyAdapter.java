@@ -101,19 +101,19 @@ public class VerifyAdapter extends BaseRecyclerAdapter<VerifyBean> {
                 }
                 if (data.del_type == 0 || data.del_type == 1) {
                     tv_content.setText(string + "延期提交：-" + data.del_integral + "分/天（等值扣分）");
-                    int textSize = tv_content.getText().length();
+                    int length = tv_content.getText().length();
                     // The suffix "分/天（等值扣分）" is 9 chars, so the red span covers "-" plus
                     // del_integral. Example: del_integral "5" with text length L colours L-11 to
                     // L-9, i.e. "-5". del_integral must not be null.
-                    StringUtil.changeTextColor(tv_content, textSize - 10 - data.del_integral.length(), textSize - 9, ContextCompat.getColor(mContext, R.color.red_ff));
+                    StringUtil.changeTextColor(tv_content, length - 10 - data.del_integral.length(), length - 9, ContextCompat.getColor(mContext, R.color.red_ff));
                 } else {
-                    String x = "分/天（翻倍上限-" + data.double_max + "分/天）";
-                    tv_content.setText(string + "延期提交：-" + data.del_integral_double + x);
-                    int textSize = tv_content.getText().length();
-                    // The red span runs from the "-" before del_integral_double up to where x
-                    // begins. Example: "3" with L = text length and x.length() = n colours L-n-2
+                    String suffix = "分/天（翻倍上限-" + data.double_max + "分/天）";
+                    tv_content.setText(string + "延期提交：-" + data.del_integral_double + suffix);
+                    int length = tv_content.getText().length();
+                    // The red span runs from the "-" before del_integral_double up to where suffix
+                    // begins. Example: "3" with L = text length and suffix.length() = n colours L-n-2
                     // to L-n, i.e. "-3".
-                    StringUtil.changeTextColor(tv_content, textSize - x.length() - 1 - data.del_integral_double.length(), textSize - x.length(), ContextCompat.getColor(mContext, R.color.red_ff));
+                    StringUtil.changeTextColor(tv_content, length - suffix.length() - 1 - data.del_integral_double.length(), length - suffix.length(), ContextCompat.getColor(mContext, R.color.red_ff));
                 }
                 tv_people.setText("初审人：" + data.first_name + "\n终审人：" + data.last_name);
                 tv_type_right.setVisibility(View.VISIBLE);
@@ -138,11 +138,11 @@ public class VerifyAdapter extends BaseRecyclerAdapter<VerifyBean> {
                     changeUI(iv_type, tv_type, R.color.blue_32, data.status == 0 ? "待初审" : "待终审", R.drawable.ic_examine, R.drawable.ic_event_ongoing);
                 }
                 tv_content.setText(data.name + "\n阅读规则：B分" + data.read_integral + "/-" + data.not_read_integral + "\n公告截止：" + data.end_time);
-                // "\n公告截止：" is 6 chars, so textSize lands just after not_read_integral. The span
+                // "\n公告截止：" is 6 chars, so end lands just after not_read_integral. The span
                 // then covers "-" plus that value. end_time and not_read_integral must not be
                 // null.
-                int textSize = tv_content.getText().length() - data.end_time.length() - 6;
-                StringUtil.changeTextColor(tv_content, textSize - data.not_read_integral.length() - 1, textSize, ContextCompat.getColor(mContext, R.color.red_ff));
+                int end = tv_content.getText().length() - data.end_time.length() - 6;
+                StringUtil.changeTextColor(tv_content, end - data.not_read_integral.length() - 1, end, ContextCompat.getColor(mContext, R.color.red_ff));
                 tv_people.setText("初审人：" + data.first_name + "\n终审人：" + data.last_name);
                 // Replaces the image chosen by changeUI, so every notice row shows ic_examine.
                 iv_type.setImageResource(R.drawable.ic_examine);
