@@ -69,7 +69,7 @@ public class LeaveActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         AppManager.getInstance().addActivity(this);
         initTitle("请假申请");
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new LeaveAdapter(this, R.layout.item_leave, list, new OnClickListener() {
             @Override
             public void click(View view, int position) {

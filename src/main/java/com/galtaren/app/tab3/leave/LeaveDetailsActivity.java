@@ -96,7 +96,7 @@ public class LeaveDetailsActivity extends BaseActivity {
         id = getIntent().getStringExtra("id");
         // setButton calls equals on this value, so it has to be non-null when the details arrive.
         userId = SharedPreferencesUtils.getInstance().getString("userId");
-        setLayoutManager(recycleView, 1, false);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, false);
         adapter = new AwardVerifyAdapter(this, R.layout.item_award_verify, list);
         recycleView.setAdapter(adapter);
 

@@ -86,7 +86,7 @@ public class MyReleaseFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        ((BaseActivity) getActivity()).setLayoutManager(recycleView, 1, true);
+        ((BaseActivity) getActivity()).setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new NoteAdapter(getActivity(), R.layout.item_note, list, 1, new OnClickListener() {
             @Override
             public void click(View view, int position) {

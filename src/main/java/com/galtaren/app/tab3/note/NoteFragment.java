@@ -89,7 +89,7 @@ public class NoteFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        ((BaseActivity) getActivity()).setLayoutManager(recycleView, 1, true);
+        ((BaseActivity) getActivity()).setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new NoteAdapter(getActivity(), R.layout.item_note, list, 0, null);
         recycleView.setAdapter(adapter);
         adapter.setClickListener(new BaseRecyclerAdapter.onItemClickListener() {

@@ -104,7 +104,7 @@ public class NoticeDetailsActivity extends BaseActivity {
             }
         });
 
-        setLayoutManager(recycleView, 1, false);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, false);
         adapter = new AwardVerifyAdapter(this, R.layout.item_award_verify, list);
         recycleView.setAdapter(adapter);
     }

@@ -61,7 +61,7 @@ public class OtherPointActivity extends BaseActivity {
         year = date.split("-")[0];
         month = date.split("-")[1];
 
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new OtherPointAdapter(this, R.layout.item_other_point, list, new OnClickListener() {
             @Override
             public void click(View v, int position) {

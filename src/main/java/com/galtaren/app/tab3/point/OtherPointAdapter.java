@@ -33,7 +33,7 @@ public class OtherPointAdapter extends BaseRecyclerAdapter<OtherPointBean> {
         RecyclerView recyclerView = holder.findViewById(R.id.recycleView);
 
         tv_explain.setText("实际得分:" + data.coin);
-        ((BaseActivity) mContext).setLayoutManager(recyclerView, 1, false);
+        ((BaseActivity) mContext).setLayoutManager(recyclerView, RecyclerView.VERTICAL, false);
         OtherChildAdapter adapter = new OtherChildAdapter(mContext, R.layout.item_other_child, data.list);
         recyclerView.setAdapter(adapter);
 

@@ -53,7 +53,7 @@ public class TotalPointActivity extends BaseActivity {
         // request of its own.
         point = getIntent().getStringExtra("id");
 
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new TotalPointAdapter(this, R.layout.item_total_point, list);
         recycleView.setAdapter(adapter);
     }

@@ -162,7 +162,7 @@ public class RankSelectActivity extends BaseActivity {
                 isClick2 = false;
             }
         });
-        setLayoutManager(recycleView3, 1, false);
+        setLayoutManager(recycleView3, RecyclerView.VERTICAL, false);
         adapter_tree = new SimpleTreeRecyclerAdapter(recycleView3, this,
                 mDatas, 1, R.drawable.pulldown_selected,
                 R.drawable.pulldown);

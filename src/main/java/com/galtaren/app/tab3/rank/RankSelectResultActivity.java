@@ -84,7 +84,7 @@ public class RankSelectResultActivity extends BaseActivity {
         // non-null lists, or size() throws here or below.
         isDiy = list_rank2_1.size() > 0;
         list_rank3 = (List<RankSelectBean>) getIntent().getSerializableExtra("name3");
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new RankPointAdapter(this, R.layout.item_rank_point, list);
         recycleView.setAdapter(adapter);
         adapter.setClickListener(new BaseRecyclerAdapter.onItemClickListener() {

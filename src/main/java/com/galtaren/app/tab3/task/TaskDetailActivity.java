@@ -102,10 +102,10 @@ public class TaskDetailActivity extends BaseActivity {
         initTitle("任务大厅");
         id = getIntent().getStringExtra("id");
         userId = SharedPreferencesUtils.getInstance().getString("userId");
-        setLayoutManager(recyclerView_user, 1, false);
+        setLayoutManager(recyclerView_user, RecyclerView.VERTICAL, false);
         adapter_user = new TaskUserAdapter(this, R.layout.item_task_user, userList);
         recyclerView_user.setAdapter(adapter_user);
-        setLayoutManager(recycleView, 1, false);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, false);
         adapter = new AwardVerifyAdapter(this, R.layout.item_award_verify, list);
         recycleView.setAdapter(adapter);
         // radio3 shows the approval rows. Any other id shows the user list and reads data, so it

@@ -91,7 +91,7 @@ public class TaskFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View view) {
-		((BaseActivity) getActivity()).setLayoutManager(recycleView, 1, true);
+		((BaseActivity) getActivity()).setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
 		adapter = new TaskAdapter(getActivity(), R.layout.item_task, list, mNum);
 		recycleView.setAdapter(adapter);
 		adapter.setClickListener(new BaseRecyclerAdapter.onItemClickListener() {

@@ -52,7 +52,7 @@ public class LuckDrawActivity extends BaseActivity {
 		// The ticket count sent by TicketActivity is passed on to the entry dialog. It defaults to
 		// 0 when the extra is missing.
 		num = getIntent().getIntExtra("num", 0);
-		setLayoutManager(recycleView, 1, true);
+		setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
 		adapter = new LuckDrawAdapter(this, R.layout.item_luck_draw, list, new OnClickListener() {
 			@Override
 			public void click(View view, final int position) {

@@ -49,7 +49,7 @@ public class TicketActivity extends BaseActivity {
 	protected void initView(Bundle savedInstanceState) {
 		AppManager.getInstance().addActivity(this);
 		initTitle("我的奖票");
-		setLayoutManager(recycleView, 1, true);
+		setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
 		adapter = new TicketAdapter(this, R.layout.item_ticket, list);
 		recycleView.setAdapter(adapter);
 		initRefresh();
