@@ -293,8 +293,8 @@ public class AddLeaveActivity extends BaseActivity {
                         DialogUtils.getInstance().showVerifyDlg(this,
                                 1, false, new OnDlg3ParamListener() {
                                     @Override
-                                    public void click(String parmas1, String parmas2, String parmas3) {
-                                        values[10] = parmas1;
+                                    public void click(String reason, String record, String first) {
+                                        values[10] = reason;
                                         request();
                                     }
                                 });

@@ -187,14 +187,14 @@ public class LeaveDetailsActivity extends BaseActivity {
         WebServiceApi.getInstance().firstCheckRequest(pass, id, 4, text, this, this, 2);
     }
 
-    private void lastCheckRequest(boolean pass, String t1, String t2, String t3) {
+    private void lastCheckRequest(boolean pass, String opinion, String record, String first) {
         DialogUtils.getInstance().show(this);
-        WebServiceApi.getInstance().lastCheckRequest(pass, id, 4, t1, t2, t3, this, this, 2);
+        WebServiceApi.getInstance().lastCheckRequest(pass, id, 4, opinion, record, first, this, this, 2);
     }
 
-    private void operationRequest(boolean b) {
+    private void operationRequest(boolean isDelete) {
         DialogUtils.getInstance().show(this);
-        WebServiceApi.getInstance().operationRequest(b, id, 4, this, this, 2);
+        WebServiceApi.getInstance().operationRequest(isDelete, id, 4, this, this, 2);
     }
 
     private void recallRequest() {
