@@ -96,7 +96,7 @@ public class LeaveDetailsActivity extends BaseActivity {
         id = getIntent().getStringExtra("id");
         // setButton calls equals on this value, so it has to be non-null when the details arrive.
         userId = SharedPreferencesUtils.getInstance().getString("userId");
-        setLayoutManager(recycleView, 1, false);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, false);
         adapter = new AwardVerifyAdapter(this, R.layout.item_award_verify, list);
         recycleView.setAdapter(adapter);
 
@@ -187,14 +187,14 @@ public class LeaveDetailsActivity extends BaseActivity {
         WebServiceApi.getInstance().firstCheckRequest(pass, id, 4, text, this, this, 2);
     }
 
-    private void lastCheckRequest(boolean pass, String t1, String t2, String t3) {
+    private void lastCheckRequest(boolean pass, String opinion, String record, String first) {
         DialogUtils.getInstance().show(this);
-        WebServiceApi.getInstance().lastCheckRequest(pass, id, 4, t1, t2, t3, this, this, 2);
+        WebServiceApi.getInstance().lastCheckRequest(pass, id, 4, opinion, record, first, this, this, 2);
     }
 
-    private void operationRequest(boolean b) {
+    private void operationRequest(boolean isDelete) {
         DialogUtils.getInstance().show(this);
-        WebServiceApi.getInstance().operationRequest(b, id, 4, this, this, 2);
+        WebServiceApi.getInstance().operationRequest(isDelete, id, 4, this, this, 2);
     }
 
     private void recallRequest() {
@@ -236,14 +236,14 @@ public class LeaveDetailsActivity extends BaseActivity {
                 // The red span starts at 5, the length of the label with its full-width colon. For
                 // example, "请假扣分：B-3" has length 8, so characters 5 to 8 ("B-3") are red.
                 tvContent2.setText("请假扣分：B-" + data.deduct_marks);
-                int colorId = tvContent2.getText().length();
-                StringUtil.changeTextColor(tvContent2, 5, colorId, ContextCompat.getColor(this, R.color.red_ff));
+                int length = tvContent2.getText().length();
+                StringUtil.changeTextColor(tvContent2, 5, length, ContextCompat.getColor(this, R.color.red_ff));
 
                 // The label here is 7 characters long, so the red span starts at 7. The absolute
                 // value above keeps the text at one minus sign.
                 tvContent3.setText("请假固定扣分：B-" + data.fixed_deduct);
-                colorId = tvContent3.getText().length();
-                StringUtil.changeTextColor(tvContent3, 7, colorId, ContextCompat.getColor(this, R.color.red_ff));
+                length = tvContent3.getText().length();
+                StringUtil.changeTextColor(tvContent3, 7, length, ContextCompat.getColor(this, R.color.red_ff));
 
                 tvContent4.setText("请假事由：" + data.reason);
 

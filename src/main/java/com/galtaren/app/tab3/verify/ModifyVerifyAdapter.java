@@ -32,15 +32,15 @@ public class ModifyVerifyAdapter extends BaseRecyclerAdapter<UserBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, UserBean data, final int position) {
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        EditText et_a = (EditText) holder.findViewById(R.id.et_a);
-        EditText et_b = (EditText) holder.findViewById(R.id.et_b);
-        RadioGroup radiogroup = (RadioGroup) holder.findViewById(R.id.radiogroup);
-        RadioButton rb_yes = (RadioButton) holder.findViewById(R.id.rb_yes);
-        RadioButton rb_no = (RadioButton) holder.findViewById(R.id.rb_no);
-        TextView tv_reckon= (TextView) holder.findViewById(R.id.tv_reckon);
-        TextView tv_a= (TextView) holder.findViewById(R.id.tv_a);
-        TextView tv_b= (TextView) holder.findViewById(R.id.tv_b);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        EditText et_a = holder.findViewById(R.id.et_a);
+        EditText et_b = holder.findViewById(R.id.et_b);
+        RadioGroup radiogroup = holder.findViewById(R.id.radiogroup);
+        RadioButton rb_yes = holder.findViewById(R.id.rb_yes);
+        RadioButton rb_no = holder.findViewById(R.id.rb_no);
+        TextView tv_reckon= holder.findViewById(R.id.tv_reckon);
+        TextView tv_a= holder.findViewById(R.id.tv_a);
+        TextView tv_b= holder.findViewById(R.id.tv_b);
 
         tv_name.setText(data.name);
         // The piece-rate text is set only when isReckon is true. Otherwise the layout's own text
@@ -85,7 +85,7 @@ public class ModifyVerifyAdapter extends BaseRecyclerAdapter<UserBean> {
         // The text is set before the new watcher is attached, so filling the field does not write
         // back into the list.
         et_b.setText(String.valueOf(data.integral_b));
-        TextWatcher watcher2 = new TextWatcher() {
+        TextWatcher watcherB = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -108,15 +108,15 @@ public class ModifyVerifyAdapter extends BaseRecyclerAdapter<UserBean> {
                 }
             }
         };
-        et_b.addTextChangedListener(watcher2);
+        et_b.addTextChangedListener(watcherB);
         // The tag keeps this watcher so the next bind of this view can remove it.
-        et_b.setTag(watcher2);
+        et_b.setTag(watcherB);
 
         if (et_a.getTag() instanceof TextWatcher) {
             et_a.removeTextChangedListener((TextWatcher) et_a.getTag());
         }
         et_a.setText(String.valueOf(data.integral_a));
-        TextWatcher watcher3 = new TextWatcher() {
+        TextWatcher watcherA = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -137,8 +137,8 @@ public class ModifyVerifyAdapter extends BaseRecyclerAdapter<UserBean> {
                 }
             }
         };
-        et_a.addTextChangedListener(watcher3);
-        et_a.setTag(watcher3);
+        et_a.addTextChangedListener(watcherA);
+        et_a.setTag(watcherA);
         // The listener is cleared first, so the setChecked calls below do not write this row's
         // value through a listener left over from another row.
         radiogroup.setOnCheckedChangeListener(null);
