@@ -23,12 +23,12 @@ public class MsgAdapter extends BaseRecyclerAdapter<MsgBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, MsgBean data, int position) {
-        TextView tv_time = (TextView) holder.findViewById(R.id.tv_time);
-        ImageView iv_status = (ImageView) holder.findViewById(R.id.iv_status);
-        TextView tv_type = (TextView) holder.findViewById(R.id.tv_type);
-        TextView tv_status = (TextView) holder.findViewById(R.id.tv_status);
-        TextView tv_content = (TextView) holder.findViewById(R.id.tv_content);
-        TextView tv_detail = (TextView) holder.findViewById(R.id.tv_detail);
+        TextView tv_time = holder.findViewById(R.id.tv_time);
+        ImageView iv_status = holder.findViewById(R.id.iv_status);
+        TextView tv_type = holder.findViewById(R.id.tv_type);
+        TextView tv_status = holder.findViewById(R.id.tv_status);
+        TextView tv_content = holder.findViewById(R.id.tv_content);
+        TextView tv_detail = holder.findViewById(R.id.tv_detail);
         tv_time.setText(data.create_time);
         tv_status.setText(data.title);
         tv_content.setText("主题:" + data.name + "\n记录人:" + data.record_name + "\n初审人:" + data.first_name + "\n终审人:" + data.last_name);

@@ -78,9 +78,9 @@ public class TelBookAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_telbook_group, null);
         }
-        TextView tv_name = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-        ImageView iv_arrow = (ImageView) ViewHolder.get(convertView, R.id.iv_arrow);
-        ImageView iv_select = (ImageView) ViewHolder.get(convertView, R.id.iv_select);
+        TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
+        ImageView iv_arrow = ViewHolder.get(convertView, R.id.iv_arrow);
+        ImageView iv_select = ViewHolder.get(convertView, R.id.iv_select);
         iv_select.setVisibility(listener != null ? View.VISIBLE : View.GONE);
 
         TelBookBean data = list.get(groupPosition);
@@ -107,9 +107,9 @@ public class TelBookAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_telbook_child, null);
         }
-        ImageView iv_select= (ImageView) ViewHolder.get(convertView,R.id.iv_select);
-        TextView tv_name_left= (TextView) ViewHolder.get(convertView,R.id.tv_name_left);
-        TextView tv_name= (TextView) ViewHolder.get(convertView,R.id.tv_name);
+        ImageView iv_select= ViewHolder.get(convertView,R.id.iv_select);
+        TextView tv_name_left= ViewHolder.get(convertView,R.id.tv_name_left);
+        TextView tv_name= ViewHolder.get(convertView,R.id.tv_name);
         iv_select.setVisibility(flag==0? View.INVISIBLE :View.VISIBLE);
 
         UserBean data=list.get(groupPosition).users.get(childPosition);

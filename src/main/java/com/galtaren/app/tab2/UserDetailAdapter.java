@@ -24,8 +24,8 @@ public class UserDetailAdapter extends BaseRecyclerAdapter<UserDetailBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, UserDetailBean data, int position) {
-        TextView tv_left = (TextView) holder.findViewById(R.id.tv_left);
-        TextView tv_right = (TextView) holder.findViewById(R.id.tv_right);
+        TextView tv_left = holder.findViewById(R.id.tv_left);
+        TextView tv_right = holder.findViewById(R.id.tv_right);
         tv_left.setText(data.left);
         tv_right.setText(getRightData(data.right));
         // Row 3, the mobile number, uses the main color to show it can be tapped.

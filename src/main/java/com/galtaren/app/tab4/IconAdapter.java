@@ -23,8 +23,8 @@ public class IconAdapter extends BaseRecyclerAdapter<BannerBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, BannerBean data, int position) {
-        SimpleDraweeView iv_pic = (SimpleDraweeView) holder.findViewById(R.id.iv_pic);
-        TextView tv_text = (TextView) holder.findViewById(R.id.tv_text);
+        SimpleDraweeView iv_pic = holder.findViewById(R.id.iv_pic);
+        TextView tv_text = holder.findViewById(R.id.tv_text);
         tv_text.setText(data.name);
         FrescoUtil.setImg(mContext, iv_pic, data.img);
     }

@@ -32,7 +32,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, String data, int position) {
-        TextView tv_text = (TextView) holder.findViewById(R.id.tv_text);
+        TextView tv_text = holder.findViewById(R.id.tv_text);
         tv_text.setText(data);
         StringUtil.HighlightTextColor(tv_text, search, data, ContextCompat.getColor(mContext, R.color.line_color));
     }

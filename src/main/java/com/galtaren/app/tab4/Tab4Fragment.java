@@ -142,7 +142,7 @@ public class Tab4Fragment extends BaseFragment {
 
     private void initRefresh() {
         // Looks the layout up again through getView(), so this must run after the view exists.
-        swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_container);
+        swipeRefreshLayout = getView().findViewById(R.id.swipe_container);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);

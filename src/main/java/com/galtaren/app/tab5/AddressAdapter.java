@@ -28,12 +28,12 @@ public class AddressAdapter extends BaseRecyclerAdapter<AddressBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, AddressBean data, int position) {
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_phone = (TextView) holder.findViewById(R.id.tv_phone);
-        TextView tv_address = (TextView) holder.findViewById(R.id.tv_address);
-        TextView tv_default = (TextView) holder.findViewById(R.id.tv_default);
-        TextView tv_delete = (TextView) holder.findViewById(R.id.tv_delete);
-        TextView tv_modify = (TextView) holder.findViewById(R.id.tv_modify);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView tv_phone = holder.findViewById(R.id.tv_phone);
+        TextView tv_address = holder.findViewById(R.id.tv_address);
+        TextView tv_default = holder.findViewById(R.id.tv_default);
+        TextView tv_delete = holder.findViewById(R.id.tv_delete);
+        TextView tv_modify = holder.findViewById(R.id.tv_modify);
 
         tv_name.setText("收货人：" + data.user_name);
         tv_phone.setText(data.mobile);

@@ -27,11 +27,11 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, final OrderBean data, final int position) {
-        RecyclerView recycleView = (RecyclerView) holder.findViewById(R.id.recycleView);
-        TextView tv_state = (TextView) holder.findViewById(R.id.tv_state);
-        TextView tv_num = (TextView) holder.findViewById(R.id.tv_num);
-        TextView tv_money = (TextView) holder.findViewById(R.id.tv_money);
-        TextView tv_receipt = (TextView) holder.findViewById(R.id.tv_receipt);
+        RecyclerView recycleView = holder.findViewById(R.id.recycleView);
+        TextView tv_state = holder.findViewById(R.id.tv_state);
+        TextView tv_num = holder.findViewById(R.id.tv_num);
+        TextView tv_money = holder.findViewById(R.id.tv_money);
+        TextView tv_receipt = holder.findViewById(R.id.tv_receipt);
         ((BaseActivity) mContext).setLayoutManager(recycleView, 1, false);
         // A new goods adapter is created on every bind, so a recycled card shows the current
         // order's goods.
