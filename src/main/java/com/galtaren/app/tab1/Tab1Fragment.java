@@ -1,6 +1,8 @@
 package com.galtaren.app.tab1;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -58,7 +60,7 @@ public class Tab1Fragment extends BaseFragment {
         /**
          * 添加列表
          */
-        ((BaseActivity) getActivity()).setLayoutManager(recycleView, 1, true);
+        ((BaseActivity) getActivity()).setLayoutManager(recycleView, LinearLayoutManager.VERTICAL, true);
         adapter = new MsgAdapter(getActivity(), R.layout.item_msg, list);
         recycleView.setAdapter(adapter);
         adapter.setClickListener(new BaseRecyclerAdapter.onItemClickListener() {
@@ -130,9 +132,8 @@ public class Tab1Fragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so the list reloads only when the detail screen reports
-        // success.
-        if (resultCode==-1&&requestCode==101&&pull_refresh_view!=null){
+        // The list reloads only when the detail screen reports success.
+        if (resultCode==Activity.RESULT_OK&&requestCode==101&&pull_refresh_view!=null){
             pull_refresh_view.beginRefreshing();
         }
     }

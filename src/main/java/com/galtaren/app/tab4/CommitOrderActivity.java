@@ -2,6 +2,7 @@ package com.galtaren.app.tab4;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -81,7 +82,7 @@ public class CommitOrderActivity extends BaseActivity
 		{
 			ids = getIntent().getStringArrayListExtra("ids");
 		}
-		setLayoutManager(recycleView, 1, false);
+		setLayoutManager(recycleView, LinearLayoutManager.VERTICAL, false);
 		// Passing flag 0 keeps the adapter's quantity stepper visible. Its callback adjusts the
 		// running totals by one unit price per click instead of recomputing them.
 		adapter = new CommitOrderAdapter(this, R.layout.item_commit_order, list, 0, new OnShopListener()

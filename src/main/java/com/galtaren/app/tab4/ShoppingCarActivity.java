@@ -3,6 +3,7 @@ package com.galtaren.app.tab4;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -76,7 +77,7 @@ public class ShoppingCarActivity extends BaseActivity {
         //合计字体颜色
         StringUtil.changeTextColor(tvPrice, 3, tvPrice.length(), ContextCompat.getColor(this, R.color.red_ff));
 
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, LinearLayoutManager.VERTICAL, true);
         // Type 1 adds money to the total and any other type subtracts it; money is whatever the
         // adapter passes.
         adapter = new ShoppingCarAdapter(this, R.layout.item_shopping, list, new OnShopListener() {

@@ -2,6 +2,7 @@ package com.galtaren.app.tab5;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class AddressActivity extends BaseActivity {
         initTitle("收货地址", "新增收货地址");
         flag = getIntent().getIntExtra("flag", 0);
 
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, LinearLayoutManager.VERTICAL, true);
 
         adapter = new AddressAdapter(this, R.layout.item_address, list, new OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.galtaren.app.tab5;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderBean> {
         TextView tv_num = holder.findViewById(R.id.tv_num);
         TextView tv_money = holder.findViewById(R.id.tv_money);
         TextView tv_receipt = holder.findViewById(R.id.tv_receipt);
-        ((BaseActivity) mContext).setLayoutManager(recycleView, 1, false);
+        ((BaseActivity) mContext).setLayoutManager(recycleView, LinearLayoutManager.VERTICAL, false);
         // A new goods adapter is created on every bind, so a recycled card shows the current
         // order's goods.
         CommitOrderAdapter orderAdapter = new CommitOrderAdapter(mContext, R.layout.item_commit_order, data.goods_list, 1, null);
