@@ -2,7 +2,7 @@ package com.galtaren.app.tab4;
 
 public interface OnShopListener {
     /**
-     * Reports an item position with a count held as a double.
+     * Reports an amount of money to add to (type 1) or take from (type 2) a running total.
      */
-    void click(int position, double count);
+    void click(int type, double money);
 }
