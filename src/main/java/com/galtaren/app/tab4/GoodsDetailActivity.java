@@ -160,13 +160,12 @@ public class GoodsDetailActivity extends BaseActivity
 		});
 	}
 
-	private void loadUrl(String url)
+	private void loadHtml(String html)
 	{
-		if (!TextUtils.isEmpty(url))
+		if (!TextUtils.isEmpty(html))
 		{
-			// Despite the parameter name, this is an HTML body loaded with no base URL, not an
-			// address to fetch.
-			webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+			// An HTML body loaded with no base URL, not an address to fetch.
+			webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		}
 	}
 
@@ -281,7 +280,7 @@ public class GoodsDetailActivity extends BaseActivity
 				tvPrice.setText("¥" + data.price);
 				tvVolume.setText("销量：" + data.sales);
 				tvStock.setText("库存：" + data.inventory);
-				loadUrl(data.content);
+				loadHtml(data.content);
 				// The first banner image becomes the dialog thumbnail, so this must happen before
 				// initSpec.
 				if (bannerList.size() > 0)
