@@ -85,13 +85,13 @@ public class OrderFragment extends BaseFragment {
         ((BaseActivity) getActivity()).setLayoutManager(recycleView, LinearLayoutManager.VERTICAL, true);
         adapter = new OrderAdapter(getActivity(), R.layout.item_order, list, new OnClickListener() {
             @Override
-            public void click(View view, int i) {
+            public void click(View view, int position) {
                 DialogUtils.getInstance().showQuitDlg(getActivity(), 4, new OnDlg1ParamListener() {
                     @Override
                     public void click(String s) {
-                        // i is the row position OrderAdapter passes for the receipt button. The
+                        // position is the row OrderAdapter passes for the receipt button. The
                         // order id is read from list when the dialog is confirmed.
-                        receiptRequest(list.get(i).id);
+                        receiptRequest(list.get(position).id);
                     }
                 });
             }
