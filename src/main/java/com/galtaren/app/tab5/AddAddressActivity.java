@@ -72,17 +72,17 @@ public class AddAddressActivity extends BaseActivity {
         // data object that is saved.
         dlg = CityUtils.getInstance().showCityDlg(AddAddressActivity.this, new OnDlg3ParamListener() {
             @Override
-            public void click(String one, String two, String three) {
+            public void click(String province, String city, String county) {
                 // Each level arrives as "name,id": index 0 is the name and index 1 is the id.
-                data.province_id = one.split(",")[1];
-                data.province_name = one.split(",")[0];
-                data.city_id = two.split(",")[1];
-                data.city_name = two.split(",")[0];
+                data.province_id = province.split(",")[1];
+                data.province_name = province.split(",")[0];
+                data.city_id = city.split(",")[1];
+                data.city_name = city.split(",")[0];
                 // The third level can be empty. The county fields are then cleared so an earlier
                 // pick does not remain.
-                if (!TextUtils.isEmpty(three)) {
-                    data.county_id = three.split(",")[1];
-                    data.county_name = three.split(",")[0];
+                if (!TextUtils.isEmpty(county)) {
+                    data.county_id = county.split(",")[1];
+                    data.county_name = county.split(",")[0];
                 } else {
                     data.county_id = "";
                     data.county_name = "";
