@@ -101,11 +101,11 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void OnSuccessData(APIResponse t, Integer tag) {
-        super.OnSuccessData(t, tag);
+    public void OnSuccessData(APIResponse apiResponse, Integer tag) {
+        super.OnSuccessData(apiResponse, tag);
         DialogUtils.getInstance().cancel();
         if (tag == 1) {
-            MapData mapData = JsonKit.parse(t.json, MapData.class);
+            MapData mapData = JsonKit.parse(apiResponse.json, MapData.class);
             OrderDetailBean data = mapData.order;
             // The header fields are filled only when the order object is present. The goods list
             // below is replaced either way.

@@ -162,8 +162,8 @@ public class OrderFragment extends BaseFragment {
     }
 
     @Override
-    public void OnSuccessData(APIResponse t, Integer tag) {
-        super.OnSuccessData(t, tag);
+    public void OnSuccessData(APIResponse apiResponse, Integer tag) {
+        super.OnSuccessData(apiResponse, tag);
         DialogUtils.getInstance().cancel();
         if (tag == 1) {
             if (pull_refresh_view != null) {
@@ -176,10 +176,10 @@ public class OrderFragment extends BaseFragment {
                     pull_refresh_view.endLoadingMore();
                 }
             }
-            list.addAll(t.commonData.list);
+            list.addAll(apiResponse.commonData.list);
             // totalPage is taken from every response, so the load-more limit follows the server's
             // latest count.
-            totalPage = t.commonData.count_page;
+            totalPage = apiResponse.commonData.count_page;
             adapter.notifyDataSetChanged();
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
         } else if (tag == 2) {
@@ -191,8 +191,8 @@ public class OrderFragment extends BaseFragment {
     }
 
     @Override
-    public void OnErrorData(String t, Integer tag) {
-        super.OnErrorData(t, tag);
+    public void OnErrorData(String msg, Integer tag) {
+        super.OnErrorData(msg, tag);
         if (pull_refresh_view != null) {
             // Whichever indicator was started, chosen by the same page rule as on success, is
             // closed so it does not keep spinning.
@@ -211,8 +211,8 @@ public class OrderFragment extends BaseFragment {
     }
 
     @Override
-    public void OnFailureData(String t, Integer tag) {
-        super.OnFailureData(t, tag);
+    public void OnFailureData(String error, Integer tag) {
+        super.OnFailureData(error, tag);
         if (pull_refresh_view != null) {
             if (page == 1) {
                 pull_refresh_view.endRefreshing();

@@ -94,10 +94,10 @@ public class Tab5Fragment extends BaseFragment {
     }
 
     @Override
-    public void OnSuccessData(APIResponse t, Integer tag) {
-        super.OnSuccessData(t, tag);
+    public void OnSuccessData(APIResponse apiResponse, Integer tag) {
+        super.OnSuccessData(apiResponse, tag);
         // Only one request, tag 1, is sent here, so the tag is not checked.
-        UserBean user = JsonKit.parse(t.json, UserBean.class);
+        UserBean user = JsonKit.parse(apiResponse.json, UserBean.class);
         if (user != null) {
             // The response is stored in preferences first, and the views then read back from them,
             // so the cache and the screen match.
