@@ -121,14 +121,13 @@ public class SearchActivity extends BaseActivity implements OnFragmentDataListen
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This local shadows the field. Only the search action is consumed; other editor
-                // actions return false.
-                boolean flag = false;
+                // Only the search action is consumed; other editor actions return false.
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search();
-                    flag = true;
+                    handled = true;
                 }
-                return flag;
+                return handled;
             }
         });
     }
