@@ -39,10 +39,6 @@ import java.util.List;
  * 购物车
  */
 public class ShoppingCarActivity extends BaseActivity {
-    /**
-     * Running total of the selected lines, kept up to date by adapter callbacks instead of being
-     * summed again on each change.
-     */
     @BindView(R.id.cb_all_select)
     CheckBox cb_all_select;
     @BindView(R.id.recycleView)
@@ -59,6 +55,10 @@ public class ShoppingCarActivity extends BaseActivity {
     private ShoppingCarAdapter adapter;//购物车
     private List<ShoppingCarBean> list = new ArrayList<>();
     private boolean isAllSelect;//是否全选
+    /**
+     * Running total of the selected lines, kept up to date by adapter callbacks instead of being
+     * summed again on each change.
+     */
     private double allMoney;//全部金额
     private boolean isModify;//是否编辑
     private List<String> del_ids = new ArrayList<>();
