@@ -3,6 +3,7 @@ package com.galtaren.app.tab4;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,10 +39,6 @@ import java.util.List;
  * 购物车
  */
 public class ShoppingCarActivity extends BaseActivity {
-    /**
-     * Running total of the selected lines, kept up to date by adapter callbacks instead of being
-     * summed again on each change.
-     */
     @BindView(R.id.cb_all_select)
     CheckBox cb_all_select;
     @BindView(R.id.recycleView)
@@ -58,6 +55,10 @@ public class ShoppingCarActivity extends BaseActivity {
     private ShoppingCarAdapter adapter;//购物车
     private List<ShoppingCarBean> list = new ArrayList<>();
     private boolean isAllSelect;//是否全选
+    /**
+     * Running total of the selected lines, kept up to date by adapter callbacks instead of being
+     * summed again on each change.
+     */
     private double allMoney;//全部金额
     private boolean isModify;//是否编辑
     private List<String> del_ids = new ArrayList<>();
@@ -76,7 +77,7 @@ public class ShoppingCarActivity extends BaseActivity {
         //合计字体颜色
         StringUtil.changeTextColor(tvPrice, 3, tvPrice.length(), ContextCompat.getColor(this, R.color.red_ff));
 
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, LinearLayoutManager.VERTICAL, true);
         // Type 1 adds money to the total and any other type subtracts it; money is whatever the
         // adapter passes.
         adapter = new ShoppingCarAdapter(this, R.layout.item_shopping, list, new OnShopListener() {
