@@ -52,7 +52,7 @@ public class APIClient {
     Gson gson = new GsonBuilder()
             .registerTypeAdapter(Date.class, new DateDeserializerUtils())
             .registerTypeAdapter(Date.class, new DateSerializerUtils())
-            .registerTypeAdapterFactory(new ItemTyoeAdapterFactory())
+            .registerTypeAdapterFactory(new ItemTypeAdapterFactory())
             .enableComplexMapKeySerialization()
             .setDateFormat(DateFormat.LONG)
             .create();
