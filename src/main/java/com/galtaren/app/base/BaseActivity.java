@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity
     /**
      * 验证码倒计时60秒
      */
-    public void sentVetify(final TextView textView) {
+    public void sentVerify(final TextView textView) {
         textView.setEnabled(false);
         new CountDownTimer(60000, 1000) {
             @Override

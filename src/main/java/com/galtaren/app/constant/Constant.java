@@ -11,7 +11,7 @@ public class Constant {
     public static final String POINT = "point";
     public static final String KEY_GUIDE_ACTIVITY = "guide_activity";
     public static final String NAME = "name";
-    public static final String ISFRISTPERMISSION = "permission";
+    public static final String ISFIRSTPERMISSION = "permission";
     public static final String HEADPATH = "headPath";
     public static final String ISLOGIN = "isLogin";
     public static final String USERID = "userId";

@@ -102,7 +102,7 @@ public class APICallback implements Callback<Object> {
             call.cancel();
     }
 
-    public void setOnResposeListener(OnResponseListener mOnResponseListener) {
+    public void setOnResponseListener(OnResponseListener mOnResponseListener) {
         this.mOnResponseListener = mOnResponseListener;
     }
 

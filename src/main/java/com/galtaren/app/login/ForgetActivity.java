@@ -116,7 +116,7 @@ public class ForgetActivity extends BaseActivity {
         super.OnSuccessData(mRootData, params1);
         DialogUtils.getInstance().cancel();
         if (params1 == 1) {
-            sentVetify(tvGetCode);
+            sentVerify(tvGetCode);
             ToastUtil.showToast(this, "验证码已发送至您的手机，请注意查收");
         } else if (params1 == 2) {
             ToastUtil.showToast(this,"重置成功，请登录");

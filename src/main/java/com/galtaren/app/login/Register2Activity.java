@@ -107,7 +107,7 @@ public class Register2Activity extends BaseActivity {
     @Override
     public void OnErrorData(String rtnMsg, Integer params1) {
         if (params1 == 1&&rtnMsg.equals("不能重复注册")){
-            DialogUtils.getInstance().showRegisterFailueDlg(this, new OnDlg1ParamListener() {
+            DialogUtils.getInstance().showRegisterFailureDlg(this, new OnDlg1ParamListener() {
                 @Override
                 public void click(String param1) {
                     Register2Activity.this.finish();

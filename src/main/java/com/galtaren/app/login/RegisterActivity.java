@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
         super.OnSuccessData(mRootData, params1);
         DialogUtils.getInstance().cancel();
         if (params1 == 1) {
-            sentVetify(tvGetCode);
+            sentVerify(tvGetCode);
             ToastUtil.showToast(this, "验证码已发送至您的手机，请注意查收");
         } else {
             Intent intent = new Intent(this, WebActivity.class);

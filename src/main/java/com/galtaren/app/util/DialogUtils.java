@@ -439,7 +439,7 @@ public class DialogUtils {
         });
     }
 
-    public void showRegisterFailueDlg(Context mContext, OnDlg1ParamListener listener) {
+    public void showRegisterFailureDlg(Context mContext, OnDlg1ParamListener listener) {
         final Dialog alertDialog = new Dialog(mContext, R.style.MyDialogStyle);
         Window window = alertDialog.getWindow();
         alertDialog.setContentView(R.layout.dlg_register_failue);
