@@ -112,13 +112,13 @@ public class ForgetActivity extends BaseActivity {
     }
 
     @Override
-    public void OnSuccessData(APIResponse mRootData, Integer params1) {
-        super.OnSuccessData(mRootData, params1);
+    public void OnSuccessData(APIResponse apiResponse, Integer tag) {
+        super.OnSuccessData(apiResponse, tag);
         DialogUtils.getInstance().cancel();
-        if (params1 == 1) {
+        if (tag == 1) {
             sentVerify(tvGetCode);
             ToastUtil.showToast(this, "验证码已发送至您的手机，请注意查收");
-        } else if (params1 == 2) {
+        } else if (tag == 2) {
             ToastUtil.showToast(this,"重置成功，请登录");
             setResult(RESULT_OK, getIntent().putExtra("mobile", phone));
             onBackPressed();

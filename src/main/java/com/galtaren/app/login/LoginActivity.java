@@ -113,11 +113,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void OnSuccessData(APIResponse mRootData, Integer params1) {
-        super.OnSuccessData(mRootData, params1);
+    public void OnSuccessData(APIResponse apiResponse, Integer tag) {
+        super.OnSuccessData(apiResponse, tag);
         DialogUtils.getInstance().cancel();
-        if (params1 == 1) {
-            MapData mapData = JsonKit.parse(mRootData.json, MapData.class);
+        if (tag == 1) {
+            MapData mapData = JsonKit.parse(apiResponse.json, MapData.class);
             SharedPreferencesUtils.getInstance().putBoolean("isLogin", true);
             SharedPreferencesUtils.getInstance().putString("mobile", phone);
             SharedPreferencesUtils.getInstance().putString("pwd", cbRemember.isChecked() ? pwd : "");

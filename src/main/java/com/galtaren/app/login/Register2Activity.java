@@ -90,10 +90,10 @@ public class Register2Activity extends BaseActivity {
 
 
     @Override
-    public void OnSuccessData(APIResponse mRootData, Integer params1) {
-        super.OnSuccessData(mRootData, params1);
+    public void OnSuccessData(APIResponse apiResponse, Integer tag) {
+        super.OnSuccessData(apiResponse, tag);
         DialogUtils.getInstance().cancel();
-        if (params1 == 1) {
+        if (tag == 1) {
             DialogUtils.getInstance().showRegisterSuccessDlg(this, new OnDlg1ParamListener() {
                 @Override
                 public void click(String param1) {
@@ -105,8 +105,8 @@ public class Register2Activity extends BaseActivity {
 
 
     @Override
-    public void OnErrorData(String rtnMsg, Integer params1) {
-        if (params1 == 1&&rtnMsg.equals("不能重复注册")){
+    public void OnErrorData(String rtnMsg, Integer tag) {
+        if (tag == 1&&rtnMsg.equals("不能重复注册")){
             DialogUtils.getInstance().showRegisterFailureDlg(this, new OnDlg1ParamListener() {
                 @Override
                 public void click(String param1) {
@@ -114,7 +114,7 @@ public class Register2Activity extends BaseActivity {
                 }
             });
         }else{
-            super.OnErrorData(rtnMsg, params1);
+            super.OnErrorData(rtnMsg, tag);
         }
 
     }

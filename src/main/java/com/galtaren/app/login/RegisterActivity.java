@@ -109,17 +109,17 @@ public class RegisterActivity extends BaseActivity {
 
 
     @Override
-    public void OnSuccessData(APIResponse mRootData, Integer params1) {
-        super.OnSuccessData(mRootData, params1);
+    public void OnSuccessData(APIResponse apiResponse, Integer tag) {
+        super.OnSuccessData(apiResponse, tag);
         DialogUtils.getInstance().cancel();
-        if (params1 == 1) {
+        if (tag == 1) {
             sentVerify(tvGetCode);
             ToastUtil.showToast(this, "验证码已发送至您的手机，请注意查收");
         } else {
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("title", "注册协议");
             intent.putExtra("flag", 1);
-            intent.putExtra("url", mRootData.json);
+            intent.putExtra("url", apiResponse.json);
             startActivity(intent);
 
         }
