@@ -61,11 +61,11 @@ public class Register2Activity extends BaseActivity {
     void click(View view) {
         switch (view.getId()) {
             case R.id.tv_commit:
-                String www = etCompany.getText().toString().trim();
+                String company = etCompany.getText().toString().trim();
                 String name = etIdentity.getText().toString().trim();
                 String phone = etPhone.getText().toString().trim();
 
-                if (TextUtils.isEmpty(www)) {
+                if (TextUtils.isEmpty(company)) {
                     ToastUtil.showToast(this, "请输入企业名称");
                     break;
                 }
@@ -83,7 +83,7 @@ public class Register2Activity extends BaseActivity {
                 }
 
                 DialogUtils.getInstance().show(this);
-                WebServiceApi.getInstance().registerRequest(mobile, code, www, name, phone, this, this, 1);
+                WebServiceApi.getInstance().registerRequest(mobile, code, company, name, phone, this, this, 1);
                 break;
         }
     }
