@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.galtaren.app.R;
 import com.galtaren.app.base.BaseActivity;
+import com.galtaren.app.constant.Constant;
 import com.galtaren.app.http.APIResponse;
 import com.galtaren.app.http.MapData;
 import com.galtaren.app.http.WebServiceApi;
@@ -49,7 +50,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        JPushInterface.setAlias(getApplicationContext(), 588423, "sample_alias");
+        JPushInterface.setAlias(getApplicationContext(), Constant.JPUSH_TAG, "sample_alias");
     }
 
     @Override
@@ -127,7 +128,7 @@ public class LoginActivity extends BaseActivity {
             SharedPreferencesUtils.getInstance().putString("name", mapData.name);
             SharedPreferencesUtils.getInstance().putString("comname", mapData.com_name);
             SharedPreferencesUtils.getInstance().putString("headPath", mapData.avatar);
-            JPushInterface.setAlias(getApplicationContext(), 588423, SharedPreferencesUtils.getInstance().getString("userId"));
+            JPushInterface.setAlias(getApplicationContext(), Constant.JPUSH_TAG, SharedPreferencesUtils.getInstance().getString("userId"));
             gotoOtherActivity(MainActivity.class);
             finish();
 
