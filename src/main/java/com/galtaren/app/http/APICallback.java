@@ -13,7 +13,6 @@ import com.leoman.helper.util.JsonKit;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -79,7 +78,7 @@ public class APICallback implements Callback<Object> {
                         apiResponse.commonData.list = new ArrayList();
                     if(apiResponse.commonData.list.size()>0){
                         String string = gson.toJson(apiResponse.commonData.list);
-                        apiResponse.commonData.list = (List) gson.fromJson(string,objectType);
+                        apiResponse.commonData.list = gson.fromJson(string,objectType);
                     }
                 }
                 mOnResponseListener.OnSuccessData(apiResponse, tag);

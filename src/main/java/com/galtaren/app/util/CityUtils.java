@@ -66,11 +66,11 @@ public class CityUtils {
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.bottomAnim);
         TextView tv_dlg_cancel, tv_dlg_commit;
-        tv_dlg_cancel = (TextView) window.findViewById(R.id.tv_cancel);
-        tv_dlg_commit = (TextView) window.findViewById(R.id.tv_commit);
-        wheel_province = (WheelView) window.findViewById(R.id.wheel_province);
-        wheel_city = (WheelView) window.findViewById(R.id.wheel_city);
-        wheel_area = (WheelView) window.findViewById(R.id.wheel_area);
+        tv_dlg_cancel = window.findViewById(R.id.tv_cancel);
+        tv_dlg_commit = window.findViewById(R.id.tv_commit);
+        wheel_province = window.findViewById(R.id.wheel_province);
+        wheel_city = window.findViewById(R.id.wheel_city);
+        wheel_area = window.findViewById(R.id.wheel_area);
         wheel_province.setCyclic(false);
         wheel_city.setCyclic(false);
         wheel_area.setCyclic(false);

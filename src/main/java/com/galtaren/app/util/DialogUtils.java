@@ -705,7 +705,7 @@ public class DialogUtils {
                 TextView tv_num = (TextView) v.getTag(R.id.text2);
                 Dialog dialog = (Dialog) v.getTag(R.id.text3);
                 if (listener != null) {
-                    listener.click(String.valueOf(tv_num.getText().toString()));
+                    listener.click(tv_num.getText().toString());
                     dialog.dismiss();
                 }
             }

@@ -76,8 +76,8 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
 
         public MyHolder(View itemView) {
             super(itemView);
-            cb = (CheckBox) itemView.findViewById(R.id.cb_select_tree);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            cb = itemView.findViewById(R.id.cb_select_tree);
+            icon = itemView.findViewById(R.id.icon);
         }
     }
 }
