@@ -26,8 +26,7 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder viewHolder = new MyHolder(View.inflate(mContext, R.layout.item_tree, null));
-        return viewHolder;
+        return new MyHolder(View.inflate(mContext, R.layout.item_tree, null));
     }
 
     @Override
