@@ -713,13 +713,13 @@ public class DialogUtils {
     }
 
     public void operationDlg(Context context, int type, final OnDlg1ParamListener listener) {
-        Dialog mProgressDialog = new Dialog(context, R.style.MyDialogStyle);
-        mProgressDialog.show();
-        Window window = mProgressDialog.getWindow();
+        Dialog alertDialog = new Dialog(context, R.style.MyDialogStyle);
+        alertDialog.show();
+        Window window = alertDialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.bottomAnim);
-        mProgressDialog.setCanceledOnTouchOutside(true);
+        alertDialog.setCanceledOnTouchOutside(true);
         window.setContentView(R.layout.dlg_note);
         LinearLayout ll_draft = window.findViewById(R.id.ll_draft);
         TextView tv_edit = window.findViewById(R.id.tv_edit);
@@ -731,7 +731,7 @@ public class DialogUtils {
         ll_draft.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
         tv_back.setVisibility(type == 1 ? View.GONE : View.VISIBLE);
 
-        tv_edit.setTag(R.id.text1, mProgressDialog);
+        tv_edit.setTag(R.id.text1, alertDialog);
         tv_edit.setTag(R.id.text2, listener);
         tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -746,7 +746,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        tv_submit.setTag(R.id.text1, mProgressDialog);
+        tv_submit.setTag(R.id.text1, alertDialog);
         tv_submit.setTag(R.id.text2, listener);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -759,7 +759,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        tv_delete.setTag(R.id.text1, mProgressDialog);
+        tv_delete.setTag(R.id.text1, alertDialog);
         tv_delete.setTag(R.id.text2, listener);
         tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -772,7 +772,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        tv_back.setTag(R.id.text1, mProgressDialog);
+        tv_back.setTag(R.id.text1, alertDialog);
         tv_back.setTag(R.id.text2, listener);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -785,7 +785,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        tv_cancel.setTag(mProgressDialog);
+        tv_cancel.setTag(alertDialog);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -796,12 +796,12 @@ public class DialogUtils {
     }
 
     public void showNoteDlg(Context context, String point) {
-        Dialog mProgressDialog = new Dialog(context, R.style.MyDialogStyle);
-        mProgressDialog.show();
-        Window window = mProgressDialog.getWindow();
+        Dialog alertDialog = new Dialog(context, R.style.MyDialogStyle);
+        alertDialog.show();
+        Window window = alertDialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        mProgressDialog.setCanceledOnTouchOutside(true);
+        alertDialog.setCanceledOnTouchOutside(true);
         window.setContentView(R.layout.dlg_note_details);
         TextView tv_content = window.findViewById(R.id.tv_content);
         ImageView iv_cancel = window.findViewById(R.id.iv_cancel);
@@ -809,7 +809,7 @@ public class DialogUtils {
         // Index 7 is where the first line, "恭喜您获得奖分", ends. The resized span therefore runs from
         // the line break through "+B" and the points to the end.
         StringUtil.changeTextSize(tv_content, 7, tv_content.getText().length(), 68, 0);
-        iv_cancel.setTag(mProgressDialog);
+        iv_cancel.setTag(alertDialog);
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -827,12 +827,12 @@ public class DialogUtils {
         // This is reset so the first tap on tv_review always shows the score rows, whatever the
         // previous dialog left in the shared flag.
         isClick = false;
-        Dialog mProgressDialog = new Dialog(context, R.style.MyDialogStyle);
-        mProgressDialog.show();
-        Window window = mProgressDialog.getWindow();
+        Dialog alertDialog = new Dialog(context, R.style.MyDialogStyle);
+        alertDialog.show();
+        Window window = alertDialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        mProgressDialog.setCanceledOnTouchOutside(true);
+        alertDialog.setCanceledOnTouchOutside(true);
         window.setContentView(R.layout.dlg_award);
         TextView tv_title = window.findViewById(R.id.tv_title);
         EditText et_reason = window.findViewById(R.id.et_reason);
@@ -903,7 +903,7 @@ public class DialogUtils {
                 DrawableUtil.setDrawabLeft(tv_review, ContextCompat.getDrawable(context, isClick ? R.drawable.ic_dlg_cancel : R.drawable.ic_dlg_add));
             }
         });
-        tv_cancel.setTag(mProgressDialog);
+        tv_cancel.setTag(alertDialog);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -911,7 +911,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        tv_commit.setTag(R.id.text1, mProgressDialog);
+        tv_commit.setTag(R.id.text1, alertDialog);
         tv_commit.setTag(R.id.text2, listener);
         tv_commit.setTag(R.id.text3, type);
         tv_commit.setTag(R.id.text4, et_reason);
