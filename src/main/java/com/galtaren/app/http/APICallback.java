@@ -77,8 +77,7 @@ public class APICallback implements Callback<Object> {
                     if (apiResponse.commonData.list == null)
                         apiResponse.commonData.list = new ArrayList();
                     if(apiResponse.commonData.list.size()>0){
-                        String string = gson.toJson(apiResponse.commonData.list);
-                        apiResponse.commonData.list = gson.fromJson(string,objectType);
+                        apiResponse.commonData.list = gson.fromJson(gson.toJson(apiResponse.commonData.list),objectType);
                     }
                 }
                 mOnResponseListener.OnSuccessData(apiResponse, tag);
