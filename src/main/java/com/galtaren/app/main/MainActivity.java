@@ -131,14 +131,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * tag is an index from 0 to 4 into both fragmentTags and fragmentClasses, so the two arrays
+     * index runs from 0 to 4 into both fragmentTags and fragmentClasses, so the two arrays
      * must keep the same order.
      */
-    public void setFragment(int tag) {
-        mFragmentController.add(fragmentClasses[tag], fragmentTags[tag], null);
+    public void setFragment(int index) {
+        mFragmentController.add(fragmentClasses[index], fragmentTags[index], null);
         // Tabs 3 and 4 always get a transparent status bar. The others are transparent on M and
         // later and black before that.
-        if (tag >= 3) {
+        if (index >= 3) {
             StatusUtil.setUseStatusBarColor(this, Color.alpha(0));
             StatusUtil.setSystemStatus(this, true, false);
         } else {
