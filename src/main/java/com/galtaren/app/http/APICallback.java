@@ -13,7 +13,6 @@ import com.leoman.helper.util.JsonKit;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -78,8 +77,7 @@ public class APICallback implements Callback<Object> {
                     if (apiResponse.commonData.list == null)
                         apiResponse.commonData.list = new ArrayList();
                     if(apiResponse.commonData.list.size()>0){
-                        String string = gson.toJson(apiResponse.commonData.list);
-                        apiResponse.commonData.list = (List) gson.fromJson(string,objectType);
+                        apiResponse.commonData.list = gson.fromJson(gson.toJson(apiResponse.commonData.list),objectType);
                     }
                 }
                 mOnResponseListener.OnSuccessData(apiResponse, tag);
@@ -102,7 +100,7 @@ public class APICallback implements Callback<Object> {
             call.cancel();
     }
 
-    public void setOnResposeListener(OnResponseListener mOnResponseListener) {
+    public void setOnResponseListener(OnResponseListener mOnResponseListener) {
         this.mOnResponseListener = mOnResponseListener;
     }
 

@@ -61,11 +61,11 @@ public class Register2Activity extends BaseActivity {
     void click(View view) {
         switch (view.getId()) {
             case R.id.tv_commit:
-                String www = etCompany.getText().toString().trim();
+                String company = etCompany.getText().toString().trim();
                 String name = etIdentity.getText().toString().trim();
                 String phone = etPhone.getText().toString().trim();
 
-                if (TextUtils.isEmpty(www)) {
+                if (TextUtils.isEmpty(company)) {
                     ToastUtil.showToast(this, "请输入企业名称");
                     break;
                 }
@@ -83,17 +83,17 @@ public class Register2Activity extends BaseActivity {
                 }
 
                 DialogUtils.getInstance().show(this);
-                WebServiceApi.getInstance().registerRequest(mobile, code, www, name, phone, this, this, 1);
+                WebServiceApi.getInstance().registerRequest(mobile, code, company, name, phone, this, this, 1);
                 break;
         }
     }
 
 
     @Override
-    public void OnSuccessData(APIResponse mRootData, Integer params1) {
-        super.OnSuccessData(mRootData, params1);
+    public void OnSuccessData(APIResponse apiResponse, Integer tag) {
+        super.OnSuccessData(apiResponse, tag);
         DialogUtils.getInstance().cancel();
-        if (params1 == 1) {
+        if (tag == 1) {
             DialogUtils.getInstance().showRegisterSuccessDlg(this, new OnDlg1ParamListener() {
                 @Override
                 public void click(String param1) {
@@ -105,16 +105,16 @@ public class Register2Activity extends BaseActivity {
 
 
     @Override
-    public void OnErrorData(String rtnMsg, Integer params1) {
-        if (params1 == 1&&rtnMsg.equals("不能重复注册")){
-            DialogUtils.getInstance().showRegisterFailueDlg(this, new OnDlg1ParamListener() {
+    public void OnErrorData(String rtnMsg, Integer tag) {
+        if (tag == 1&&rtnMsg.equals("不能重复注册")){
+            DialogUtils.getInstance().showRegisterFailureDlg(this, new OnDlg1ParamListener() {
                 @Override
                 public void click(String param1) {
                     Register2Activity.this.finish();
                 }
             });
         }else{
-            super.OnErrorData(rtnMsg, params1);
+            super.OnErrorData(rtnMsg, tag);
         }
 
     }

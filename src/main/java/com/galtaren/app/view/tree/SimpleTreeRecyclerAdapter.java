@@ -26,8 +26,7 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder viewHolder = new MyHolder(View.inflate(mContext, R.layout.item_tree, null));
-        return viewHolder;
+        return new MyHolder(View.inflate(mContext, R.layout.item_tree, null));
     }
 
     @Override
@@ -76,8 +75,8 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
 
         public MyHolder(View itemView) {
             super(itemView);
-            cb = (CheckBox) itemView.findViewById(R.id.cb_select_tree);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            cb = itemView.findViewById(R.id.cb_select_tree);
+            icon = itemView.findViewById(R.id.icon);
         }
     }
 }
