@@ -203,9 +203,9 @@ public class AwardActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 101 is shared by the add screen and the detail screen,
-        // and both reload from page 1.
-        if (resultCode == -1 && requestCode == 101 && pull_refresh_view != null) {
+        // Request 101 is shared by the add screen and the detail screen, and both reload from
+        // page 1.
+        if (resultCode == RESULT_OK && requestCode == 101 && pull_refresh_view != null) {
             pull_refresh_view.beginRefreshing();
         }
     }

@@ -86,7 +86,7 @@ public class AwardHighResultActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 101 && pull_refresh_view != null) {
+        if (resultCode == RESULT_OK && requestCode == 101 && pull_refresh_view != null) {
             pull_refresh_view.beginRefreshing();
         }
     }

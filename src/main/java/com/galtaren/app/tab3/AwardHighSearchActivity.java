@@ -136,7 +136,7 @@ public class AwardHighSearchActivity extends BaseActivity {
                 }
                 search = etSearch.getText().toString();
                 // Flags 0 and 1 open the result screen with type 1 or 2. Any other flag hands the
-                // filters back to the caller on its own intent with RESULT_OK (-1).
+                // filters back to the caller on its own intent with RESULT_OK.
                 if (flag == 0 || flag == 1) {
                     Intent intent = new Intent(this, AwardHighResultActivity.class);
                     intent.putExtra("theme", search);
@@ -146,7 +146,7 @@ public class AwardHighSearchActivity extends BaseActivity {
                     intent.putExtra("type", flag + 1);
                     startActivity(intent);
                 } else {
-                    setResult(-1, getIntent()
+                    setResult(RESULT_OK, getIntent()
                             .putExtra("theme", search)
                             .putExtra("start", start)
                             .putExtra("end", end)

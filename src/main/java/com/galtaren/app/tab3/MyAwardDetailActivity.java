@@ -300,7 +300,7 @@ public class MyAwardDetailActivity extends BaseActivity {
         } else if (tag == 2) {
             DialogUtils.getInstance().cancel();
             ToastUtil.showToast(this, "操作成功");
-            setResult(-1);
+            setResult(RESULT_OK);
             onBackPressed();
         } else if (tag == 3) {
             // After a change of users the detail is reloaded. The loading dialog opened by
