@@ -116,7 +116,7 @@ public class AwardActivity extends BaseActivity {
         } else {
             initTitle("积分奖扣","新增奖扣");
         }
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new AwardAdapter(this, R.layout.item_award, list, new OnClickListener() {
             @Override
             public void click(View view, int position) {
@@ -230,7 +230,7 @@ public class AwardActivity extends BaseActivity {
             }
         });
         recyclerView_pop = (RecyclerView) v.findViewById(R.id.recycleView);
-        setLayoutManager(recyclerView_pop, 1, true);
+        setLayoutManager(recyclerView_pop, RecyclerView.VERTICAL, true);
         adapter_pop = new RankPopAdapter(this, R.layout.pop_item_rank_point, list1);
         recyclerView_pop.setAdapter(adapter_pop);
 

@@ -60,7 +60,7 @@ public class AwardHighResultActivity extends BaseActivity {
         start = getIntent().getStringExtra("start");
         end = getIntent().getStringExtra("end");
         status = getIntent().getStringExtra("status");
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new AwardAdapter(this, R.layout.item_award, list, new OnClickListener() {
             @Override
             public void click(View view, int position) {

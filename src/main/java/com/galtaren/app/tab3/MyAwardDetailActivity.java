@@ -118,7 +118,7 @@ public class MyAwardDetailActivity extends BaseActivity {
         });
 
         //事件列表
-        setLayoutManager(recycleViewEvent, 1, false);
+        setLayoutManager(recycleViewEvent, RecyclerView.VERTICAL, false);
         adapter_event = new TopicAdapter(this, R.layout.item_topic, list_event, false, new OnClickListener() {
             @Override
             public void click(View v, int pos) {
@@ -137,7 +137,7 @@ public class MyAwardDetailActivity extends BaseActivity {
         recycleViewEvent.setAdapter(adapter_event);
 
         //审核流程列表
-        setLayoutManager(recycleView, 1, false);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, false);
         adapter = new AwardVerifyAdapter(this, R.layout.item_award_verify, list);
         recycleView.setAdapter(adapter);
     }

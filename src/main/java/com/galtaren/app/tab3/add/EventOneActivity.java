@@ -38,7 +38,7 @@ public class EventOneActivity extends BaseActivity {
         // Top-level categories come from the "data" extra and must not be null, since the adapter
         // and clicks read from them.
         list = (List<AwardEventBean>) getIntent().getSerializableExtra("data");
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new EventAdapter(this, R.layout.item_event_one, list);
         recycleView.setAdapter(adapter);
         adapter.setClickListener(new BaseRecyclerAdapter.onItemClickListener() {

@@ -61,7 +61,7 @@ public class EventSearchActivity extends BaseActivity {
         AppManager.getInstance().addActivity(this);
         cate_id = getIntent().getStringExtra("id");
         initTitle("事件搜索");
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new EventChildAdapter(this, R.layout.item_event_three, list);
         recycleView.setAdapter(adapter);
         initSearch();

@@ -51,7 +51,7 @@ public class EventThreeActivity extends BaseActivity {
         initTitle(title);
         // This level always has events, so the confirm button is always shown.
         tv_commit.setVisibility(View.VISIBLE);
-        setLayoutManager(recycleView, 1, false);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, false);
         adapter = new EventChildAdapter(this, R.layout.item_event_three, list);
         recycleView.setAdapter(adapter);
     }

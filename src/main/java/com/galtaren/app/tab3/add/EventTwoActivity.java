@@ -59,7 +59,7 @@ public class EventTwoActivity extends BaseActivity {
         cate_id = getIntent().getStringExtra("id");
         title = getIntent().getStringExtra("title");
         initTitle(title);
-        setLayoutManager(recycleView, 1, false);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, false);
         adapter = new EventAdapter(this, R.layout.item_event_two, list);
         recycleView.setAdapter(adapter);
         adapter.setClickListener(new BaseRecyclerAdapter.onItemClickListener() {

@@ -74,7 +74,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<AddAwardBean> {
         tv_zhuanren.setVisibility(data.is_check == 0 ? View.GONE : View.VISIBLE);
         tv_jijian.setVisibility(data.is_piece == 0 ? View.GONE : View.VISIBLE);
         tv_biaozhun.setText(data.is_over == 1 ? "超标" : "标准");
-        ((BaseActivity) mContext).setLayoutManager(recycleView, 1, false);
+        ((BaseActivity) mContext).setLayoutManager(recycleView, RecyclerView.VERTICAL, false);
         // A fresh inner adapter is built on every bind. The int flags become booleans only when
         // they equal exactly 1.
         TopicUserAdapter adapter = new TopicUserAdapter(mContext, R.layout.item_topic_user, data.users, data.is_piece == 1, data.is_lottery_ticket == 1);

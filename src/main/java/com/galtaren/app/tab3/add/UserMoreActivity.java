@@ -105,7 +105,7 @@ public class UserMoreActivity extends BaseActivity {
             tvListNum.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
             tvListNum.setText("部门(" + list.size() + ")");
         }
-        setLayoutManager(recycleView, 1, false);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, false);
         adapter = new UserCateAdapter(this, R.layout.item_user_cate, list, new OnClickListener() {
             @Override
             public void click(View view, int position) {
@@ -403,7 +403,7 @@ public class UserMoreActivity extends BaseActivity {
 
     //初始化弹框
     private void initPop() {
-        setLayoutManager(recycleView_pop, 1, true);
+        setLayoutManager(recycleView_pop, RecyclerView.VERTICAL, true);
         // The popup adapter is given the shared list itself, so a refresh shows the current
         // selection.
         adapter_pop = new UserAdapter(this, R.layout.item_user, PointApplication.getInstance().userList);

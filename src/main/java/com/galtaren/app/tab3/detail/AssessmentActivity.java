@@ -56,7 +56,7 @@ public class AssessmentActivity extends BaseActivity{
     protected void initView(Bundle savedInstanceState) {
         AppManager.getInstance().addActivity(this);
         initTitle("查看管理层奖扣考核情况");
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new AssessmentAdapter(this,R.layout.item_assessment,list);
         recycleView.setAdapter(adapter);
     }

@@ -69,7 +69,7 @@ public class AwardDetailActivity extends BaseActivity {
         date = getIntent().getStringExtra("id");
         flag = getIntent().getIntExtra("flag",0);
 
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new AwardDetailAdapter(this,R.layout.item_award_detail,list,0);
         recycleView.setAdapter(adapter);
         initRefresh();
