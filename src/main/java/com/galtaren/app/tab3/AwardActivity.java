@@ -1,6 +1,7 @@
 package com.galtaren.app.tab3;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -215,7 +216,7 @@ public class AwardActivity extends BaseActivity {
         View v = LayoutInflater.from(this).inflate(R.layout.pop_rank_point, null);
         popupWindow.setContentView(v);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

@@ -1,5 +1,6 @@
 package com.galtaren.app.tab3.detail;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -117,7 +118,7 @@ public class RateDetailActivity extends BaseActivity {
         tv1.setTextColor(ContextCompat.getColor(this, R.color.white));
         tv1.setBackgroundResource(R.drawable.btn_common);
         tv2.setTextColor(ContextCompat.getColor(this, R.color.black_33));
-        tv2.setBackgroundColor(0);
+        tv2.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void getData(int type) {

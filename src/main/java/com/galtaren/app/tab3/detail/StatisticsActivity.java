@@ -1,6 +1,7 @@
 package com.galtaren.app.tab3.detail;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -247,7 +248,7 @@ public class StatisticsActivity extends BaseActivity {
         tv1.setTextColor(ContextCompat.getColor(this, R.color.white));
         tv1.setBackgroundResource(R.drawable.btn_common);
         tv2.setTextColor(ContextCompat.getColor(this, R.color.black_33));
-        tv2.setBackgroundColor(0);
+        tv2.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
