@@ -230,7 +230,7 @@ public class AwardActivity extends BaseActivity {
                 radioTop2.setChecked(false);
             }
         });
-        recyclerView_pop = (RecyclerView) v.findViewById(R.id.recycleView);
+        recyclerView_pop = v.findViewById(R.id.recycleView);
         setLayoutManager(recyclerView_pop, RecyclerView.VERTICAL, true);
         adapter_pop = new RankPopAdapter(this, R.layout.pop_item_rank_point, list1);
         recyclerView_pop.setAdapter(adapter_pop);

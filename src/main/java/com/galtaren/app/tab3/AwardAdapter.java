@@ -28,16 +28,16 @@ public class AwardAdapter extends BaseRecyclerAdapter<AwardBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, AwardBean data, final int position) {
-        ImageView iv_type = (ImageView) holder.findViewById(R.id.iv_type);
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_point = (TextView) holder.findViewById(R.id.tv_point);
-        TextView tv_num = (TextView) holder.findViewById(R.id.tv_num);
-        TextView tv_first = (TextView) holder.findViewById(R.id.tv_first);
-        TextView tv_end = (TextView) holder.findViewById(R.id.tv_end);
-        TextView tv_urge = (TextView) holder.findViewById(R.id.tv_urge);
-        TextView tv_type = (TextView) holder.findViewById(R.id.tv_type);
-        TextView tv_time = (TextView) holder.findViewById(R.id.tv_time);
-        ImageView iv_fail = (ImageView) holder.findViewById(R.id.iv_fail);
+        ImageView iv_type = holder.findViewById(R.id.iv_type);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView tv_point = holder.findViewById(R.id.tv_point);
+        TextView tv_num = holder.findViewById(R.id.tv_num);
+        TextView tv_first = holder.findViewById(R.id.tv_first);
+        TextView tv_end = holder.findViewById(R.id.tv_end);
+        TextView tv_urge = holder.findViewById(R.id.tv_urge);
+        TextView tv_type = holder.findViewById(R.id.tv_type);
+        TextView tv_time = holder.findViewById(R.id.tv_time);
+        ImageView iv_fail = holder.findViewById(R.id.iv_fail);
 
         tv_name.setText(data.theme);
         int a = data.integral_a;

@@ -46,29 +46,29 @@ public class AddAwardAdapter extends BaseRecyclerAdapter<AddAwardBean> {
      */
     @Override
     protected void bindTheData(final BaseViewHolder holder, final AddAwardBean data, final int position) {
-        TextView tv_pos = (TextView) holder.findViewById(R.id.tv_pos);
-        final TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_delete = (TextView) holder.findViewById(R.id.tv_delete);
-        TextView tv_des = (TextView) holder.findViewById(R.id.tv_des);
-        EditText et_des = (EditText) holder.findViewById(R.id.et_des);
-        TextView tv_photo = (TextView) holder.findViewById(R.id.tv_photo);
-        NoScrollGridView gv_image = (NoScrollGridView) holder.findViewById(R.id.gv_image);
-        TextView tv_add_mine = (TextView) holder.findViewById(R.id.tv_add_mine);
-        TextView tv_add_people = (TextView) holder.findViewById(R.id.tv_add_people);
-        View line = (View) holder.findViewById(R.id.line);
-        Switch sw = (Switch) holder.findViewById(R.id.sw);//a,b积分切换
-        final LinearLayout ll_user = (LinearLayout) holder.findViewById(R.id.ll_user);
-        RecyclerView recyclerView = (RecyclerView) holder.findViewById(R.id.recycleView);
-        LinearLayout ll_fast1 = (LinearLayout) holder.findViewById(R.id.ll_fast1);
-        LinearLayout ll_fast2 = (LinearLayout) holder.findViewById(R.id.ll_fast2);
+        TextView tv_pos = holder.findViewById(R.id.tv_pos);
+        final TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView tv_delete = holder.findViewById(R.id.tv_delete);
+        TextView tv_des = holder.findViewById(R.id.tv_des);
+        EditText et_des = holder.findViewById(R.id.et_des);
+        TextView tv_photo = holder.findViewById(R.id.tv_photo);
+        NoScrollGridView gv_image = holder.findViewById(R.id.gv_image);
+        TextView tv_add_mine = holder.findViewById(R.id.tv_add_mine);
+        TextView tv_add_people = holder.findViewById(R.id.tv_add_people);
+        View line = holder.findViewById(R.id.line);
+        Switch sw = holder.findViewById(R.id.sw);//a,b积分切换
+        final LinearLayout ll_user = holder.findViewById(R.id.ll_user);
+        RecyclerView recyclerView = holder.findViewById(R.id.recycleView);
+        LinearLayout ll_fast1 = holder.findViewById(R.id.ll_fast1);
+        LinearLayout ll_fast2 = holder.findViewById(R.id.ll_fast2);
         // Both ll_fast1 and ll_fast2 contain the same ids. The fields are taken from ll_fast2 when
         // isA and from ll_fast1 otherwise, so only the block matching the current mode is filled.
-        EditText et_a = (EditText) (data.isA ? ll_fast2.findViewById(R.id.et_a) : ll_fast1.findViewById(R.id.et_a));
-        EditText et_b = (EditText) (data.isA ? ll_fast2.findViewById(R.id.et_b) : ll_fast1.findViewById(R.id.et_b));
-        LinearLayout ll_reckon = (LinearLayout) (data.isA ? ll_fast2.findViewById(R.id.ll_reckon) : ll_fast1.findViewById(R.id.ll_reckon));
-        EditText et_reckon = (EditText) (data.isA ? ll_fast2.findViewById(R.id.et_reckon) : ll_fast1.findViewById(R.id.et_reckon));
-        TextView tv_a = (TextView) (data.isA ? ll_fast2.findViewById(R.id.tv_a) : ll_fast1.findViewById(R.id.tv_a));
-        TextView tv_b = (TextView) (data.isA ? ll_fast2.findViewById(R.id.tv_b) : ll_fast1.findViewById(R.id.tv_b));
+        EditText et_a = data.isA ? ll_fast2.findViewById(R.id.et_a) : ll_fast1.findViewById(R.id.et_a);
+        EditText et_b = data.isA ? ll_fast2.findViewById(R.id.et_b) : ll_fast1.findViewById(R.id.et_b);
+        LinearLayout ll_reckon = data.isA ? ll_fast2.findViewById(R.id.ll_reckon) : ll_fast1.findViewById(R.id.ll_reckon);
+        EditText et_reckon = data.isA ? ll_fast2.findViewById(R.id.et_reckon) : ll_fast1.findViewById(R.id.et_reckon);
+        TextView tv_a = data.isA ? ll_fast2.findViewById(R.id.tv_a) : ll_fast1.findViewById(R.id.tv_a);
+        TextView tv_b = data.isA ? ll_fast2.findViewById(R.id.tv_b) : ll_fast1.findViewById(R.id.tv_b);
         // Hidden by default. It is shown again further down only when the entry has more than one
         // user and isReckon holds.
         ll_reckon.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class AddAwardAdapter extends BaseRecyclerAdapter<AddAwardBean> {
                 } else {
                     ll_fast1.setVisibility(View.VISIBLE);
                     ll_fast2.setVisibility(View.GONE);
-                    TextView tv_num = (TextView) holder.findViewById(R.id.tv_num);
+                    TextView tv_num = holder.findViewById(R.id.tv_num);
                     // INVISIBLE keeps the column space in piece-rate mode so the row lines up with
                     // the user rows. Otherwise it is removed.
                     tv_num.setVisibility(isReckon ? View.INVISIBLE : View.GONE);
@@ -202,7 +202,7 @@ public class AddAwardAdapter extends BaseRecyclerAdapter<AddAwardBean> {
                     if (listener != null) listener.click(view, position);
                 } else {
                     Intent intent = new Intent(mContext, ViewPagerImageActivity.class);
-                    intent.putExtra("index", (int) child);
+                    intent.putExtra("index", child);
                     intent.putExtra("images", (Serializable) list.get(position).imageList);
                     mContext.startActivity(intent);
                 }

@@ -35,12 +35,12 @@ public class AwardUserAdapter extends BaseRecyclerAdapter<UserBean> {
 
     @Override
     protected void bindTheData(final BaseViewHolder holder, final UserBean data, final int position) {
-        final TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        ImageView iv_cancel = (ImageView) holder.findViewById(R.id.iv_cancel);
-        EditText et_b = (EditText) holder.findViewById(R.id.et_b);
-        LinearLayout ll_reckon = (LinearLayout) holder.findViewById(R.id.ll_reckon);
-        EditText et_reckon = (EditText) holder.findViewById(R.id.et_reckon);
-        TextView tv_b = (TextView) holder.findViewById(R.id.tv_b);
+        final TextView tv_name = holder.findViewById(R.id.tv_name);
+        ImageView iv_cancel = holder.findViewById(R.id.iv_cancel);
+        EditText et_b = holder.findViewById(R.id.et_b);
+        LinearLayout ll_reckon = holder.findViewById(R.id.ll_reckon);
+        EditText et_reckon = holder.findViewById(R.id.et_reckon);
+        TextView tv_b = holder.findViewById(R.id.tv_b);
         tv_b.setBackgroundResource(data.isBuckle ? R.drawable.red_left_boder : R.drawable.blue_left_boder);
         tv_b.setText(data.isBuckle ? "B-" : "B+");
         ll_reckon.setVisibility(isReckon ? View.VISIBLE : View.GONE);
@@ -48,10 +48,10 @@ public class AwardUserAdapter extends BaseRecyclerAdapter<UserBean> {
         final EditText et_a;
         final TextView tv_num_a, tv_num_b;
         if (isA) {
-            et_a = (EditText) holder.findViewById(R.id.et_a);
-            tv_num_a = (TextView) holder.findViewById(R.id.tv_num_a);
-            tv_num_b = (TextView) holder.findViewById(R.id.tv_num_b);
-            TextView tv_a = (TextView) holder.findViewById(R.id.tv_a);
+            et_a = holder.findViewById(R.id.et_a);
+            tv_num_a = holder.findViewById(R.id.tv_num_a);
+            tv_num_b = holder.findViewById(R.id.tv_num_b);
+            TextView tv_a = holder.findViewById(R.id.tv_a);
             tv_a.setBackgroundResource(data.isBuckleA ? R.drawable.red_left_boder : R.drawable.blue_left_boder);
             tv_a.setText(data.isBuckleA ? "A-" : "A+");
             if (isReckon) {
@@ -81,7 +81,7 @@ public class AwardUserAdapter extends BaseRecyclerAdapter<UserBean> {
             et_a = null;
             tv_num_a = null;
             // The single-score layout shows its B total in tv_num.
-            tv_num_b = (TextView) holder.findViewById(R.id.tv_num);
+            tv_num_b = holder.findViewById(R.id.tv_num);
             if (isReckon) {
                 tv_num_b.setVisibility(View.VISIBLE);
                 tv_num_b.setText(String.valueOf(data.integral_b * data.piece_rate));

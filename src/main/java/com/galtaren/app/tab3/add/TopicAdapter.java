@@ -40,15 +40,15 @@ public class TopicAdapter extends BaseRecyclerAdapter<AddAwardBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, final AddAwardBean data, int position) {
-        TextView tv_event_type = (TextView) holder.findViewById(R.id.tv_event_type);
-        TextView tv_pos = (TextView) holder.findViewById(R.id.tv_pos);
-        TextView tv_event_name = (TextView) holder.findViewById(R.id.tv_event_name);
-        TextView tv_des = (TextView) holder.findViewById(R.id.tv_des);
-        RecyclerView recycleView = (RecyclerView) holder.findViewById(R.id.recycleView);
-        ImageView iv_modify = (ImageView) holder.findViewById(R.id.iv_modify);
-        TextView tv_zhuanren = (TextView) holder.findViewById(R.id.tv_zhuanren);
-        TextView tv_biaozhun = (TextView) holder.findViewById(R.id.tv_biaozhun);
-        TextView tv_jijian = (TextView) holder.findViewById(R.id.tv_jijian);
+        TextView tv_event_type = holder.findViewById(R.id.tv_event_type);
+        TextView tv_pos = holder.findViewById(R.id.tv_pos);
+        TextView tv_event_name = holder.findViewById(R.id.tv_event_name);
+        TextView tv_des = holder.findViewById(R.id.tv_des);
+        RecyclerView recycleView = holder.findViewById(R.id.recycleView);
+        ImageView iv_modify = holder.findViewById(R.id.iv_modify);
+        TextView tv_zhuanren = holder.findViewById(R.id.tv_zhuanren);
+        TextView tv_biaozhun = holder.findViewById(R.id.tv_biaozhun);
+        TextView tv_jijian = holder.findViewById(R.id.tv_jijian);
         // In add mode the display fields are copied from data.event onto the bean on every bind,
         // so data.event must be non-null here. Later reads of the bean see the event's values.
         if (isAdd) {

@@ -28,10 +28,10 @@ public class TopicUserAdapter extends BaseRecyclerAdapter<UserBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, final UserBean data, int position) {
-        TextView tv_status = (TextView) holder.findViewById(R.id.tv_status);
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_A = (TextView) holder.findViewById(R.id.tv_A);
-        TextView tv_B = (TextView) holder.findViewById(R.id.tv_B);
+        TextView tv_status = holder.findViewById(R.id.tv_status);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView tv_A = holder.findViewById(R.id.tv_A);
+        TextView tv_B = holder.findViewById(R.id.tv_B);
         View line = holder.findViewById(R.id.line);
         tv_name.setText(data.name);
         if (isReckon) {

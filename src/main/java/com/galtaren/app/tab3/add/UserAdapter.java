@@ -22,10 +22,10 @@ public class UserAdapter extends BaseRecyclerAdapter<UserBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder holder, final UserBean data, int position) {
-        ImageView iv_select = (ImageView) holder.findViewById(R.id.iv_select);
-        TextView tv_name_left = (TextView) holder.findViewById(R.id.tv_name_left);
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
-        TextView tv_cate = (TextView) holder.findViewById(R.id.tv_cate);
+        ImageView iv_select = holder.findViewById(R.id.iv_select);
+        TextView tv_name_left = holder.findViewById(R.id.tv_name_left);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
+        TextView tv_cate = holder.findViewById(R.id.tv_cate);
         // The selection icon follows isSelect; the list's owner toggles the flag.
         iv_select.setImageResource(data.isSelect ? R.drawable.rank_select_yes : R.drawable.rank_select_no);
         String name = data.name;

@@ -28,8 +28,8 @@ public class UserCateAdapter extends BaseRecyclerAdapter<UserMoreBean> {
 
     @Override
     protected void bindTheData(final BaseViewHolder holder, final UserMoreBean data, final int position) {
-        ImageView iv_select = (ImageView) holder.findViewById(R.id.iv_select);
-        TextView tv_name = (TextView) holder.findViewById(R.id.tv_name);
+        ImageView iv_select = holder.findViewById(R.id.iv_select);
+        TextView tv_name = holder.findViewById(R.id.tv_name);
         tv_name.setText(data.name);
         // The row itself and its select icon have separate actions. A row tap goes to the base
         // adapter's item listener, and an icon tap goes to this listener.

@@ -23,20 +23,20 @@ public class AssessmentAdapter extends BaseRecyclerAdapter<AssessmentBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder helper, AssessmentBean item, int position) {
-        TextView tv_name = (TextView) helper.findViewById(R.id.tv_name);
-        TextView tv_point = (TextView) helper.findViewById(R.id.tv_point);
-        TextView tv_point1 = (TextView) helper.findViewById(R.id.tv_point1);
-        TextView tv_point2 = (TextView) helper.findViewById(R.id.tv_point2);
-        TextView tv_point3 = (TextView) helper.findViewById(R.id.tv_point3);
-        TextView tv_point4 = (TextView) helper.findViewById(R.id.tv_point4);
-        TextView tv_complete1 = (TextView) helper.findViewById(R.id.tv_complete1);
-        TextView tv_name1 = (TextView) helper.findViewById(R.id.tv_name1);
-        TextView tv_complete2 = (TextView) helper.findViewById(R.id.tv_complete2);
-        TextView tv_name2 = (TextView) helper.findViewById(R.id.tv_name2);
-        TextView tv_complete3 = (TextView) helper.findViewById(R.id.tv_complete3);
-        TextView tv_name3 = (TextView) helper.findViewById(R.id.tv_name3);
-        TextView tv_complete4 = (TextView) helper.findViewById(R.id.tv_complete4);
-        TextView tv_name4 = (TextView) helper.findViewById(R.id.tv_name4);
+        TextView tv_name = helper.findViewById(R.id.tv_name);
+        TextView tv_point = helper.findViewById(R.id.tv_point);
+        TextView tv_point1 = helper.findViewById(R.id.tv_point1);
+        TextView tv_point2 = helper.findViewById(R.id.tv_point2);
+        TextView tv_point3 = helper.findViewById(R.id.tv_point3);
+        TextView tv_point4 = helper.findViewById(R.id.tv_point4);
+        TextView tv_complete1 = helper.findViewById(R.id.tv_complete1);
+        TextView tv_name1 = helper.findViewById(R.id.tv_name1);
+        TextView tv_complete2 = helper.findViewById(R.id.tv_complete2);
+        TextView tv_name2 = helper.findViewById(R.id.tv_name2);
+        TextView tv_complete3 = helper.findViewById(R.id.tv_complete3);
+        TextView tv_name3 = helper.findViewById(R.id.tv_name3);
+        TextView tv_complete4 = helper.findViewById(R.id.tv_complete4);
+        TextView tv_name4 = helper.findViewById(R.id.tv_name4);
         tv_name.setText(item.name+"("+item.department_name+")");
         // This is a text comparison, so only exactly "0" clears the field. A value like "0.0" is
         // shown as a deduction.

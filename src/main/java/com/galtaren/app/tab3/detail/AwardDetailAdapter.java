@@ -21,10 +21,10 @@ public class AwardDetailAdapter extends BaseRecyclerAdapter<AwardInfoBean> {
 
     @Override
     protected void bindTheData(BaseViewHolder helper, AwardInfoBean item, int position) {
-        TextView tv_date = (TextView) helper.findViewById(R.id.tv_date);
-        TextView tv_name = (TextView) helper.findViewById(R.id.tv_name);
-        TextView tv_num = (TextView) helper.findViewById(R.id.tv_num);
-        TextView tv_content = (TextView) helper.findViewById(R.id.tv_content);
+        TextView tv_date = helper.findViewById(R.id.tv_date);
+        TextView tv_name = helper.findViewById(R.id.tv_name);
+        TextView tv_num = helper.findViewById(R.id.tv_num);
+        TextView tv_content = helper.findViewById(R.id.tv_content);
         View v = helper.findViewById(R.id.line);
 
         tv_name.setText(item.name);

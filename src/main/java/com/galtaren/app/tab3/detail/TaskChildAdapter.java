@@ -25,13 +25,13 @@ public class TaskChildAdapter extends BaseRecyclerAdapter<AwardStatisTaskBean.Ta
 
     @Override
     protected void bindTheData(BaseViewHolder holder, AwardStatisTaskBean.TaskChild data, int position) {
-        LinearLayout ll_view = (LinearLayout) holder.findViewById(R.id.ll_view);
-        TextView tv_point1 = (TextView) holder.findViewById(R.id.tv_point1);
-        TextView tv_name1 = (TextView) holder.findViewById(R.id.tv_name1);
-        TextView tv_point2 = (TextView) holder.findViewById(R.id.tv_point2);
-        TextView tv_name2 = (TextView) holder.findViewById(R.id.tv_name2);
-        TextView tv_point3 = (TextView) holder.findViewById(R.id.tv_point3);
-        TextView tv_name3 = (TextView) holder.findViewById(R.id.tv_name3);
+        LinearLayout ll_view = holder.findViewById(R.id.ll_view);
+        TextView tv_point1 = holder.findViewById(R.id.tv_point1);
+        TextView tv_name1 = holder.findViewById(R.id.tv_name1);
+        TextView tv_point2 = holder.findViewById(R.id.tv_point2);
+        TextView tv_name2 = holder.findViewById(R.id.tv_name2);
+        TextView tv_point3 = holder.findViewById(R.id.tv_point3);
+        TextView tv_name3 = holder.findViewById(R.id.tv_name3);
 
         tv_name1.setText(data.name1);
         tv_name2.setText(data.name2);
