@@ -40,8 +40,7 @@ public class AwardAdapter extends BaseRecyclerAdapter<AwardBean> {
         ImageView iv_fail = holder.findViewById(R.id.iv_fail);
 
         tv_name.setText(data.theme);
-        int a = data.integral_a;
-        tv_point.setText("A分：" + a + "\nB分：" + data.integral_b);
+        tv_point.setText("A分：" + data.integral_a + "\nB分：" + data.integral_b);
         tv_num.setText("人次：" + data.people_sum);
         tv_first.setText("初审人：" + data.first_name);
         tv_end.setText("终审人：" + data.last_name);

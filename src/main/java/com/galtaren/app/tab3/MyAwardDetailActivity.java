@@ -272,10 +272,9 @@ public class MyAwardDetailActivity extends BaseActivity {
                 ivType.setImageResource(data.status == 4 ? R.drawable.event_prepare : data.status == 2 ? R.drawable.event_complete : R.drawable.event_ongoing);
                 tvName.setText(data.theme);
                 tvRemark.setText(data.desc);
-                int a = data.integral_a;
                 // The event count is data.event.size(), so the detail must carry a non-null event
                 // list.
-                tvDetail.setText("奖扣时间：" + data.prize_buckle_time + "\n事件/人次：" + data.event.size() + "/" + data.people_sum + "\nA分：" + a + "\nB分：" + data.integral_b);
+                tvDetail.setText("奖扣时间：" + data.prize_buckle_time + "\n事件/人次：" + data.event.size() + "/" + data.people_sum + "\nA分：" + data.integral_a + "\nB分：" + data.integral_b);
                 // setButton must run before setModify below, because it sets isVerify.
                 setButton();
                 setApproval();

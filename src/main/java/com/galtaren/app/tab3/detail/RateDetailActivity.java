@@ -90,8 +90,7 @@ public class RateDetailActivity extends BaseActivity {
             ll_rate.setVisibility(View.GONE);
         }
         // Any flag other than 0, including 2, is labelled as monthly.
-        String s = flag == 0 ? "周" : "月";
-        tvName.setText(s + "任务");
+        tvName.setText((flag == 0 ? "周" : "月") + "任务");
         getData(1);
     }
 
