@@ -70,7 +70,7 @@ public class TopicActivity extends BaseActivity {
     private List<AddAwardBean> list = new ArrayList<>();
     private List<UserBean> list_first, list_last, list_copy;
     public String date;
-    private UserBean user1, user2, user3;
+    private UserBean user_first, user_last, user_copy;
     private Dialog dlg;
     private String taskId;
     private AddAwardData.DefaultUser defaultUser;
@@ -232,34 +232,34 @@ public class TopicActivity extends BaseActivity {
         //set init user
         if (list.get(0).event.is_check != 0) {
             if (list_first.size() > 0) {
-                user1 = list_first.get(0);
-                tvFirst.setText(user1.name);
+                user_first = list_first.get(0);
+                tvFirst.setText(user_first.name);
             }
             if (list_last.size() > 0) {
-                user2 = list_last.get(0);
-                tvFinal.setText(user2.name);
+                user_last = list_last.get(0);
+                tvFinal.setText(user_last.name);
             }
         } else if (defaultUser != null) {//默认第一人
             if (defaultUser.first_check_user_id != 0) {
-                user1 = new UserBean();
-                user1.id = String.valueOf(defaultUser.first_check_user_id);
-                user1.name = defaultUser.first_name;
-                tvFirst.setText(user1.name);
+                user_first = new UserBean();
+                user_first.id = String.valueOf(defaultUser.first_check_user_id);
+                user_first.name = defaultUser.first_name;
+                tvFirst.setText(user_first.name);
             }
             if (defaultUser.last_check_user_id != 0) {
                 if (isStandard) {
-                    user2 = new UserBean();
-                    user2.id = String.valueOf(defaultUser.last_check_user_id);
-                    user2.name = defaultUser.last_name;
-                    tvFinal.setText(user2.name);
+                    user_last = new UserBean();
+                    user_last.id = String.valueOf(defaultUser.last_check_user_id);
+                    user_last.name = defaultUser.last_name;
+                    tvFinal.setText(user_last.name);
                 } else {//超出标准时判断默认人员是否合适，不合适则不显示
                     // A default final reviewer is used only if both limits cover the largest
                     // values.
                     if (defaultUser.integral_a >= A_user && defaultUser.integral_b >= B_user) {
-                        user2 = new UserBean();
-                        user2.id = String.valueOf(defaultUser.last_check_user_id);
-                        user2.name = defaultUser.last_name;
-                        tvFinal.setText(user2.name);
+                        user_last = new UserBean();
+                        user_last.id = String.valueOf(defaultUser.last_check_user_id);
+                        user_last.name = defaultUser.last_name;
+                        tvFinal.setText(user_last.name);
                     }
                 }
             }
@@ -285,27 +285,27 @@ public class TopicActivity extends BaseActivity {
             case R.id.tv_first:
                 // Changing a reviewer clears the copy user, because that picker excludes both
                 // reviewers.
-                user3 = null;
+                user_copy = null;
                 tvCopy.setText("");
                 // Request codes 101, 102 and 103 map to the cases in onActivityResult.
                 startActivityForResult(new Intent(this, UserOneActivity.class)
-                        .putExtra("data", user1)
-                        .putExtra("remove", user2)
+                        .putExtra("data", user_first)
+                        .putExtra("remove", user_last)
                         .putExtra("list", (Serializable) list_first), 101);
                 break;
             case R.id.tv_final:
-                user3 = null;
+                user_copy = null;
                 tvCopy.setText("");
                 startActivityForResult(new Intent(this, UserOneActivity.class)
-                        .putExtra("data", user2)
-                        .putExtra("remove", user1)
+                        .putExtra("data", user_last)
+                        .putExtra("remove", user_first)
                         .putExtra("list", (Serializable) list_last), 102);
                 break;
             case R.id.tv_copy:
                 startActivityForResult(new Intent(this, UserOneActivity.class)
-                        .putExtra("data", user3)
-                        .putExtra("remove", user1)
-                        .putExtra("remove2", user2)
+                        .putExtra("data", user_copy)
+                        .putExtra("remove", user_first)
+                        .putExtra("remove2", user_last)
                         .putExtra("list", (Serializable) list_copy), 103);
                 break;
             case R.id.tv_commit:
@@ -313,13 +313,13 @@ public class TopicActivity extends BaseActivity {
                 String name = et_name.getText().toString();
                 if (TextUtils.isEmpty(name)) {
                     ToastUtil.showToast(this, "请填写主题");
-                } else if (user1 == null) {
+                } else if (user_first == null) {
                     ToastUtil.showToast(this, "请选择初审人");
-                } else if (user2 == null) {
+                } else if (user_last == null) {
                     ToastUtil.showToast(this, "请选择终审人");
-                } else if (user1.id.equals(user2.id)) {
+                } else if (user_first.id.equals(user_last.id)) {
                     ToastUtil.showToast(this, "终审人和初审人不能相同");
-                } else if (user1.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
+                } else if (user_first.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
                     DialogUtils.getInstance().showVerifyDlg(this, 1, false, new OnDlg3ParamListener() {
                         @Override
                         public void click(String value1, String value2, String value3) {
@@ -343,16 +343,16 @@ public class TopicActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 101://修改人员1
-                    user1 = (UserBean) data.getSerializableExtra("data");
-                    tvFirst.setText(user1.name);
+                    user_first = (UserBean) data.getSerializableExtra("data");
+                    tvFirst.setText(user_first.name);
                     break;
                 case 102://修改人员2
-                    user2 = (UserBean) data.getSerializableExtra("data");
-                    tvFinal.setText(user2.name);
+                    user_last = (UserBean) data.getSerializableExtra("data");
+                    tvFinal.setText(user_last.name);
                     break;
                 case 103://修改抄送人
-                    user3 = (UserBean) data.getSerializableExtra("data");
-                    tvCopy.setText(user3.name);
+                    user_copy = (UserBean) data.getSerializableExtra("data");
+                    tvCopy.setText(user_copy.name);
                     break;
             }
         }
@@ -403,10 +403,10 @@ public class TopicActivity extends BaseActivity {
         values[0] = et_name.getText().toString();
         values[1] = etRemark.getText().toString();
         values[2] = tvDate.getText().toString();
-        values[3] = user1.id;
-        values[4] = user2.id;
+        values[3] = user_first.id;
+        values[4] = user_last.id;
         // Without a copy user, values[5] is null, also after an earlier submit that had one.
-        values[5] = user3 != null ? user3.id : null;
+        values[5] = user_copy != null ? user_copy.id : null;
         // Each event with images is uploaded using its index as tag. The topic is sent only after
         // every upload has answered, so the event count must stay below 10000, the tag used for
         // the topic itself.
