@@ -313,14 +313,14 @@ public class MyAwardDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_cancel:
                 // The callback picks first or final review by the current status. Only the final
-                // review passes the dialog's start and end on.
+                // review passes the dialog's recorder and first-reviewer scores on.
                 DialogUtils.getInstance().showVerifyDlg(this, 0, data.status==1, new OnDlg3ParamListener() {
                     @Override
-                    public void click(String reason, String start, String end) {
+                    public void click(String reason, String record, String first) {
                         if(data.status==0){
                             firstCheckRequest(false, reason);
                         }else {
-                            lastCheckRequest(false, reason, start, end);
+                            lastCheckRequest(false, reason, record, first);
                         }
                     }
                 });
@@ -329,11 +329,11 @@ public class MyAwardDetailActivity extends BaseActivity {
                 if (isVerify) {
                     DialogUtils.getInstance().showVerifyDlg(this, 1, data.status==1, new OnDlg3ParamListener() {
                         @Override
-                        public void click(String reason, String start, String end) {
+                        public void click(String reason, String record, String first) {
                             if(data.status==0){
                                 firstCheckRequest(true, reason);
                             }else {
-                                lastCheckRequest(true, reason, start, end);
+                                lastCheckRequest(true, reason, record, first);
                             }
                         }
                     });
@@ -395,9 +395,9 @@ public class MyAwardDetailActivity extends BaseActivity {
     /**
      * 终审请求
      */
-    private void lastCheckRequest(boolean isApproval, String reason, String start, String end) {
+    private void lastCheckRequest(boolean isApproval, String reason, String record, String first) {
         DialogUtils.getInstance().show(this);
-        WebServiceApi.getInstance().lastCheckRequest(isApproval, id, 3, reason, start, end, this, this, 2);
+        WebServiceApi.getInstance().lastCheckRequest(isApproval, id, 3, reason, record, first, this, this, 2);
     }
 
     /**

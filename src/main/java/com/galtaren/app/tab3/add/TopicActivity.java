@@ -322,8 +322,8 @@ public class TopicActivity extends BaseActivity {
                 } else if (user_first.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
                     DialogUtils.getInstance().showVerifyDlg(this, 1, false, new OnDlg3ParamListener() {
                         @Override
-                        public void click(String value1, String value2, String value3) {
-                            values[6] = value1;
+                        public void click(String reason, String record, String first) {
+                            values[6] = reason;
                             request();
                         }
                     });
