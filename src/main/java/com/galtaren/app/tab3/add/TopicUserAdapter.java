@@ -38,14 +38,14 @@ public class TopicUserAdapter extends BaseRecyclerAdapter<UserBean> {
             // The first line holds the product and the second the formula. With int values 3 and 2
             // the text is "A  6\n3*2". Its length is 8 and the formula's is 3, so characters 5 to
             // 8 turn gray.
-            String tvA = data.integral_a + "*" + data.piece_rate;
-            tv_A.setText("A  " + data.integral_a * data.piece_rate + "\n" + tvA);
+            String formulaA = data.integral_a + "*" + data.piece_rate;
+            tv_A.setText("A  " + data.integral_a * data.piece_rate + "\n" + formulaA);
             // Only the trailing formula is grayed, because the span starts at the total length
             // minus the formula length.
-            StringUtil.changeTextColor(tv_A, tv_A.getText().length() - tvA.length(), tv_A.getText().length(), ContextCompat.getColor(mContext, R.color.gray_99));
-            String tvB = data.integral_b + "*" + data.piece_rate;
-            tv_B.setText("B  " + data.integral_b * data.piece_rate + "\n" + tvB);
-            StringUtil.changeTextColor(tv_B, tv_B.getText().length() - tvB.length(), tv_B.getText().length(), ContextCompat.getColor(mContext, R.color.gray_99));
+            StringUtil.changeTextColor(tv_A, tv_A.getText().length() - formulaA.length(), tv_A.getText().length(), ContextCompat.getColor(mContext, R.color.gray_99));
+            String formulaB = data.integral_b + "*" + data.piece_rate;
+            tv_B.setText("B  " + data.integral_b * data.piece_rate + "\n" + formulaB);
+            StringUtil.changeTextColor(tv_B, tv_B.getText().length() - formulaB.length(), tv_B.getText().length(), ContextCompat.getColor(mContext, R.color.gray_99));
         } else {
             tv_A.setText("A  " + data.integral_a);
             tv_B.setText("B  " + data.integral_b);
