@@ -281,16 +281,16 @@ public class SelectUserActivity extends BaseActivity {
                         if (user.isSelect) {
                             num++;
                         }
-                        boolean isExit = false;
+                        boolean isExist = false;
                         for (TelBookBean bean_list : list) {
                             if (bean.id.equals(bean_list.id)) {
-                                isExit = true;
+                                isExist = true;
                                 bean_list.isSelect = bean_list.isSelect && user.isSelect;
                                 bean_list.users.add(user);
                                 break;
                             }
                         }
-                        if (!isExit) {
+                        if (!isExist) {
                             TelBookBean telBean = new TelBookBean();
                             telBean.id = bean.id;
                             telBean.name = bean.name;
