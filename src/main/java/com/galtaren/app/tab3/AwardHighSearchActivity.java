@@ -127,9 +127,9 @@ public class AwardHighSearchActivity extends BaseActivity {
                 // always passes. Equal dates are accepted because only start after end is
                 // rejected.
                 if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
-                    long s = DataUtil.time2LongTimeStamp2(start, "yyyy-MM-dd");
-                    long s1 = DataUtil.time2LongTimeStamp2(end, "yyyy-MM-dd");
-                    if (s > s1) {
+                    long startStamp = DataUtil.time2LongTimeStamp2(start, "yyyy-MM-dd");
+                    long endStamp = DataUtil.time2LongTimeStamp2(end, "yyyy-MM-dd");
+                    if (startStamp > endStamp) {
                         ToastUtil.showToast(this, "结束时间不能小于开始时间");
                         return;
                     }
