@@ -295,8 +295,8 @@ public class AddAwardActivity extends BaseActivity {
                 // and lastList untouched. Only the first match is removed.
                 Iterator<UserBean> it = copyList.iterator();
                 while (it.hasNext()) {
-                    UserBean x = it.next();
-                    if (x.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
+                    UserBean user = it.next();
+                    if (user.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
                         it.remove();
                         break;
                     }
