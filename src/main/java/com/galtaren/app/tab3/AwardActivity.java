@@ -1,6 +1,7 @@
 package com.galtaren.app.tab3;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -116,7 +117,7 @@ public class AwardActivity extends BaseActivity {
         } else {
             initTitle("积分奖扣","新增奖扣");
         }
-        setLayoutManager(recycleView, 1, true);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, true);
         adapter = new AwardAdapter(this, R.layout.item_award, list, new OnClickListener() {
             @Override
             public void click(View view, int position) {
@@ -203,9 +204,9 @@ public class AwardActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 101 is shared by the add screen and the detail screen,
-        // and both reload from page 1.
-        if (resultCode == -1 && requestCode == 101 && pull_refresh_view != null) {
+        // Request 101 is shared by the add screen and the detail screen, and both reload from
+        // page 1.
+        if (resultCode == RESULT_OK && requestCode == 101 && pull_refresh_view != null) {
             pull_refresh_view.beginRefreshing();
         }
     }
@@ -215,7 +216,7 @@ public class AwardActivity extends BaseActivity {
         View v = LayoutInflater.from(this).inflate(R.layout.pop_rank_point, null);
         popupWindow.setContentView(v);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -229,8 +230,8 @@ public class AwardActivity extends BaseActivity {
                 radioTop2.setChecked(false);
             }
         });
-        recyclerView_pop = (RecyclerView) v.findViewById(R.id.recycleView);
-        setLayoutManager(recyclerView_pop, 1, true);
+        recyclerView_pop = v.findViewById(R.id.recycleView);
+        setLayoutManager(recyclerView_pop, RecyclerView.VERTICAL, true);
         adapter_pop = new RankPopAdapter(this, R.layout.pop_item_rank_point, list1);
         recyclerView_pop.setAdapter(adapter_pop);
 

@@ -127,16 +127,16 @@ public class AwardHighSearchActivity extends BaseActivity {
                 // always passes. Equal dates are accepted because only start after end is
                 // rejected.
                 if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
-                    long s = DataUtil.time2LongTimeStamp2(start, "yyyy-MM-dd");
-                    long s1 = DataUtil.time2LongTimeStamp2(end, "yyyy-MM-dd");
-                    if (s > s1) {
+                    long startStamp = DataUtil.time2LongTimeStamp2(start, "yyyy-MM-dd");
+                    long endStamp = DataUtil.time2LongTimeStamp2(end, "yyyy-MM-dd");
+                    if (startStamp > endStamp) {
                         ToastUtil.showToast(this, "结束时间不能小于开始时间");
                         return;
                     }
                 }
                 search = etSearch.getText().toString();
                 // Flags 0 and 1 open the result screen with type 1 or 2. Any other flag hands the
-                // filters back to the caller on its own intent with RESULT_OK (-1).
+                // filters back to the caller on its own intent with RESULT_OK.
                 if (flag == 0 || flag == 1) {
                     Intent intent = new Intent(this, AwardHighResultActivity.class);
                     intent.putExtra("theme", search);
@@ -146,7 +146,7 @@ public class AwardHighSearchActivity extends BaseActivity {
                     intent.putExtra("type", flag + 1);
                     startActivity(intent);
                 } else {
-                    setResult(-1, getIntent()
+                    setResult(RESULT_OK, getIntent()
                             .putExtra("theme", search)
                             .putExtra("start", start)
                             .putExtra("end", end)

@@ -118,7 +118,7 @@ public class MyAwardDetailActivity extends BaseActivity {
         });
 
         //事件列表
-        setLayoutManager(recycleViewEvent, 1, false);
+        setLayoutManager(recycleViewEvent, RecyclerView.VERTICAL, false);
         adapter_event = new TopicAdapter(this, R.layout.item_topic, list_event, false, new OnClickListener() {
             @Override
             public void click(View v, int pos) {
@@ -137,7 +137,7 @@ public class MyAwardDetailActivity extends BaseActivity {
         recycleViewEvent.setAdapter(adapter_event);
 
         //审核流程列表
-        setLayoutManager(recycleView, 1, false);
+        setLayoutManager(recycleView, RecyclerView.VERTICAL, false);
         adapter = new AwardVerifyAdapter(this, R.layout.item_award_verify, list);
         recycleView.setAdapter(adapter);
     }
@@ -272,10 +272,9 @@ public class MyAwardDetailActivity extends BaseActivity {
                 ivType.setImageResource(data.status == 4 ? R.drawable.event_prepare : data.status == 2 ? R.drawable.event_complete : R.drawable.event_ongoing);
                 tvName.setText(data.theme);
                 tvRemark.setText(data.desc);
-                int a = data.integral_a;
                 // The event count is data.event.size(), so the detail must carry a non-null event
                 // list.
-                tvDetail.setText("奖扣时间：" + data.prize_buckle_time + "\n事件/人次：" + data.event.size() + "/" + data.people_sum + "\nA分：" + a + "\nB分：" + data.integral_b);
+                tvDetail.setText("奖扣时间：" + data.prize_buckle_time + "\n事件/人次：" + data.event.size() + "/" + data.people_sum + "\nA分：" + data.integral_a + "\nB分：" + data.integral_b);
                 // setButton must run before setModify below, because it sets isVerify.
                 setButton();
                 setApproval();
@@ -300,7 +299,7 @@ public class MyAwardDetailActivity extends BaseActivity {
         } else if (tag == 2) {
             DialogUtils.getInstance().cancel();
             ToastUtil.showToast(this, "操作成功");
-            setResult(-1);
+            setResult(RESULT_OK);
             onBackPressed();
         } else if (tag == 3) {
             // After a change of users the detail is reloaded. The loading dialog opened by
@@ -314,14 +313,14 @@ public class MyAwardDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_cancel:
                 // The callback picks first or final review by the current status. Only the final
-                // review passes the dialog's start and end on.
+                // review passes the dialog's recorder and first-reviewer scores on.
                 DialogUtils.getInstance().showVerifyDlg(this, 0, data.status==1, new OnDlg3ParamListener() {
                     @Override
-                    public void click(String reason, String start, String end) {
+                    public void click(String reason, String record, String first) {
                         if(data.status==0){
                             firstCheckRequest(false, reason);
                         }else {
-                            lastCheckRequest(false, reason, start, end);
+                            lastCheckRequest(false, reason, record, first);
                         }
                     }
                 });
@@ -330,11 +329,11 @@ public class MyAwardDetailActivity extends BaseActivity {
                 if (isVerify) {
                     DialogUtils.getInstance().showVerifyDlg(this, 1, data.status==1, new OnDlg3ParamListener() {
                         @Override
-                        public void click(String reason, String start, String end) {
+                        public void click(String reason, String record, String first) {
                             if(data.status==0){
                                 firstCheckRequest(true, reason);
                             }else {
-                                lastCheckRequest(true, reason, start, end);
+                                lastCheckRequest(true, reason, record, first);
                             }
                         }
                     });
@@ -396,9 +395,9 @@ public class MyAwardDetailActivity extends BaseActivity {
     /**
      * 终审请求
      */
-    private void lastCheckRequest(boolean isApproval, String reason, String start, String end) {
+    private void lastCheckRequest(boolean isApproval, String reason, String record, String first) {
         DialogUtils.getInstance().show(this);
-        WebServiceApi.getInstance().lastCheckRequest(isApproval, id, 3, reason, start, end, this, this, 2);
+        WebServiceApi.getInstance().lastCheckRequest(isApproval, id, 3, reason, record, first, this, this, 2);
     }
 
     /**

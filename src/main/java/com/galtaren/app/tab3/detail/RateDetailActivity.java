@@ -1,5 +1,6 @@
 package com.galtaren.app.tab3.detail;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -89,8 +90,7 @@ public class RateDetailActivity extends BaseActivity {
             ll_rate.setVisibility(View.GONE);
         }
         // Any flag other than 0, including 2, is labelled as monthly.
-        String s = flag == 0 ? "周" : "月";
-        tvName.setText(s + "任务");
+        tvName.setText((flag == 0 ? "周" : "月") + "任务");
         getData(1);
     }
 
@@ -117,7 +117,7 @@ public class RateDetailActivity extends BaseActivity {
         tv1.setTextColor(ContextCompat.getColor(this, R.color.white));
         tv1.setBackgroundResource(R.drawable.btn_common);
         tv2.setTextColor(ContextCompat.getColor(this, R.color.black_33));
-        tv2.setBackgroundColor(0);
+        tv2.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void getData(int type) {
