@@ -200,8 +200,8 @@ public class Tab1Fragment extends BaseFragment {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         // On error the indicator for the current mode is closed, and the empty text reflects
         // whatever is already loaded.
         if (pull_refresh_view != null) {

@@ -207,8 +207,8 @@ public class Tab2Fragment extends BaseFragment {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         // On error or failure, the list already shown stays, and the empty view appears only if
         // nothing was loaded.
         if (pull_refresh_view != null) {

@@ -247,8 +247,8 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         if (pull_refresh_view != null) {
             // page tells which indicator the failed request started, pull-to-refresh or load-more.
             if (page == 1) {

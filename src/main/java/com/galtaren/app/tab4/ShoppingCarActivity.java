@@ -277,10 +277,10 @@ public class ShoppingCarActivity extends BaseActivity {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
+    public void OnErrorData(String error, Integer tag) {
         // Tag 4 failures skip base handling and leave the refresh state and empty view unchanged.
         if (tag != 4) {//数量更改不弹出框
-            super.OnErrorData(code, tag);
+            super.OnErrorData(error, tag);
             if (pull_refresh_view != null) {
                 pull_refresh_view.endRefreshing();
                 tv_no_data.setVisibility(list.size() <= 0 ? View.VISIBLE : View.GONE);

@@ -182,8 +182,8 @@ public class Tab4Fragment extends BaseFragment {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         // Stops the spinner on error and failure as well, so a failed pull-to-refresh does not
         // keep spinning.
         if (swipeRefreshLayout != null)

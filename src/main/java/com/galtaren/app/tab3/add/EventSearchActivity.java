@@ -191,8 +191,8 @@ public class EventSearchActivity extends BaseActivity {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         if (pull_refresh_view != null) {
             pull_refresh_view.endRefreshing();
             // The empty-state text shows only when no earlier results are still listed.

@@ -233,8 +233,8 @@ public class UserSearchActivity extends BaseActivity {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         // Skipped when the bound view is null. Otherwise the previous results stay on screen, and
         // the empty view shows only if there are none.
         if (pull_refresh_view != null) {

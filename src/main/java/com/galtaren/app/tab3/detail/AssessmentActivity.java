@@ -141,8 +141,8 @@ public class AssessmentActivity extends BaseActivity{
     }
 
     @Override
-    public void OnErrorData(String errorCode, Integer requestCode) {
-        super.OnErrorData(errorCode, requestCode);
+    public void OnErrorData(String error, Integer requestCode) {
+        super.OnErrorData(error, requestCode);
         if (pull_refresh_view!=null) {
             pull_refresh_view.endRefreshing();
             // On error, the rows already loaded stay on screen. The hint appears only if nothing

@@ -182,8 +182,8 @@ public class AwardDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void OnErrorData(String errorCode, Integer requestCode) {
-        super.OnErrorData(errorCode, requestCode);
+    public void OnErrorData(String error, Integer requestCode) {
+        super.OnErrorData(error, requestCode);
         if (pull_refresh_view!=null) {
             // Ends whichever gesture started the request, matching the success path.
             if (page == 1) {

@@ -207,14 +207,14 @@ public class LeaveActivity extends BaseActivity {
     }
 
     @Override
-    public void OnFailureData(String t, Integer p) {
-        super.OnFailureData(t, p);
+    public void OnFailureData(String error, Integer tag) {
+        super.OnFailureData(error, tag);
         if (pull_refresh_view != null) {
             if (page == 1)
                 pull_refresh_view.endRefreshing();
             else {
                 pull_refresh_view.endLoadingMore();
-                if (p == 1)
+                if (tag == 1)
                     page--;
             }
             tv_no_data.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);

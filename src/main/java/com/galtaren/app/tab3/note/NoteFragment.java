@@ -168,8 +168,8 @@ public class NoteFragment extends BaseFragment {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         if (pull_refresh_view != null) {
             // The page decides which indicator to stop, and a failed page is asked for again by
             // the next load-more. The empty view reflects whatever the list already held.

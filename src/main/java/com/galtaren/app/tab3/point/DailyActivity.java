@@ -129,8 +129,8 @@ public class DailyActivity extends BaseActivity {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         if (pull_refresh_view != null) {
             // Ends whichever animation matches the current page and shows the empty hint only if
             // no rows are loaded.

@@ -99,8 +99,8 @@ public class FixedActivity extends BaseActivity {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         // On error or failure, the refresh stops and the empty hint shows only if no earlier rows
         // remain.
         if (pull_refresh_view != null) {

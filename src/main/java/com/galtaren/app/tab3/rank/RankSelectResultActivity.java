@@ -285,16 +285,16 @@ public class RankSelectResultActivity extends BaseActivity {
     }
 
     @Override
-    public void OnFailureData(String s, Integer tag) {
-        super.OnFailureData(s, tag);
+    public void OnFailureData(String error, Integer tag) {
+        super.OnFailureData(error, tag);
         // On failure or error the previous results stay. The empty message appears only if nothing
         // has been loaded.
         tv_no_data.setVisibility(list.size() <= 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void OnErrorData(String s, Integer tag) {
-        super.OnErrorData(s, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         tv_no_data.setVisibility(list.size() <= 0 ? View.VISIBLE : View.GONE);
     }
 }

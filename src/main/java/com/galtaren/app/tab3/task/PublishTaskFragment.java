@@ -442,8 +442,8 @@ public class PublishTaskFragment extends BaseFragment {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         if (pull_refresh_view != null) {
             // On errors the items already loaded stay, and only the refresh or load-more indicator
             // is stopped; a failed page is asked for again by the next load-more.

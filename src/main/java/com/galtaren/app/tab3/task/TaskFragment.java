@@ -172,8 +172,8 @@ public class TaskFragment extends BaseFragment {
 	}
 
 	@Override
-	public void OnErrorData(String code, Integer tag) {
-		super.OnErrorData(code, tag);
+	public void OnErrorData(String error, Integer tag) {
+		super.OnErrorData(error, tag);
 		if (pull_refresh_view != null) {
 			// Ends the indicator that matches the request in flight. Rows loaded earlier stay on
 			// screen, and a failed page is asked for again by the next load-more.

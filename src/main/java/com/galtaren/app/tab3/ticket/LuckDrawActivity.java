@@ -125,8 +125,8 @@ public class LuckDrawActivity extends BaseActivity {
 	}
 
 	@Override
-	public void OnErrorData(String code, Integer tag) {
-		super.OnErrorData(code, tag);
+	public void OnErrorData(String error, Integer tag) {
+		super.OnErrorData(error, tag);
 		// Rows already loaded stay, and the empty text appears only when there are none.
 		if (pull_refresh_view != null) {
 			pull_refresh_view.endRefreshing();

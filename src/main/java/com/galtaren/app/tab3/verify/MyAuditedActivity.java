@@ -360,8 +360,8 @@ public class MyAuditedActivity extends BaseActivity {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         // Stops whichever indicator matches the current page. The empty view appears only when
         // nothing has been loaded so far. A failed page is asked for again by the next load-more.
         if (pull_refresh_view != null) {

@@ -467,8 +467,8 @@ public class VerifyFragment extends BaseFragment {
     }
 
     @Override
-    public void OnErrorData(String code, Integer tag) {
-        super.OnErrorData(code, tag);
+    public void OnErrorData(String error, Integer tag) {
+        super.OnErrorData(error, tag);
         if (pull_refresh_view != null) {
             // Ends whichever of refresh or load-more is active; a failed page is asked for again by
             // the next load-more. The empty view appears only when no items are held.
