@@ -72,14 +72,14 @@ public class WebServiceApi {
      * @param mobile       手机号
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void sendCodeRequest(String mobile, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void sendCodeRequest(String mobile, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobile", mobile);
         // postParam gets false, so no uid is added. Registration, login, password reset and the
         // server list request are sent the same way.
-        APIClient.getInstance().getAPIService().PostAPI("user/send_code", postParam(map, false)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/send_code", postParam(map, false)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -97,16 +97,16 @@ public class WebServiceApi {
      * @param com_mobile   公司手机号
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void registerRequest(String mobile, String code, String name, String principal, String com_mobile, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void registerRequest(String mobile, String code, String name, String principal, String com_mobile, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobile", mobile);
         map.put("code", code);
         map.put("name", name);
         map.put("principal", principal);
         map.put("com_mobile", com_mobile);
-        APIClient.getInstance().getAPIService().PostAPI("user/com_register", postParam(map, false)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/com_register", postParam(map, false)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -120,14 +120,14 @@ public class WebServiceApi {
      * @param account_code 设备唯一标识
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void loginRequest(String mobile, String password, String account_code, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void loginRequest(String mobile, String password, String account_code, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobile", mobile);
         map.put("password", password);
         map.put("account_code", account_code);
-        APIClient.getInstance().getAPIService().PostAPI("user/login", postParam(map, false)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/login", postParam(map, false)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -142,9 +142,9 @@ public class WebServiceApi {
      * @param password     密码
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void forgetPwdRequest(String mobile, String code, String password, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void forgetPwdRequest(String mobile, String code, String password, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobile", mobile);
         map.put("code", code);
@@ -153,7 +153,7 @@ public class WebServiceApi {
         // values. Any check that the user typed the new password twice has to happen before this
         // call.
         map.put("re_password", password);
-        APIClient.getInstance().getAPIService().PostAPI("user/forget_password", postParam(map, false)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/forget_password", postParam(map, false)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -161,12 +161,12 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void workBenchRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void workBenchRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // The map starts empty, so with flag true the body carries only the uid.
-        APIClient.getInstance().getAPIService().PostAPI("user/workbench", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/workbench", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -176,15 +176,15 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void myIntegralRequest(String year, String month, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void myIntegralRequest(String year, String month, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("year", year);
         // year and month are sent as given strings without any check. Per the comment above, month
         // "0" asks for the whole year.
         map.put("month", month);
-        APIClient.getInstance().getAPIService().PostAPI("user/my_integral", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/my_integral", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -200,9 +200,9 @@ public class WebServiceApi {
      * @param page         页码
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void dayPriceBuckleRequest(String uid, String year, String month, int page, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void dayPriceBuckleRequest(String uid, String year, String month, int page, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uid);
         map.put("year", year);
@@ -213,7 +213,7 @@ public class WebServiceApi {
         // at run time despite generic erasure, which lets the callback parse the data as a typed
         // list.
         APIClient.getInstance().getAPIService().PostAPI("user/day_price_buckle", postParam(map, false)).enqueue(new APICallback(activity, resListener, new TypeToken<List<DailyBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -223,12 +223,12 @@ public class WebServiceApi {
      * @param id           id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void integralInfoRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void integralInfoRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
-        APIClient.getInstance().getAPIService().PostAPI("user/integral_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/integral_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -238,12 +238,12 @@ public class WebServiceApi {
      * @param id           id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void integralDetailRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void integralDetailRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
-        APIClient.getInstance().getAPIService().PostAPI("user/integral_detail", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/integral_detail", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
 
@@ -254,13 +254,13 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void fixedIntegralRequest(String year, String month, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void fixedIntegralRequest(String year, String month, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("year", year);
         map.put("month", month);
-        APIClient.getInstance().getAPIService().PostAPI("user/fixed_integral", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/fixed_integral", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -270,13 +270,13 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void prizeBuckleRequest(String year, String month, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void prizeBuckleRequest(String year, String month, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("year", year);
         map.put("month", month);
-        APIClient.getInstance().getAPIService().PostAPI("user/prize_buckle", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/prize_buckle", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -286,13 +286,13 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void otherIntegralRequest(String year, String month, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void otherIntegralRequest(String year, String month, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("year", year);
         map.put("month", month);
-        APIClient.getInstance().getAPIService().PostAPI("user/other_integral", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/other_integral", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -300,12 +300,12 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void accumulateIntegralRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void accumulateIntegralRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         APIClient.getInstance().getAPIService().PostAPI("user/accumulate_integral", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<TotalPointBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -313,12 +313,12 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void integralRankingRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void integralRankingRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         APIClient.getInstance().getAPIService().PostAPI("user/integral_ranking", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<RankPointBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -334,9 +334,9 @@ public class WebServiceApi {
      * @param end_time     结束时间
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void statementRankingRequest(String id, int type, String start_time, String end_time, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void statementRankingRequest(String id, int type, String start_time, String end_time, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         map.put("type", String.valueOf(type));
@@ -349,7 +349,7 @@ public class WebServiceApi {
         if (type == 2 && !TextUtils.isEmpty(end_time)) {
             map.put("end_time", end_time);
         }
-        APIClient.getInstance().getAPIService().PostAPI("user/statement_ranking", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/statement_ranking", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -357,11 +357,11 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void getConditionRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void getConditionRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
-        APIClient.getInstance().getAPIService().PostAPI("user/get_condition", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/get_condition", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -380,9 +380,9 @@ public class WebServiceApi {
      * @param values       接口字段值
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void customSearchRequest(String[] keys, String[] values, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void customSearchRequest(String[] keys, String[] values, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // keys and values are parallel arrays. values must be at least as long as keys, or the
         // loop throws ArrayIndexOutOfBoundsException; values past keys.length are ignored. A null
@@ -393,7 +393,7 @@ public class WebServiceApi {
                 map.put(keys[i], values[i]);
             }
         }
-        APIClient.getInstance().getAPIService().PostAPI("user/custom_search", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/custom_search", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -415,9 +415,9 @@ public class WebServiceApi {
      * @param theme        题材
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void integralSearchRequest(int page, int type, String time, String status, String start_time, String end_time, String theme, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void integralSearchRequest(int page, int type, String time, String status, String start_time, String end_time, String theme, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", String.valueOf(type));
         // type and page are always sent. Each filter below is sent only when non-empty, so an
@@ -439,7 +439,7 @@ public class WebServiceApi {
         }
         map.put("page", String.valueOf(page));
         APIClient.getInstance().getAPIService().PostAPI("user/integral_search", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<AwardBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -462,9 +462,9 @@ public class WebServiceApi {
      * @param theme        题材
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void checkListRequest(int page, int type, int type_cate, String time, String status, String start_time, String end_time, String theme, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void checkListRequest(int page, int type, int type_cate, String time, String status, String start_time, String end_time, String theme, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", String.valueOf(type));
         map.put("type_cate", String.valueOf(type_cate));
@@ -486,7 +486,7 @@ public class WebServiceApi {
         }
         map.put("page", String.valueOf(page));
         APIClient.getInstance().getAPIService().PostAPI("user/my_check_pending", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<VerifyBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -496,12 +496,12 @@ public class WebServiceApi {
      * @param name         用户名
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void userSearchRequest(String name, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void userSearchRequest(String name, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", name);
-        APIClient.getInstance().getAPIService().PostAPI("user/user_search", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/user_search", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -511,12 +511,12 @@ public class WebServiceApi {
      * @param event_name   事件名
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void eventSearchRequest(String event_name, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void eventSearchRequest(String event_name, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("event_name", event_name);
-        APIClient.getInstance().getAPIService().PostAPI("user/search_event", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/search_event", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -528,9 +528,9 @@ public class WebServiceApi {
      * @param cate_id      类型
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void addTemporaryEventRequest(String event_name, String cate_id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void addTemporaryEventRequest(String event_name, String cate_id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("event_name", event_name);
         // cate_id is sent only when non-empty, as the comment above requires it just for activity
@@ -538,7 +538,7 @@ public class WebServiceApi {
         if (!TextUtils.isEmpty(cate_id)) {
             map.put("cate_id", cate_id);
         }
-        APIClient.getInstance().getAPIService().PostAPI("user/add_temporary_event", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/add_temporary_event", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -575,9 +575,9 @@ public class WebServiceApi {
      * @param values       接口字段值
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void addThemeRequest(String[] keys, String[] values, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void addThemeRequest(String[] keys, String[] values, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // Same parallel-array rule as the search request: values must cover every key, null or
         // empty values are left out, and a repeated key keeps its last non-empty value.
@@ -586,7 +586,7 @@ public class WebServiceApi {
                 map.put(keys[i], values[i]);
             }
         }
-        APIClient.getInstance().getAPIService().PostAPI("user/add_theme", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/add_theme", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -596,9 +596,9 @@ public class WebServiceApi {
      * @param paths        图片地址列表
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void fileRequest(List<ImageBean> paths, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void fileRequest(List<ImageBean> paths, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, RequestBody> map = new HashMap<String, RequestBody>();
         // The part index is the list position, not a count of files added. Entries with an empty
         // picUrl therefore leave gaps: if the second of three entries is empty, the parts are
@@ -615,7 +615,7 @@ public class WebServiceApi {
                 map.put("file" + i + "\";filename=\"" + file.getName(), photoRequestBody);
             }
         }
-        APIClient.getInstance().getAPIService().PostImageAPI("user/upload_image", map).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostImageAPI("user/upload_image", map).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -623,12 +623,12 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void myTicketRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void myTicketRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         APIClient.getInstance().getAPIService().PostAPI("user/my_lottery_ticket", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<TicketBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -636,11 +636,11 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void activityRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void activityRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
-        APIClient.getInstance().getAPIService().PostAPI("user/activity", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/activity", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -651,13 +651,13 @@ public class WebServiceApi {
      * @param sum         申请数量
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void applyActivityRequest(String activity_id, String sum, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void applyActivityRequest(String activity_id, String sum, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("activity_id", activity_id);
         map.put("sum", sum);
-        APIClient.getInstance().getAPIService().PostAPI("user/apply_activity", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/apply_activity", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -669,16 +669,16 @@ public class WebServiceApi {
      * @param page         页码
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void noticeListRequest(int type, int page, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void noticeListRequest(int type, int page, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", String.valueOf(type));
         map.put("page", String.valueOf(page));
         // Both the unread and the read list go to notice_unread; only the type value tells them
         // apart.
         APIClient.getInstance().getAPIService().PostAPI("user/notice_unread", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<NoteBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -690,14 +690,14 @@ public class WebServiceApi {
      * @param page         页码
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void myPushNoticeRequest(int status, int page, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void myPushNoticeRequest(int status, int page, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("status", String.valueOf(status));
         map.put("page", String.valueOf(page));
         APIClient.getInstance().getAPIService().PostAPI("user/my_push_notice", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<NoteBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -731,9 +731,9 @@ public class WebServiceApi {
      * @param values       接口字段值
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void noticePushRequest(String id, String[] keys, String[] values, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void noticePushRequest(String id, String[] keys, String[] values, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // id is put before the key loop, so a non-empty "id" among the keys replaces it. With an
         // empty id, no id field is sent at all, which the comment above describes as creating a
@@ -746,7 +746,7 @@ public class WebServiceApi {
                 map.put(keys[i], values[i]);
             }
         }
-        APIClient.getInstance().getAPIService().PostAPI("user/notice_push", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/notice_push", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -756,12 +756,12 @@ public class WebServiceApi {
      * @param id           id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void noticeInfoRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void noticeInfoRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
-        APIClient.getInstance().getAPIService().PostAPI("user/notice_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/notice_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -773,14 +773,14 @@ public class WebServiceApi {
      * @param page         页码
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void taskListRequest(int type, int page, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void taskListRequest(int type, int page, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", String.valueOf(type));
         map.put("page", String.valueOf(page));
         APIClient.getInstance().getAPIService().PostAPI("user/my_apply_task", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<TaskBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -812,9 +812,9 @@ public class WebServiceApi {
      * @param values       接口字段值
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void addTaskRequest(String id, String[] keys, String[] values, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void addTaskRequest(String id, String[] keys, String[] values, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // id is put before the key loop, so a non-empty "id" in keys overrides it. An empty id
         // sends no id field, which is the add case rather than the edit case.
@@ -826,7 +826,7 @@ public class WebServiceApi {
                 map.put(keys[i], values[i]);
             }
         }
-        APIClient.getInstance().getAPIService().PostAPI("user/add_task", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/add_task", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -845,9 +845,9 @@ public class WebServiceApi {
      * @param page         页码
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void mySendTaskRequest(int flag, int type_cate, String type, String status, String time, int page, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void mySendTaskRequest(int flag, int type_cate, String type, String status, String time, int page, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type_cate", String.valueOf(type_cate));
         // type, status and time are optional and left out when empty. type_cate and page are
@@ -865,7 +865,7 @@ public class WebServiceApi {
         // flag 0 selects my_send_task; every other value selects task_take. Both get the same
         // parameters and are parsed as a TaskBean list.
         APIClient.getInstance().getAPIService().PostAPI(flag == 0 ? "user/my_send_task" : "user/task_take", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<TaskBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -875,12 +875,12 @@ public class WebServiceApi {
      * @param id           任务id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void taskInfoRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void taskInfoRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
-        APIClient.getInstance().getAPIService().PostAPI("user/task_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/task_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -893,15 +893,15 @@ public class WebServiceApi {
      * @param time         时间
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void prizeBuckleInfoRequest(int type, String time, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void prizeBuckleInfoRequest(int type, String time, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", String.valueOf(type));
         // time is always put, even when empty. The response is parsed as a ProBean list.
         map.put("time", time);
         APIClient.getInstance().getAPIService().PostAPI("user/prize_buckle_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<ProBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -911,12 +911,12 @@ public class WebServiceApi {
      * @param time         时间
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void prizeBuckleTaskRequest(String time, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void prizeBuckleTaskRequest(String time, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("time", time);
-        APIClient.getInstance().getAPIService().PostAPI("user/prize_buckle_task", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/prize_buckle_task", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -926,12 +926,12 @@ public class WebServiceApi {
      * @param time         时间
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void manageTaskRequest(String time, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void manageTaskRequest(String time, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("time", time);
-        APIClient.getInstance().getAPIService().PostAPI("user/manage_prize_buckle_task", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/manage_prize_buckle_task", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -946,16 +946,16 @@ public class WebServiceApi {
      * @param time         时间
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void prizeBuckleDetailRequest(int page, int type, String time, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void prizeBuckleDetailRequest(int page, int type, String time, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("page", String.valueOf(page));
         map.put("type", String.valueOf(type));
         map.put("time", time);
         // page, type and time are always sent, even when time is null or empty.
         APIClient.getInstance().getAPIService().PostAPI("user/prize_buckle_detail", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<AwardInfoBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -968,14 +968,14 @@ public class WebServiceApi {
      * @param time         时间
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void rateTaskInfoRequest(int type, String time, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void rateTaskInfoRequest(int type, String time, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", String.valueOf(type));
         map.put("time", time);
         APIClient.getInstance().getAPIService().PostAPI("user/rate_task_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<AwardInfoBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
 
     }
 
@@ -989,14 +989,14 @@ public class WebServiceApi {
      * @param time         时间
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void peopleTaskInfoRequest(int type, String time, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void peopleTaskInfoRequest(int type, String time, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("time", time);
         map.put("type", String.valueOf(type));
         APIClient.getInstance().getAPIService().PostAPI("user/people_task_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<PeopleDetailBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -1006,9 +1006,9 @@ public class WebServiceApi {
      * @param time         时间
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void peopleTaskInfo2Request(String time, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void peopleTaskInfo2Request(String time, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("time", time);
         // This uses the same endpoint as peopleTaskInfoRequest with type fixed to "3", but the
@@ -1016,7 +1016,7 @@ public class WebServiceApi {
         // the method whose bean matches the screen it fills.
         map.put("type", "3");
         APIClient.getInstance().getAPIService().PostAPI("user/people_task_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<AwardInfoBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -1024,11 +1024,11 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void myAddressBookRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void myAddressBookRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
-        APIClient.getInstance().getAPIService().PostAPI("user/my_address_book", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/my_address_book", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1038,12 +1038,12 @@ public class WebServiceApi {
      * @param user_id      手机号或者id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void bookUserInfoRequest(String user_id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void bookUserInfoRequest(String user_id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", user_id);
-        APIClient.getInstance().getAPIService().PostAPI("user/book_user_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/book_user_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1056,16 +1056,16 @@ public class WebServiceApi {
      * @param password_new 新密码
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void updatePasswordRequest(String password_old, String password_new, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void updatePasswordRequest(String password_old, String password_new, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("password_old", password_old);
         map.put("password", password_new);
         // re_password repeats password_new, so the confirmation always matches on the server side.
         // A comparison with a second input field must be done by the caller.
         map.put("re_password", password_new);
-        APIClient.getInstance().getAPIService().PostAPI("user/update_password", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/update_password", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1073,11 +1073,11 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void myCenterRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void myCenterRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
-        APIClient.getInstance().getAPIService().PostAPI("user/my_center", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/my_center", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1087,14 +1087,14 @@ public class WebServiceApi {
      * @param page         页码
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void myMessageRequest(int page, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void myMessageRequest(int page, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // Only the page varies. The response is parsed as a MsgBean list.
         map.put("page", String.valueOf(page));
         APIClient.getInstance().getAPIService().PostAPI("user/my_message", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<MsgBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -1104,14 +1104,14 @@ public class WebServiceApi {
      * @param page         页码
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void myLeaveRequest(int page, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void myLeaveRequest(int page, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // Only the page varies. The response is parsed as a LeaveBean list.
         map.put("page", String.valueOf(page));
         APIClient.getInstance().getAPIService().PostAPI("user/my_leave", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<LeaveBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -1121,12 +1121,12 @@ public class WebServiceApi {
      * @param id           id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void leaveInfoRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void leaveInfoRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
-        APIClient.getInstance().getAPIService().PostAPI("user/leave_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/leave_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1134,11 +1134,11 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void getLeaveParameterRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void getLeaveParameterRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
-        APIClient.getInstance().getAPIService().PostAPI("user/get_leave_parameter", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/get_leave_parameter", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1148,12 +1148,12 @@ public class WebServiceApi {
      * @param type         类型
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void getIntegralParameterRequest(int type, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void getIntegralParameterRequest(int type, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", String.valueOf(type));
-        APIClient.getInstance().getAPIService().PostAPI("user/get_integral_parameter", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/get_integral_parameter", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1173,9 +1173,9 @@ public class WebServiceApi {
      * @param values       接口字段值
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void leaveAddRequest(String id, String[] keys, String[] values, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void leaveAddRequest(String id, String[] keys, String[] values, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // An empty id leaves out the id field, which is the add case. A non-empty "id" among the
         // keys overrides this one because the loop runs afterwards.
@@ -1189,7 +1189,7 @@ public class WebServiceApi {
                 map.put(keys[i], values[i]);
             }
         }
-        APIClient.getInstance().getAPIService().PostAPI("user/leave_add", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/leave_add", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1197,11 +1197,11 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void checkNumRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void checkNumRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
-        APIClient.getInstance().getAPIService().PostAPI("user/my_check_state", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/my_check_state", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1215,15 +1215,15 @@ public class WebServiceApi {
      * @param type         1 任务 2项目活动 3 其他积分（固定、公益、竞赛、补卡）
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void recallRequest(boolean isRecord, String id, int type, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void recallRequest(boolean isRecord, String id, int type, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         map.put("type", String.valueOf(type));
         // isRecord true recalls through record_recall; false goes to first_check_recall. Both get
         // the same id and type.
-        APIClient.getInstance().getAPIService().PostAPI(isRecord ? "check/record_recall" : "check/first_check_recall", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI(isRecord ? "check/record_recall" : "check/first_check_recall", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1234,12 +1234,12 @@ public class WebServiceApi {
      * @param id           任务、活动id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void lastCheckRecallRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void lastCheckRecallRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
-        APIClient.getInstance().getAPIService().PostAPI("check/last_check_recall", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("check/last_check_recall", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1251,13 +1251,13 @@ public class WebServiceApi {
      * @param type         type
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void pushCheckRequest(String id, int type, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void pushCheckRequest(String id, int type, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         map.put("type", String.valueOf(type));
-        APIClient.getInstance().getAPIService().PostAPI("check/push_check", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("check/push_check", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1271,15 +1271,15 @@ public class WebServiceApi {
      *                     一审，二审，三审  type 1
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void operationRequest(boolean isDelete, String id, int type, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void operationRequest(boolean isDelete, String id, int type, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         map.put("type", String.valueOf(type));
         // isDelete true goes to check/delete; false resubmits through check/draft_submit with the
         // same id and type.
-        APIClient.getInstance().getAPIService().PostAPI(isDelete ? "check/delete" : "check/draft_submit", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI(isDelete ? "check/delete" : "check/draft_submit", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1294,9 +1294,9 @@ public class WebServiceApi {
      * @param first_check_opinion  一审通过意见
      * @param activity             当前界面
      * @param resListener          回调接口
-     * @param responseCode         请求code
+     * @param requestCode         请求code
      */
-    public void firstCheckRequest(boolean isPass, String id, int type, String first_check_opinion, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void firstCheckRequest(boolean isPass, String id, int type, String first_check_opinion, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         map.put("type", String.valueOf(type));
@@ -1306,7 +1306,7 @@ public class WebServiceApi {
             map.put("first_check_opinion", first_check_opinion);
         }
         // isPass picks first_check_pass or first_check_reject, with an identical body.
-        APIClient.getInstance().getAPIService().PostAPI(isPass ? "check/first_check_pass" : "check/first_check_reject", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI(isPass ? "check/first_check_pass" : "check/first_check_reject", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1325,9 +1325,9 @@ public class WebServiceApi {
      * @param first_integral     一审时间倍数积分
      * @param activity           当前界面
      * @param resListener        回调接口
-     * @param responseCode       请求code
+     * @param requestCode       请求code
      */
-    public void lastCheckRequest(boolean isPass, String id, int type, String last_check_opinion, String record_integral, String first_integral, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void lastCheckRequest(boolean isPass, String id, int type, String last_check_opinion, String record_integral, String first_integral, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         map.put("type", String.valueOf(type));
@@ -1344,7 +1344,7 @@ public class WebServiceApi {
         }
         // isPass picks last_check_pass or last_check_reject. The optional fields are sent to
         // either one when present.
-        APIClient.getInstance().getAPIService().PostAPI(isPass ? "check/last_check_pass" : "check/last_check_reject", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI(isPass ? "check/last_check_pass" : "check/last_check_reject", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1356,16 +1356,16 @@ public class WebServiceApi {
      * @param reason       任务申请理由
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void taskApplyRequest(String id, String reason, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void taskApplyRequest(String id, String reason, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         // The application reason is optional and left out when empty.
         if (!TextUtils.isEmpty(reason)) {
             map.put("reason", reason);
         }
-        APIClient.getInstance().getAPIService().PostAPI("user/task_apply", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/task_apply", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1377,13 +1377,13 @@ public class WebServiceApi {
      * @param user_ids     uid
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void taskSelectRequest(String id, String user_ids, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void taskSelectRequest(String id, String user_ids, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         map.put("user_ids", user_ids);
-        APIClient.getInstance().getAPIService().PostAPI("user/task_select_take", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/task_select_take", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1396,13 +1396,13 @@ public class WebServiceApi {
      * @param user_data    数据(json)
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void lastUpdateUserRequest(String event_id, String user_data, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void lastUpdateUserRequest(String event_id, String user_data, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("event_id", event_id);
         map.put("user_data", user_data);
-        APIClient.getInstance().getAPIService().PostAPI("check/last_update_user", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("check/last_update_user", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1412,15 +1412,15 @@ public class WebServiceApi {
      * @param type         2
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void lastCheckPassBatchRequest(String ids, int type, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void lastCheckPassBatchRequest(String ids, int type, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // ids goes out as one string, which the caller has to assemble; the type is sent as its
         // decimal text.
         map.put("ids", ids);
         map.put("type", String.valueOf(type));
-        APIClient.getInstance().getAPIService().PostAPI("check/last_check_pass_batch", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("check/last_check_pass_batch", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
 
@@ -1437,9 +1437,9 @@ public class WebServiceApi {
      * @param addressBean  地址bean
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void addAddressRequest(AddressBean addressBean, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void addAddressRequest(AddressBean addressBean, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // The id is sent only when editing. Its presence also decides the endpoint below.
         if (!TextUtils.isEmpty(addressBean.id)) {
@@ -1458,7 +1458,7 @@ public class WebServiceApi {
         // This uses the same emptiness test as the id check above. Without an id, the request goes
         // to add_address and carries no id; with one, it goes to update_address_submit with that
         // id.
-        APIClient.getInstance().getAPIService().PostAPI(TextUtils.isEmpty(addressBean.id) ? "shop/add_address" : "shop/update_address_submit", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI(TextUtils.isEmpty(addressBean.id) ? "shop/add_address" : "shop/update_address_submit", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1466,11 +1466,11 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void addressListRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void addressListRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
-        APIClient.getInstance().getAPIService().PostAPI("shop/user_address_list", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("shop/user_address_list", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1481,13 +1481,13 @@ public class WebServiceApi {
      * @param id           id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void delAddressRequest(boolean isDelete, String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void delAddressRequest(boolean isDelete, String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         // isDelete false does not delete: it marks this address as the default one.
-        APIClient.getInstance().getAPIService().PostAPI(isDelete ? "shop/del_address" : "shop/update_address_default", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI(isDelete ? "shop/del_address" : "shop/update_address_default", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1495,11 +1495,11 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void shopIndexRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void shopIndexRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
-        APIClient.getInstance().getAPIService().PostAPI("shop/index", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("shop/index", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1515,9 +1515,9 @@ public class WebServiceApi {
      * @param sort_type    排序
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void cateSearchRequest(int page, String cate_id, String keyword, String sort_type, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void cateSearchRequest(int page, String cate_id, String keyword, String sort_type, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // Each filter is optional, so a call with all three empty asks for page page of the
         // unfiltered list.
@@ -1532,7 +1532,7 @@ public class WebServiceApi {
         }
         map.put("page", String.valueOf(page));
         APIClient.getInstance().getAPIService().PostAPI("shop/cate_search", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<GoodsBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -1543,13 +1543,13 @@ public class WebServiceApi {
      * @param id           id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void shopDetailRequest(boolean isGoods, String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void shopDetailRequest(boolean isGoods, String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         // isGoods true reads goods_info; false reads course_info with the same id.
-        APIClient.getInstance().getAPIService().PostAPI(isGoods ? "shop/goods_info" : "shop/course_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI(isGoods ? "shop/goods_info" : "shop/course_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
 
@@ -1558,11 +1558,11 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void cartListRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void cartListRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
-        APIClient.getInstance().getAPIService().PostAPI("shop/cart_list", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("shop/cart_list", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1572,13 +1572,13 @@ public class WebServiceApi {
      * @param ids          id列表
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void delCartRequest(String ids, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void delCartRequest(String ids, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // ids is a single comma-separated string, passed through as given.
         map.put("ids", ids);
-        APIClient.getInstance().getAPIService().PostAPI("shop/del_cart", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("shop/del_cart", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1592,14 +1592,14 @@ public class WebServiceApi {
      * @param sum          数量
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void addCartRequest(String goods_id, String model_id, String sum, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void addCartRequest(String goods_id, String model_id, String sum, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("goods_id", goods_id);
         map.put("model_id", model_id);
         map.put("sum", sum);
-        APIClient.getInstance().getAPIService().PostAPI("shop/add_cart", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("shop/add_cart", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1617,9 +1617,9 @@ public class WebServiceApi {
      * @param ids          id列表
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void goodsOrderRequest(int type, String goods_id, String model_id, String sum, String ids, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void goodsOrderRequest(int type, String goods_id, String model_id, String sum, String ids, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", String.valueOf(type));
         // Only type exactly 1 sends goods_id, model_id and sum. Any other value, not just 2, sends
@@ -1632,7 +1632,7 @@ public class WebServiceApi {
             map.put("ids", ids);
         }
         APIClient.getInstance().getAPIService().PostAPI("shop/goods_order", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<ShoppingCarBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -1657,9 +1657,9 @@ public class WebServiceApi {
      * @param ids          id列表
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void goodsOrderSubmitRequest(int type, String address, String mobile, String user_name, double total_price, String desc, String list, List<String> ids, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void goodsOrderSubmitRequest(int type, String address, String mobile, String user_name, double total_price, String desc, String list, List<String> ids, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("address", address);
         map.put("mobile", mobile);
@@ -1678,7 +1678,7 @@ public class WebServiceApi {
         if (type == 2) {
             map.put("ids", JsonKit.toJson(ids));
         }
-        APIClient.getInstance().getAPIService().PostAPI("shop/goods_order_submit", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("shop/goods_order_submit", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1692,14 +1692,14 @@ public class WebServiceApi {
      * @param order_id     订单id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void orderPayRequest(int order_type, int pay_type, String order_id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void orderPayRequest(int order_type, int pay_type, String order_id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("order_id", order_id);
         map.put("pay_type", String.valueOf(pay_type));
         map.put("order_type", String.valueOf(order_type));
-        APIClient.getInstance().getAPIService().PostAPI("shop/order_pay", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("shop/order_pay", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1712,9 +1712,9 @@ public class WebServiceApi {
      * @param page         页码
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void myOrderRequest(int status, int page, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void myOrderRequest(int status, int page, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // type is always "2", the list mode named in the comment above. Only status and page vary
         // per call.
@@ -1722,7 +1722,7 @@ public class WebServiceApi {
         map.put("status", String.valueOf(status));
         map.put("page", String.valueOf(page));
         APIClient.getInstance().getAPIService().PostAPI("shop/my_order", postParam(map, true)).enqueue(new APICallback(activity, resListener, new TypeToken<List<OrderBean>>() {
-        }.getType(), responseCode));
+        }.getType(), requestCode));
     }
 
     /**
@@ -1732,12 +1732,12 @@ public class WebServiceApi {
      * @param id           订单id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void orderConfirmRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void orderConfirmRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
-        APIClient.getInstance().getAPIService().PostAPI("shop/order_confirm", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("shop/order_confirm", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1747,12 +1747,12 @@ public class WebServiceApi {
      * @param id           订单id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void goodsOrderInfoRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void goodsOrderInfoRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
-        APIClient.getInstance().getAPIService().PostAPI("shop/goods_order_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("shop/goods_order_info", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1764,14 +1764,14 @@ public class WebServiceApi {
      * @param sum          数量
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void updateCartRequest(String id, int sum, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void updateCartRequest(String id, int sum, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
         // sum is sent as the decimal text of the int.
         map.put("sum", String.valueOf(sum));
-        APIClient.getInstance().getAPIService().PostAPI("shop/update_cart", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("shop/update_cart", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1781,14 +1781,14 @@ public class WebServiceApi {
      * @param id           任务id
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void submitTaskRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void submitTaskRequest(String id, Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // This endpoint takes the task id under "task_id", unlike task_info, which takes it under
         // "id".
         map.put("task_id", id);
-        APIClient.getInstance().getAPIService().PostAPI("user/submit_task", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/submit_task", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1796,11 +1796,11 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void getAllUsersRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void getAllUsersRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
-        APIClient.getInstance().getAPIService().PostAPI("user/get_all_users", postParam(map, true)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/get_all_users", postParam(map, true)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
@@ -1808,12 +1808,12 @@ public class WebServiceApi {
      *
      * @param activity     当前界面
      * @param resListener  回调接口
-     * @param responseCode 请求code
+     * @param requestCode 请求code
      */
-    public void getServerRequest(Activity activity, APICallback.OnResponseListener resListener, int responseCode) {
+    public void getServerRequest(Activity activity, APICallback.OnResponseListener resListener, int requestCode) {
         Map<String, String> map = new HashMap<String, String>();
         // This is sent without uid, like the login and registration requests.
-        APIClient.getInstance().getAPIService().PostAPI("user/get_server", postParam(map, false)).enqueue(new APICallback(activity, resListener, responseCode));
+        APIClient.getInstance().getAPIService().PostAPI("user/get_server", postParam(map, false)).enqueue(new APICallback(activity, resListener, requestCode));
     }
 
     /**
