@@ -81,7 +81,7 @@ public class EventTwoActivity extends BaseActivity {
                 }
             }
         });
-        setLayoutManager(recycleView2, 1, false);
+        setLayoutManager(recycleView2, RecyclerView.VERTICAL, false);
         adapter2 = new EventChildAdapter(this, R.layout.item_event_three, list2);
         recycleView2.setAdapter(adapter2);
     }

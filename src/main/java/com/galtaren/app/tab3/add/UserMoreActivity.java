@@ -160,7 +160,7 @@ public class UserMoreActivity extends BaseActivity {
         } else {
             tvUserNum.setText("人员(" + list_user.size() + ")");
         }
-        setLayoutManager(recycleView2, 1, false);
+        setLayoutManager(recycleView2, RecyclerView.VERTICAL, false);
         adapter_user = new UserAdapter(this, R.layout.item_user, list_user);
         recycleView2.setAdapter(adapter_user);
         adapter_user.setClickListener(new BaseRecyclerAdapter.onItemClickListener() {

@@ -3,6 +3,7 @@ package com.galtaren.app.tab3.leave;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -470,7 +471,7 @@ public class AddLeaveActivity extends BaseActivity {
         // 使其聚焦
         popupWindow.setFocusable(true);
         // 设置允许在外点击消失
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置弹出窗体可点击
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);

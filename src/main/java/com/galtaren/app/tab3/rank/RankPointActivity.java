@@ -2,6 +2,7 @@ package com.galtaren.app.tab3.rank;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -233,7 +234,7 @@ public class RankPointActivity extends BaseActivity {
         popupWindow.setContentView(view);
         popupWindow.setFocusable(true);
         // Gives the popup a transparent background.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Outside touches do not dismiss the popup. The R.id.view click listener below closes it
         // instead.
         popupWindow.setOutsideTouchable(false);

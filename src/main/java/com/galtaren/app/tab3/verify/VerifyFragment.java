@@ -3,6 +3,7 @@ package com.galtaren.app.tab3.verify;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -294,7 +295,7 @@ public class VerifyFragment extends BaseFragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_rank_point, null);
         popupWindow.setContentView(view);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
