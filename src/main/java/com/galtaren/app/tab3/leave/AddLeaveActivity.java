@@ -96,8 +96,8 @@ public class AddLeaveActivity extends BaseActivity {
     private ArrayList<String> list1 = new ArrayList<>();
     private ArrayList<String> list2 = new ArrayList<>();
     private AddAwardData data;
-    private UserBean user1;
-    private UserBean user2;
+    private UserBean user_first;
+    private UserBean user_last;
     private LeaveParamBean param;
     private PopupWindow popupWindow;
     private TextView tv_content;
@@ -252,18 +252,18 @@ public class AddLeaveActivity extends BaseActivity {
             values[5] = String.valueOf(hour);
             tvDurationTime.setText(day + "天" + hour + "小时");
             setPoint();
-            user1 = new UserBean();
-            user1.id = modifyData.first_check_user_id;
-            user1.name = modifyData.first_name;
-            tvFirst.setText(user1.name);
-            user2 = new UserBean();
-            user2.id = modifyData.last_check_user_id;
-            user2.name = modifyData.last_name;
-            tvEnd.setText(user2.name);
+            user_first = new UserBean();
+            user_first.id = modifyData.first_check_user_id;
+            user_first.name = modifyData.first_name;
+            tvFirst.setText(user_first.name);
+            user_last = new UserBean();
+            user_last.id = modifyData.last_check_user_id;
+            user_last.name = modifyData.last_name;
+            tvEnd.setText(user_last.name);
             // Edit mode fills the ids directly, so commit validation passes without reopening the
             // reviewer pickers.
-            values[8] = user1.id;
-            values[9] = user2.id;
+            values[8] = user_first.id;
+            values[9] = user_last.id;
         }
     }
 
@@ -287,10 +287,10 @@ public class AddLeaveActivity extends BaseActivity {
                 } else {
                     values[0] = String.valueOf(type);
                     DialogUtils.getInstance().show(this);
-                    // user1 is non-null here because values[8] is only ever set together with
-                    // user1. When the current user is the first reviewer, a verify dialog collects
+                    // user_first is non-null here because values[8] is only ever set together with
+                    // user_first. When the current user is the first reviewer, a verify dialog collects
                     // the first-review note into values[10] before submitting.
-                    if (user1.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
+                    if (user_first.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
                         DialogUtils.getInstance().showVerifyDlg(this,
                                 1, false, new OnDlg3ParamListener() {
                                     @Override
@@ -339,8 +339,8 @@ public class AddLeaveActivity extends BaseActivity {
                     // The other reviewer is passed as "remove" so the same person cannot be chosen
                     // for both roles.
                     startActivityForResult(new Intent(this, UserOneActivity.class)
-                                    .putExtra("data", user1)
-                                    .putExtra("remove", user2)
+                                    .putExtra("data", user_first)
+                                    .putExtra("remove", user_last)
                                     .putExtra("list", (Serializable) data.check_users)
                             , 101);
                 }
@@ -350,8 +350,8 @@ public class AddLeaveActivity extends BaseActivity {
                     ToastUtil.showToast(this, "未获取到人员");
                 } else {
                     startActivityForResult(new Intent(this, UserOneActivity.class)
-                                    .putExtra("data", user2)
-                                    .putExtra("remove", user1)
+                                    .putExtra("data", user_last)
+                                    .putExtra("remove", user_first)
                                     .putExtra("list", (Serializable) data.check_users)
                             , 102);
                 }
@@ -421,14 +421,14 @@ public class AddLeaveActivity extends BaseActivity {
                     }
                     break;
                 case 101:
-                    user1 = (UserBean) data.getSerializableExtra("data");
-                    values[8] = user1.id;
-                    tvFirst.setText(user1.name);
+                    user_first = (UserBean) data.getSerializableExtra("data");
+                    values[8] = user_first.id;
+                    tvFirst.setText(user_first.name);
                     break;
                 case 102:
-                    user2 = (UserBean) data.getSerializableExtra("data");
-                    tvEnd.setText(user2.name);
-                    values[9] = user2.id;
+                    user_last = (UserBean) data.getSerializableExtra("data");
+                    tvEnd.setText(user_last.name);
+                    values[9] = user_last.id;
                     break;
             }
         }
@@ -531,18 +531,18 @@ public class AddLeaveActivity extends BaseActivity {
             // being edited. An id of 0 means no default for that role.
             if (this.data != null && this.data.default_check_users != null && modifyData == null) {
                 if (this.data.default_check_users.first_check_user_id != 0) {
-                    user1 = new UserBean();
-                    user1.id = String.valueOf(this.data.default_check_users.first_check_user_id);
-                    user1.name = this.data.default_check_users.first_name;
-                    values[8] = user1.id;
-                    tvFirst.setText(user1.name);
+                    user_first = new UserBean();
+                    user_first.id = String.valueOf(this.data.default_check_users.first_check_user_id);
+                    user_first.name = this.data.default_check_users.first_name;
+                    values[8] = user_first.id;
+                    tvFirst.setText(user_first.name);
                 }
                 if (this.data.default_check_users.last_check_user_id != 0) {
-                    user2 = new UserBean();
-                    user2.id = String.valueOf(this.data.default_check_users.last_check_user_id);
-                    user2.name = this.data.default_check_users.last_name;
-                    values[9] = user2.id;
-                    tvEnd.setText(user2.name);
+                    user_last = new UserBean();
+                    user_last.id = String.valueOf(this.data.default_check_users.last_check_user_id);
+                    user_last.name = this.data.default_check_users.last_name;
+                    values[9] = user_last.id;
+                    tvEnd.setText(user_last.name);
                 }
             }
         } else if (tag == 2) {

@@ -65,7 +65,7 @@ public class AddNoteActivity extends BaseActivity {
     public List<UserMoreBean> participant;
     private List<String> ids = new ArrayList<>();
     private List<UserBean> userList = new ArrayList<>();
-    private UserBean user1, user2;
+    private UserBean user_first, user_last;
     private AddAwardData data;
     private Dialog dlg;
 
@@ -135,15 +135,15 @@ public class AddNoteActivity extends BaseActivity {
             etReadPoint.setText(modifyData.read_integral);
             etNoReadPoint.setText(modifyData.not_read_integral);
 
-            user1 = new UserBean();
-            user1.id = modifyData.first_check_user_id;
-            user1.name = modifyData.first_name;
-            tvFirst.setText(user1.name);
+            user_first = new UserBean();
+            user_first.id = modifyData.first_check_user_id;
+            user_first.name = modifyData.first_name;
+            tvFirst.setText(user_first.name);
 
-            user2 = new UserBean();
-            user2.id = modifyData.last_check_user_id;
-            user2.name = modifyData.last_name;
-            tvFinal.setText(user2.name);
+            user_last = new UserBean();
+            user_last.id = modifyData.last_check_user_id;
+            user_last.name = modifyData.last_name;
+            tvFinal.setText(user_last.name);
 
             String str = "";
             userList.clear();
@@ -194,17 +194,17 @@ public class AddNoteActivity extends BaseActivity {
                 else if (ids == null || ids.size() <= 0) ToastUtil.showToast(this, "请选择公告范围");
                 else if (TextUtils.isEmpty(values[4])) ToastUtil.showToast(this, "请填写已读奖分");
                 else if (TextUtils.isEmpty(values[5])) ToastUtil.showToast(this, "请填写未读扣分");
-                else if (user1 == null) ToastUtil.showToast(this, "请选择初审人");
-                else if (user2 == null) ToastUtil.showToast(this, "请选择终审人");
-                else if (user1.id.equals(user2.id)) ToastUtil.showToast(this, "终审人和初审人不能相同");
+                else if (user_first == null) ToastUtil.showToast(this, "请选择初审人");
+                else if (user_last == null) ToastUtil.showToast(this, "请选择终审人");
+                else if (user_first.id.equals(user_last.id)) ToastUtil.showToast(this, "终审人和初审人不能相同");
                 else {
                     // Serialized only at submit, so later range changes are picked up.
                     values[3] = JsonKit.toJson(ids);
-                    values[6] = user1.id;
-                    values[7] = user2.id;
+                    values[6] = user_first.id;
+                    values[7] = user_last.id;
                     values[8] = null;
                     // The current user is the first reviewer: ask for the review remark before submitting
-                    if (user1.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
+                    if (user_first.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
                         DialogUtils.getInstance().showVerifyDlg(this, 1, false, new OnDlg3ParamListener() {
                             @Override
                             public void click(String reason, String record, String first) {
@@ -235,8 +235,8 @@ public class AddNoteActivity extends BaseActivity {
                 // reviewer goes along under "remove".
                 if (data != null && data.check_users != null && data.check_users.size() > 0) {
                     startActivityForResult(new Intent(this, UserOneActivity.class)
-                            .putExtra("data", user1)
-                            .putExtra("remove", user2)
+                            .putExtra("data", user_first)
+                            .putExtra("remove", user_last)
                             .putExtra("list", (Serializable) data.check_users), 102);
                 } else
                     ToastUtil.showToast(this, "未获取到人员");
@@ -244,8 +244,8 @@ public class AddNoteActivity extends BaseActivity {
             case R.id.tv_final:
                 if (data != null && data.check_users != null && data.check_users.size() > 0) {
                     startActivityForResult(new Intent(this, UserOneActivity.class)
-                            .putExtra("data", user2)
-                            .putExtra("remove", user1)
+                            .putExtra("data", user_last)
+                            .putExtra("remove", user_first)
                             .putExtra("list", (Serializable) data.check_users), 103);
                 } else
                     ToastUtil.showToast(this, "未获取到人员");
@@ -275,12 +275,12 @@ public class AddNoteActivity extends BaseActivity {
                     tvRange.setText(size > 3 ? "选择" + size + "人" : str);
                     break;
                 case 102:
-                    user1 = (UserBean) data.getSerializableExtra("data");
-                    tvFirst.setText(user1.name);
+                    user_first = (UserBean) data.getSerializableExtra("data");
+                    tvFirst.setText(user_first.name);
                     break;
                 case 103:
-                    user2 = (UserBean) data.getSerializableExtra("data");
-                    tvFinal.setText(user2.name);
+                    user_last = (UserBean) data.getSerializableExtra("data");
+                    tvFinal.setText(user_last.name);
                     break;
             }
         }
@@ -317,17 +317,17 @@ public class AddNoteActivity extends BaseActivity {
             // id of 0 means no default and leaves the field unset.
             if (data.default_check_users != null&&modifyData==null) {
                 if (data.default_check_users.first_check_user_id != 0) {
-                    user1 = new UserBean();
-                    user1.id = String.valueOf(data.default_check_users.first_check_user_id);
-                    user1.name = data.default_check_users.first_name;
-                    tvFirst.setText(user1.name);
+                    user_first = new UserBean();
+                    user_first.id = String.valueOf(data.default_check_users.first_check_user_id);
+                    user_first.name = data.default_check_users.first_name;
+                    tvFirst.setText(user_first.name);
                 }
 
                 if (data.default_check_users.last_check_user_id != 0) {
-                    user2 = new UserBean();
-                    user2.id = String.valueOf(data.default_check_users.last_check_user_id);
-                    user2.name = data.default_check_users.last_name;
-                    tvFinal.setText(user2.name);
+                    user_last = new UserBean();
+                    user_last.id = String.valueOf(data.default_check_users.last_check_user_id);
+                    user_last.name = data.default_check_users.last_name;
+                    tvFinal.setText(user_last.name);
                 }
             }
         } else {

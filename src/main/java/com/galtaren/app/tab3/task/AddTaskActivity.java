@@ -109,7 +109,7 @@ public class AddTaskActivity extends BaseActivity {
     private Dialog dlg1, dlg2;
     public List<UserMoreBean> participant1;
     public List<UserMoreBean> participant2;
-    private UserBean user1, user2, user3;
+    private UserBean user_principal, user_first, user_last;
     private AddAwardData data;
     private TaskDetailBean modifyData;
 
@@ -230,10 +230,10 @@ public class AddTaskActivity extends BaseActivity {
             tvTaskTime.setText(modifyData.end_time);
             values[5] = modifyData.end_time;
 
-            user1 = new UserBean();
-            user1.id = modifyData.principal_user_id;
-            user1.name = modifyData.principal_name;
-            tvChargePeople.setText(user1.name);
+            user_principal = new UserBean();
+            user_principal.id = modifyData.principal_user_id;
+            user_principal.name = modifyData.principal_name;
+            tvChargePeople.setText(user_principal.name);
 
             String names = "";
             userList1.clear();
@@ -288,15 +288,15 @@ public class AddTaskActivity extends BaseActivity {
                 etDeductionPoint.setText(modifyData.del_integral);
             }
 
-            user2 = new UserBean();
-            user2.id = modifyData.first_check_user_id;
-            user2.name = modifyData.first_name;
-            tvFirst.setText(user2.name);
+            user_first = new UserBean();
+            user_first.id = modifyData.first_check_user_id;
+            user_first.name = modifyData.first_name;
+            tvFirst.setText(user_first.name);
 
-            user3 = new UserBean();
-            user3.id = modifyData.last_check_user_id;
-            user3.name = modifyData.last_name;
-            tvEnd.setText(user3.name);
+            user_last = new UserBean();
+            user_last.id = modifyData.last_check_user_id;
+            user_last.name = modifyData.last_name;
+            tvEnd.setText(user_last.name);
         }
     }
 
@@ -321,7 +321,7 @@ public class AddTaskActivity extends BaseActivity {
                     ToastUtil.showToast(this, "请输入报名奖分");
                 } else if (TextUtils.isEmpty(values[5])) {
                     ToastUtil.showToast(this, "请设置任务截止时间");
-                } else if (user1 == null) {
+                } else if (user_principal == null) {
                     ToastUtil.showToast(this, "请选择负责人");
                 } else if ((values[2].equals("2") && (ids2 == null || ids2.size() <= 0))) {
                     ToastUtil.showToast(this, "请选择推送范围");
@@ -329,22 +329,22 @@ public class AddTaskActivity extends BaseActivity {
                     ToastUtil.showToast(this, values[9].equals("1") ? "请输入等值扣分" : "请输入翻倍扣分");
                 } else if (values[9].equals("2") && (TextUtils.isEmpty(values[12]) || values[12].equals("0"))) {
                     ToastUtil.showToast(this, "请输入扣分上限");
-                } else if (user2 == null) {
+                } else if (user_first == null) {
                     ToastUtil.showToast(this, "请选择初审人");
-                } else if (user3 == null) {
+                } else if (user_last == null) {
                     ToastUtil.showToast(this, "请选择终审人");
-                } else if (user2.id.equals(user3.id)) {
+                } else if (user_first.id.equals(user_last.id)) {
                     ToastUtil.showToast(this, "终审人和初审人不能相同");
-                } else if (Double.parseDouble(deductionPoint) > user3.integral_b) {
+                } else if (Double.parseDouble(deductionPoint) > user_last.integral_b) {
                     ToastUtil.showToast(this, "奖扣权限不够，请重新选择终审人");
                 } else {
                     // Push range, responsible person and participants must not overlap; each push
-                    // id is checked against user1 and every participant, so the cost is push size
+                    // id is checked against user_principal and every participant, so the cost is push size
                     // times participant count.
                     if (values[2].equals("2")) {
                         for (String s :
                                 ids2) {
-                            if (s.equals(user1.id)) {
+                            if (s.equals(user_principal.id)) {
                                 ToastUtil.showToast(this, "任务推送范围不能包含负责人");
                                 return;
                             }
@@ -375,12 +375,12 @@ public class AddTaskActivity extends BaseActivity {
                         } else {
                             values[11] = deductionPoint;
                         }
-                        values[6] = user1.id;
-                        values[13] = user2.id;
-                        values[14] = user3.id;
+                        values[6] = user_principal.id;
+                        values[13] = user_first.id;
+                        values[14] = user_last.id;
                         values[15] = null;
                         // the current user is the first reviewer: ask for the first review note before submitting
-                        if (user2.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
+                        if (user_first.id.equals(SharedPreferencesUtils.getInstance().getString("userId"))) {
                             DialogUtils.getInstance().showVerifyDlg(this, 1, false, new OnDlg3ParamListener() {
                                 @Override
                                 public void click(String reason, String record, String first) {
@@ -407,13 +407,13 @@ public class AddTaskActivity extends BaseActivity {
                 // arrives a toast is shown instead.
                 if (list_All.size() > 0)
                     startActivityForResult(new Intent(this, SelectUserActivity.class).putExtra("flag",
-                            1).putExtra("title", "选择负责人").putExtra("data", user1)
+                            1).putExtra("title", "选择负责人").putExtra("data", user_principal)
                             .putExtra("list", (Serializable) list_All), 101);
                 else
                     ToastUtil.showToast(this, "未获取到人员");
                 break;
             case R.id.tv_join_people:
-                if (user1 == null) {
+                if (user_principal == null) {
                     ToastUtil.showToast(this, "请先选择负责人");
                 } else if (participant1 != null && participant1.size() > 0) {
                     // PointApplication.userList is the hand-off with UserMoreActivity: it is
@@ -443,7 +443,7 @@ public class AddTaskActivity extends BaseActivity {
                 if (data != null && data.check_users != null && data.check_users.size() > 0) {
                     // The other reviewer is passed as "remove" along with the current pick.
                     startActivityForResult(new Intent(this, UserOneActivity.class).putExtra("data",
-                            user2).putExtra("remove", user3).putExtra("list",
+                            user_first).putExtra("remove", user_last).putExtra("list",
                             (Serializable) data.check_users), 104);
                 } else {
                     ToastUtil.showToast(this, "未获取到人员");
@@ -465,7 +465,7 @@ public class AddTaskActivity extends BaseActivity {
                         }
                     }
                     startActivityForResult(new Intent(this, UserOneActivity.class).putExtra("data",
-                            user3).putExtra("remove", user2).putExtra("list",
+                            user_last).putExtra("remove", user_first).putExtra("list",
                             (Serializable) list_last), 105);
                 } else {
                     ToastUtil.showToast(this, "未获取到人员");
@@ -482,8 +482,8 @@ public class AddTaskActivity extends BaseActivity {
                 // Request codes: 101 responsible person, 102 participants, 103 push range, 104
                 // first reviewer, 105 final reviewer.
                 case 101:
-                    user1 = (UserBean) data.getSerializableExtra("data");
-                    tvChargePeople.setText(user1.name);
+                    user_principal = (UserBean) data.getSerializableExtra("data");
+                    tvChargePeople.setText(user_principal.name);
                     break;
                 case 102:
                     participant1 = (List<UserMoreBean>) data.getSerializableExtra("list");
@@ -493,8 +493,8 @@ public class AddTaskActivity extends BaseActivity {
                     for (UserBean bean :
                             PointApplication.getInstance().userList) {
                         // The responsible person is never kept as a participant, which is why
-                        // choosing participants requires user1 to be set first.
-                        if (!bean.id.equals(user1.id)) {
+                        // choosing participants requires user_principal to be set first.
+                        if (!bean.id.equals(user_principal.id)) {
                             userList1.add(bean);
                             ids1.add(bean.id);
                             names = names + (TextUtils.isEmpty(names) ? bean.name : ("," + bean.name));
@@ -519,12 +519,12 @@ public class AddTaskActivity extends BaseActivity {
                     tvRangePeople.setText(size2 > 3 ? "选择" + size2 + "人" : names2);
                     break;
                 case 104:
-                    user2 = (UserBean) data.getSerializableExtra("data");
-                    tvFirst.setText(user2.name);
+                    user_first = (UserBean) data.getSerializableExtra("data");
+                    tvFirst.setText(user_first.name);
                     break;
                 case 105:
-                    user3 = (UserBean) data.getSerializableExtra("data");
-                    tvEnd.setText(user3.name);
+                    user_last = (UserBean) data.getSerializableExtra("data");
+                    tvEnd.setText(user_last.name);
                     break;
             }
         }
@@ -567,26 +567,26 @@ public class AddTaskActivity extends BaseActivity {
             // reviewers; an id of 0 means no default for that role.
             if (data.default_check_users != null && modifyData == null) {
                 if (data.default_check_users.first_check_user_id != 0) {
-                    user2 = new UserBean();
-                    user2.id = String.valueOf(data.default_check_users.first_check_user_id);
-                    user2.name = data.default_check_users.first_name;
-                    tvFirst.setText(user2.name);
+                    user_first = new UserBean();
+                    user_first.id = String.valueOf(data.default_check_users.first_check_user_id);
+                    user_first.name = data.default_check_users.first_name;
+                    tvFirst.setText(user_first.name);
                 }
                 if (data.default_check_users.last_check_user_id != 0) {
-                    user3 = new UserBean();
-                    user3.id = String.valueOf(data.default_check_users.last_check_user_id);
-                    user3.name = data.default_check_users.last_name;
+                    user_last = new UserBean();
+                    user_last.id = String.valueOf(data.default_check_users.last_check_user_id);
+                    user_last.name = data.default_check_users.last_name;
                     // The final reviewer's integral_b is copied so the deduction check at submit
                     // works without opening the picker.
-                    user3.integral_b = data.default_check_users.integral_b;
-                    tvEnd.setText(user3.name);
+                    user_last.integral_b = data.default_check_users.integral_b;
+                    tvEnd.setText(user_last.name);
                 }
             } else if (modifyData != null && data.check_users != null) {
                 // An edited task's stored final reviewer gets his integral_b from the reviewer
                 // list, as a pick does, so the deduction check at submit works without re-picking.
                 for (UserBean bean : data.check_users) {
-                    if (bean.id.equals(user3.id))
-                        user3.integral_b = bean.integral_b;
+                    if (bean.id.equals(user_last.id))
+                        user_last.integral_b = bean.integral_b;
                 }
             }
         } else if (tag == 2) {
