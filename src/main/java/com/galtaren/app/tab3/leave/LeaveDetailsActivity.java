@@ -130,11 +130,11 @@ public class LeaveDetailsActivity extends BaseActivity {
                 // status goes to the final review call.
                 DialogUtils.getInstance().showVerifyDlg(this, 0, data.status == 1 ? true : false, new OnDlg3ParamListener() {
                     @Override
-                    public void click(String text, String text2, String text3) {
+                    public void click(String reason, String record, String first) {
                         if (data.status == 0) {
-                            firstCheckRequest(false, text);
+                            firstCheckRequest(false, reason);
                         } else {
-                            lastCheckRequest(false, text, text2, text3);
+                            lastCheckRequest(false, reason, record, first);
                         }
                     }
                 });
@@ -146,11 +146,11 @@ public class LeaveDetailsActivity extends BaseActivity {
                 if (isVerify) {
                     DialogUtils.getInstance().showVerifyDlg(this, 1, data.status == 1 ? true : false, new OnDlg3ParamListener() {
                         @Override
-                        public void click(String text, String text2, String text3) {
+                        public void click(String reason, String record, String first) {
                             if (data.status == 0) {
-                                firstCheckRequest(true, text);
+                                firstCheckRequest(true, reason);
                             } else {
-                                lastCheckRequest(true, text, text2, text3);
+                                lastCheckRequest(true, reason, record, first);
                             }
                         }
                     });

@@ -126,11 +126,11 @@ public class NoticeDetailsActivity extends BaseActivity {
                 // review call.
                 DialogUtils.getInstance().showVerifyDlg(this, 0, data.status == 1 ? true : false, new OnDlg3ParamListener() {
                     @Override
-                    public void click(String text, String text2, String text3) {
+                    public void click(String reason, String record, String first) {
                         if (data.status == 0) {
-                            firstCheckRequest(false, text);
+                            firstCheckRequest(false, reason);
                         } else {
-                            lastCheckRequest(false, text, text2, text3);
+                            lastCheckRequest(false, reason, record, first);
                         }
                     }
                 });
@@ -139,11 +139,11 @@ public class NoticeDetailsActivity extends BaseActivity {
                 if (isVerify) {
                     DialogUtils.getInstance().showVerifyDlg(this, 1, data.status == 1 ? true : false, new OnDlg3ParamListener() {
                         @Override
-                        public void click(String text, String text2, String text3) {
+                        public void click(String reason, String record, String first) {
                             if (data.status == 0) {
-                                firstCheckRequest(true, text);
+                                firstCheckRequest(true, reason);
                             } else {
-                                lastCheckRequest(true, text, text2, text3);
+                                lastCheckRequest(true, reason, record, first);
                             }
                         }
                     });
