@@ -38,8 +38,7 @@ public class NoticesTest extends AppTest {
 
     /** The list of a ViewPager page's fragment. */
     static RecyclerView list(FragmentActivity activity, int page) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + page)
-                .getView().findViewById(R.id.recycleView);
+        return page(activity, page).findViewById(R.id.recycleView);
     }
 
     static NoticeDetailsActivity detail(String id) {

@@ -133,7 +133,7 @@ public class OrderTest extends Screens {
         click(main.findViewById(R.id.radio4));
         click(row(main.findViewById(R.id.recyclerView), 2));
         SearchActivity search = follow(main);
-        View page = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":3").getView();
+        View page = page(search, 3);
         click(row(page.findViewById(R.id.recycleView), 0));
         GoodsDetailActivity course = follow(search);
         assertEquals("课程详情", text(course, R.id.tv_title));
@@ -196,7 +196,7 @@ public class OrderTest extends Screens {
 
         ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(2).select();
         settle();
-        View page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":2").getView();
+        View page = page(orders, 2);
         list = page.findViewById(R.id.recycleView);
         assertEquals(2, count(list));
         click(row(list, 0).findViewById(R.id.tv_receipt));
@@ -213,7 +213,7 @@ public class OrderTest extends Screens {
         session("3");
         copies("orders", "1", 8);
         OrderActivity orders = start(OrderActivity.class);
-        RecyclerView list = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView().findViewById(R.id.recycleView);
+        RecyclerView list = page(orders, 0).findViewById(R.id.recycleView);
         assertEquals(10, count(list));
         assertEquals(11, loadMoreAfterARefusal(list, Urls.myOrder));
     }

@@ -72,7 +72,7 @@ public class ShopTest extends Screens {
         click(main.findViewById(R.id.radio4));
         click(row(main.findViewById(R.id.recyclerView), 0));
         SearchActivity search = follow(main);
-        View page = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
+        View page = page(search, 1);
         RecyclerView list = page.findViewById(R.id.recycleView);
         assertEquals(3, count(list));
         assertEquals("中性笔12支装", text(row(list, 0), R.id.tv_title));
@@ -104,7 +104,7 @@ public class ShopTest extends Screens {
         click(main.findViewById(R.id.radio4));
         click(row(main.findViewById(R.id.recyclerView), 0));
         SearchActivity search = follow(main);
-        RecyclerView list = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView().findViewById(R.id.recycleView);
+        RecyclerView list = page(search, 1).findViewById(R.id.recycleView);
         assertEquals(10, count(list));
         assertEquals(12, loadMoreAfterARefusal(list, Urls.cateSearch));
     }

@@ -2,8 +2,6 @@ package com.galtaren.app.tasks;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -59,12 +57,6 @@ abstract class Screens extends AppTest {
         for (View row : rows(list))
             text += text(row);
         return text;
-    }
-
-    /** The view of one page of the screen's ViewPager. */
-    static View page(Activity activity, int index) {
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
     /** The row of the list that shows this text. */
